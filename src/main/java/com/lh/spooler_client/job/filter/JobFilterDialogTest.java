@@ -1,0 +1,29 @@
+package com.lh.spooler_client.job.filter;
+
+import junit.framework.TestCase;
+
+public class JobFilterDialogTest extends TestCase {
+
+    private TimePanel timePanel;
+
+    protected void setUp() throws Exception {
+        timePanel = new TimePanel(null);
+    }
+
+    protected void tearDown() throws Exception {
+   }
+
+    /**
+     * Round-trips a millisecond timestamp through the time panel; exact equality means no
+     * precision may be lost.
+     */
+    public void test_getFrom() {
+       
+       long timestampIn = System.currentTimeMillis();
+		timePanel.setFrom(timestampIn);
+		long timestampOut = timePanel.getFrom();
+        assertEquals(timestampOut, timestampIn);
+
+	}
+ 
+}
