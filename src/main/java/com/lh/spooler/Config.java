@@ -471,7 +471,7 @@ public class Config {
                     passwdNode = ConfigDocument.getElementsByTagName("Picture").item(0);
                     passwordHash = HashUtil.sha256Hex(decode(passwdNode.getFirstChild().getNodeValue().toString().trim()));
                 } else {
-                    passwordHash = passwdNode.getFirstChild().getNodeValue().toString().trim();
+                    passwordHash = passwdNode.getFirstChild() == null ? "" : passwdNode.getFirstChild().getNodeValue().toString().trim();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -889,7 +889,7 @@ public class Config {
         URL urldir = getClass().getResource(".");
         Vector vec = new Vector(3, 3);
         if (urldir != null) {
-            File dir = new File(".");
+            File dir = new File(urldir.getPath());
             String[] files = dir.list();
             for (int i = 0; i < files.length; i++) {
                 if (files[i].startsWith("lang_") && files[i].endsWith(".properties")) {

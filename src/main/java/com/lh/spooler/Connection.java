@@ -177,7 +177,7 @@ public class Connection extends Thread {
 								}
 							}
 
-							EOS = ZipFileStream.toString().indexOf(endString);
+							EOS = com.lh.spooler_client.ServerConnect.indexOf(ZipFileStream.toByteArray(), endString);
 						}
 						while (EOS == -1 && i > -1);
 						int len = ZipFileStream.toByteArray().length;
@@ -410,7 +410,7 @@ public class Connection extends Thread {
 							return true;
 						}
 
-						if (thisNode.getNodeValue() != null && thisNode.getNodeValue().equalsIgnoreCase("getUser")) {
+						if ("getUser".equalsIgnoreCase(thisNode.getNodeName()) || "getUser".equalsIgnoreCase(thisNode.getNodeValue())) {
 							sendUser();
 							return true;
 						}

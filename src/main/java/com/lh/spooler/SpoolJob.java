@@ -19,7 +19,7 @@ import org.w3c.dom.Text;
 import org.xml.sax.SAXParseException;
 
 
-public class SpoolJob implements Comparable
+public class SpoolJob extends AbstractJob implements Comparable
 {
   static ResourceBundleWrapper res = com.lh.spooler.Config.res;
 

@@ -68,8 +68,7 @@ public class Spooler {
 
     for (int i = 0; i < parameters.length; i++) {
       parameters[i] = parameters[i].trim();
-      // 12 is the length of "-configfile=". configFileName was built from the default configdir at
-      // field initialisation, so -configdir alone does not move the config file.
+      // 12 is the length of "-configfile=". Without it the config file follows -configdir.
       if (parameters[i].startsWith("-configfile="))
         configFileName = parameters[i].substring(12, parameters[i].length());
 
@@ -81,8 +80,11 @@ public class Spooler {
           configdir_temp = configdir_temp + File.separator;
 
         File file = new File(configdir_temp);
-        if (file.isDirectory())
+        if (file.isDirectory()) {
+          if (configFileName.equals(configdir + "config.xml"))
+            configFileName = configdir_temp + "config.xml";
           configdir = configdir_temp;
+        }
         else
           System.err.println("Konfigurationverzeichnis \"" + configdir_temp + "\"nicht gefunden.");
       }
@@ -134,7 +136,7 @@ public class Spooler {
     config.setHttpConnectionTimeout(Integer.parseInt(timeout));
 
     timeout = System.getProperty("sun.net.client.defaultReadTimeout",
-                                 String.valueOf(config.getHttpConnectionTimeout()));
+                                 String.valueOf(config.getHttpReadTimeout()));
     systemProperties.setProperty("sun.net.client.defaultReadTimeout", timeout);
     config.setHttpReadTimeout(Integer.parseInt(timeout));
 
@@ -340,10 +342,10 @@ public class Spooler {
         public void run() {
           BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
           try {
-            while (!br.ready()) {
-              String line = br.readLine();
+            String line;
+            while ((line = br.readLine()) != null) {
               System.out.println("line=" + line + line.length());
-              if (line != null && line.equalsIgnoreCase("QUIT")) {
+              if (line.trim().equalsIgnoreCase("QUIT")) {
                 shutdown();
                 System.out.println("System.exit");
                 System.exit(0);
@@ -414,7 +416,8 @@ public class Spooler {
   }
 
   public static void main(String[] args) {
-    throw new RuntimeException("this method should never be called on client-side");
+    Config.setDirectorysFormInstall();
+    new Spooler(args);
   }
 
   public void setConfig(Config newConfig) {

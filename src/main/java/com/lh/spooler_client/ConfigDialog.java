@@ -143,6 +143,7 @@ public class ConfigDialog extends SuperDialog {
     JPanel OutputPanel = new JPanel();
     BorderLayout borderLayout4 = new BorderLayout();
 	private UPSIn_Panel upsInPanel;
+	private ReportingPanel reportingPanel;
 
 
     //******************************************************* ConfigDialog()
@@ -197,6 +198,8 @@ public class ConfigDialog extends SuperDialog {
         sortPanel.setMinimumSize(new Dimension(10, 180));
         sortPanel.setPreferredSize(new Dimension(10, 180));
         OutputPanel.setLayout(borderLayout4);
+        reportingPanel = new ReportingPanel(this.spoolerFrame.getSpoolerClient());
+        OutputPanel.add(reportingPanel, BorderLayout.CENTER);
         getButtonPanel().add(ApplyButton);
 
         jCheckBox_sapactiv.setSelected(this.config.isSAPactiv());
@@ -601,6 +604,7 @@ public class ConfigDialog extends SuperDialog {
         config.setUPSIn_activ(this.upsInPanel.isActive());
         config.setUPSInSSL(this.upsInPanel.isSSLActive());
         config.setUPSIn_Port(this.upsInPanel.getPort());
+        if (reportingPanel.getSelectedLang() != null) config.setServerlanguage(reportingPanel.getSelectedLang());
         
         
         //*** Send the configuration to the spooler

@@ -48,8 +48,9 @@ public class ConfigTree extends JScrollPane
     DefaultMutableTreeNode SernoNode = new DefaultMutableTreeNode(spooler_client.res.getString("User_Info"));
 
     TreeNode.add(DaemonNode);
-    // Input is the only child of the daemon node.
+    // Input and Output (server language) are the children of the daemon node.
     DaemonNode.add(InputNode);
+    DaemonNode.add(new DefaultMutableTreeNode(spooler_client.res.getString("Output")));
     TreeNode.add(DirNode);
     TreeNode.add(SernoNode);
 

@@ -346,7 +346,7 @@ public class FilterDialog extends SuperDialog
 				}
 			});
 
-		PanelBuilder builder = new PanelBuilder(filterDefinitionPanel, formLayout);
+		PanelBuilder builder = new PanelBuilder(formLayout, filterDefinitionPanel);
 		CellConstraints cc = new CellConstraints();
 
 		builder.add(jLabelFilterName, cc.xy(1, 1));

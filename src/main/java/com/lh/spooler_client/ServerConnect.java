@@ -1421,7 +1421,7 @@ public class ServerConnect extends Thread {
     }      
   }
   
-  public int indexOf( byte[ ] source, String searchStr) {
+  public static int indexOf( byte[ ] source, String searchStr) {
     int sourceOffset = 0;
     int sourceCount = source.length;
     String targetS = searchStr;

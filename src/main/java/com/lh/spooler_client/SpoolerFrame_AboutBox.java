@@ -256,7 +256,7 @@ private static final int COMPONENT_MIN_WIDTH  = COMPONENT_WIDTH ;
 	 */
 	public void onRequestVersion(){
 		// cleanup version strings
-		String msg = spooler_client.res.getString("common.requesting");
+		String msg = Resources.getResource(Resources.getResourceBundle(), "common.requesting", "requesting...");
 		setVersion(msg,msg,msg);
 		// and request new ones
 		if (spoolerframe != null) {

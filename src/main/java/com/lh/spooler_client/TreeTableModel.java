@@ -11,7 +11,7 @@ import javax.swing.tree.TreeModel;
  * set that value if isCellEditable() returns true.
  */
 public abstract interface TreeTableModel
-    extends TreeModel {
+    extends TreeModel, com.sun.gui.TreeTableModelInt {
         
 /**
     * Returns the number of available columns.

@@ -108,7 +108,7 @@ public class ProfileItemView extends JPanel
                 new RowSpec(RowSpec.FILL, Sizes.DEFAULT, 1d)};
 
         FormLayout layout = new FormLayout(column, row);
-        DefaultFormBuilder builder = new DefaultFormBuilder(this, layout);
+        DefaultFormBuilder builder = new DefaultFormBuilder(layout, this);
         builder.setBorder(GlobalDialogSettings.BORDER_DIALOG_DEFAULT);
         
         CellConstraints cc = new CellConstraints();

@@ -528,6 +528,10 @@ public class FindJobDialog extends JDialog {
     if ( this.varNameField.isVisible() ) this.varNameField.requestFocus();
   }
 
+  public String getSearchID() {
+    return searchID;
+  }
+
   public void setMessageBroker (GenericMessageBrokerInt aBroker) {
     this.messageBroker = aBroker;
   }

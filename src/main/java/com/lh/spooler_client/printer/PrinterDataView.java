@@ -31,7 +31,7 @@ public class PrinterDataView extends JPanel {
         String column = "fill:default:grow";
         FormLayout layout = new FormLayout(column, row);
         // The builder fills this panel itself, so nothing needs to be returned or added.
-        DefaultFormBuilder builder = new DefaultFormBuilder(this, layout);
+        DefaultFormBuilder builder = new DefaultFormBuilder(layout, this);
         CellConstraints cc = new CellConstraints();
         Object bean = printerDescriptor.getDriverDescriptor();
         // A missing driver descriptor is shown as "[NULL]".

@@ -181,7 +181,7 @@ public class CheckListPanel extends JPanel implements CheckListListener {
 		String rows = "fill:default, " + getGap() + ", fill:default:grow";
 
 		FormLayout layout = new FormLayout(columns, rows);
-		PanelBuilder builder = new PanelBuilder(this, layout);
+		PanelBuilder builder = new PanelBuilder(layout, this);
 		CellConstraints cc = new CellConstraints();
 
 		builder.add(inputSelectAll, cc.xy(1, 1));

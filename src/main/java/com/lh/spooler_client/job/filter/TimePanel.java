@@ -110,7 +110,7 @@ public class TimePanel extends JPanel {
 		layout.setRowGroups(new int[][] { { 1, 3, 5 }, { 2, 4 } });
 		layout.setColumnGroups(new int[][] { { 2, 4 }, { 1, 3, 5 } });
 
-		PanelBuilder builder = new PanelBuilder(this, layout);
+		PanelBuilder builder = new PanelBuilder(layout, this);
 		CellConstraints cc = new CellConstraints();
 
 		builder.add(labelDate, cc.xy(3, 1));

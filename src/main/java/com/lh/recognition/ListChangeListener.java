@@ -1,0 +1,7 @@
+package com.lh.recognition;
+
+import java.util.EventListener;
+
+public interface ListChangeListener extends EventListener {
+	void ListdataChanged(ListChangeEvent e);
+}

@@ -1,0 +1,8 @@
+package com.lh.recognition;
+
+/**
+ * Element of an OperationList: a nested list or a function.
+ */
+public interface OperationListElement {
+	boolean getReturnValue(Object testObject);
+}

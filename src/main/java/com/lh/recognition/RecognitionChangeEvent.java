@@ -1,0 +1,9 @@
+package com.lh.recognition;
+
+import java.util.EventObject;
+
+public class RecognitionChangeEvent extends EventObject {
+	public RecognitionChangeEvent(Object source) {
+		super(source);
+	}
+}

@@ -1,0 +1,7 @@
+package com.lh.spooler;
+
+import java.util.EventListener;
+
+public interface DataChangedListener extends EventListener {
+    void dataChanged(DataChangedEvent e);
+}

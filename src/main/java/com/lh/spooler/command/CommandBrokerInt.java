@@ -1,0 +1,7 @@
+package com.lh.spooler.command;
+
+/**
+ * The client's requests to the server.
+ */
+public interface CommandBrokerInt extends JobTableBrokerInt, GenericMessageBrokerInt {
+}

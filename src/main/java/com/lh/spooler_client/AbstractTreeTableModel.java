@@ -1,0 +1,23 @@
+package com.lh.spooler_client;
+
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreeNode;
+
+/**
+ * Base of the tree table models: the tree part is a DefaultTreeModel, the columns come from the
+ * subclass. The cells are read-only.
+ */
+public abstract class AbstractTreeTableModel extends DefaultTreeModel implements TreeTableModel {
+
+  public AbstractTreeTableModel(TreeNode root) {
+    super(root);
+  }
+
+  public boolean isCellEditable(Object node, int column) {
+    return false;
+  }
+
+  /** Cells are not editable, so there is nothing to set. */
+  public void setValueAt(Object aValue, Object node, int column) {
+  }
+}

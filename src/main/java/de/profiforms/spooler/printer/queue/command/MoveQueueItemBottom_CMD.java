@@ -1,0 +1,33 @@
+package de.profiforms.spooler.printer.queue.command;
+
+import com.lh.spooler.JobLocator;
+import de.profiforms.spooler.printer.PrinterLocator;
+import java.io.Serializable;
+
+/**
+ * Moves a job to the bottom in the queue of a printer.
+ */
+public class MoveQueueItemBottom_CMD implements Serializable {
+
+    private PrinterLocator printerLocator;
+    private String dialogID;
+    private JobLocator jobLocator;
+
+    public MoveQueueItemBottom_CMD(PrinterLocator aPrinterLocator, String aDialogID, JobLocator aJobLocator) {
+        printerLocator = aPrinterLocator;
+        dialogID = aDialogID;
+        jobLocator = aJobLocator;
+    }
+
+    public PrinterLocator getPrinterLocator() {
+        return printerLocator;
+    }
+
+    public String getDialogID() {
+        return dialogID;
+    }
+
+    public JobLocator getJobLocator() {
+        return jobLocator;
+    }
+}

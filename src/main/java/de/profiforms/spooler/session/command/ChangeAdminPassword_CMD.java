@@ -1,0 +1,25 @@
+package de.profiforms.spooler.session.command;
+
+import java.io.Serializable;
+
+/**
+ * Asks to change the admin password.
+ */
+public class ChangeAdminPassword_CMD implements Serializable {
+
+    private String oldPassword;
+    private String newPassword;
+
+    public ChangeAdminPassword_CMD(String aOldPassword, String aNewPassword) {
+        oldPassword = aOldPassword;
+        newPassword = aNewPassword;
+    }
+
+    public String getOldPassword() {
+        return oldPassword;
+    }
+
+    public String getNewPassword() {
+        return newPassword;
+    }
+}
