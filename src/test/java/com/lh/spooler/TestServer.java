@@ -1,0 +1,112 @@
+package com.lh.spooler;
+
+import com.lh.socket_client.ServerConnection;
+import com.lh.util.DOM;
+import com.lh.util.osutil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.w3c.dom.Document;
+
+/**
+ * Test fixture: the server started in this JVM in a fresh copy of the sample install (install/),
+ * and a client that talks to its port 7033 through the SocketClient's ServerConnection. Each test
+ * class runs in its own JVM (pom.xml), so the server's static state starts clean.
+ */
+public class TestServer {
+
+  /** The copy of install/spooler the server runs in. */
+  public static File home;
+
+  /** Copies the sample install to a new temporary folder; home is its spooler folder. */
+  public static File install() throws Exception {
+    File root = Files.createTempDirectory("spooler").toFile();
+    String ret = osutil.xcopy("install", root.getPath());
+    if (ret.length() > 0)
+      throw new IllegalStateException(ret);
+    home = new File(root, "spooler");
+    file("log/spooler.ans").delete();
+    return root;
+  }
+
+  /** Runs Spooler.main in its own process in a copy of the install, once log/spooler.ans is written. */
+  public static Process startProcess(String... args) throws Exception {
+    install();
+    List<String> command = new ArrayList<String>(Arrays.asList(
+        new File(System.getProperty("java.home"), "bin/java").getPath(),
+        "-cp", System.getProperty("java.class.path"), Spooler.class.getName()));
+    command.addAll(Arrays.asList(args));
+    Process process = new ProcessBuilder(command).directory(home)
+        .redirectErrorStream(true).redirectOutput(file("log/out.txt")).start();
+    for (int i = 0; i < 600 && !file("log/spooler.ans").exists(); i++)
+      Thread.sleep(100);
+    return process;
+  }
+
+  /** Creates the server in this JVM in a copy of the install. */
+  public static Spooler start(String... args) throws Exception {
+    File root = install();
+    Config.InstallDir = root.getPath() + File.separator;
+    Config.SystemDir = home.getPath() + File.separator;
+    Config.DataDir = Config.SystemDir;
+    Config.ConfigDir = Config.SystemDir + "etc" + File.separator;
+    Config.LogDir = Config.SystemDir + "log" + File.separator;
+    Config.WorkDir = Config.DataDir + "work" + File.separator;
+    return new Spooler(args);
+  }
+
+  public static File file(String path) {
+    return new File(home, path);
+  }
+
+  public static String read(String path) throws Exception {
+    return new String(Files.readAllBytes(file(path).toPath()), "UTF-8");
+  }
+
+  /** A connection to the server's client port; every document the server sends is kept. */
+  public static class Client {
+    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    private final ServerConnection connection = new ServerConnection();
+    private int seen;
+
+    public Client() throws Exception {
+      connection.setPrintStream(new PrintStream(log, true, "UTF-8"));
+      connection.connect(InetAddress.getByName("localhost"), 7033);
+    }
+
+    public void send(String command) throws Exception {
+      connection.send("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Command>" + command + "</Command>");
+    }
+
+    /** Waits for the next document from the server whose text holds the given part. */
+    public Document receive(String part) throws Exception {
+      String begin = "<----- in -----\n";
+      long end = System.currentTimeMillis() + 20000;
+      while (System.currentTimeMillis() < end) {
+        String text;
+        synchronized (log) {
+          text = new String(log.toByteArray(), "UTF-8");
+        }
+        int start;
+        while ((start = text.indexOf(begin, seen)) != -1) {
+          int stop = text.indexOf("\n--------------------", start);
+          if (stop == -1)
+            break;
+          seen = stop;
+          String doc = text.substring(start + begin.length(), stop);
+          if (doc.indexOf(part) != -1)
+            return DOM.parseXmlString(doc, false);
+        }
+        Thread.sleep(50);
+      }
+      throw new AssertionError("no answer with " + part);
+    }
+  }
+}
