@@ -298,6 +298,7 @@ public void run()
 				chunk = current.toByteArray();
 				markerIndex = indexOf(chunk, END_OF_MESSAGE);
 			}//endwhile
+			if (n == -1) break;
 			
 			// Marks where the compressed payload begins in the buffered bytes.
 			int zipIndex = indexOf(chunk, ZIP_START_INDEX);

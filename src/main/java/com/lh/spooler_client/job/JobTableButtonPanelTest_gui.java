@@ -52,6 +52,7 @@ public class JobTableButtonPanelTest_gui extends JFrame {
 
     public static void main (String[] args) {
         JobTableButtonPanelTest_gui frame = new JobTableButtonPanelTest_gui();
+        frame.pack();
         frame.show();
     }
 }

@@ -232,7 +232,7 @@ public class PrinterTableModel extends AbstractTableModelAsync {
         result = descriptor.getConfiguration();
         break;
       case DRIVER_INDEX            :
-        result = " " + descriptor.getDriverDescriptor().getFullDescription();
+        result = descriptor.getDriverDescriptor() == null ? null : " " + descriptor.getDriverDescriptor().getFullDescription();
         break;
       case DESCRIPTION_INDEX       :
         result = descriptor.getDescription();

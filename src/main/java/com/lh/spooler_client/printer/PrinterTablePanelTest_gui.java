@@ -11,8 +11,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -23,6 +25,7 @@ public class PrinterTablePanelTest_gui extends JFrame {
   private static Logger log = Logger.getLogger("spooler_client.printer.printerTablePanelTest"); //$NON-NLS-1$
 
   private PrinterTablePanel printerTable;
+  private final PrinterModel printerModel = new PrinterModel();
 
   /**
    * Next id to hand out. The post-increment gives 1, 2, 3 and so on: the constructor's four
@@ -43,7 +46,7 @@ public class PrinterTablePanelTest_gui extends JFrame {
 
       public void addPrinter(PrinterDescriptor aPrinterDescriptor) {
         aPrinterDescriptor.setPrinterLocator(createPrinterLocator());
-        printerTable.addPrinter(aPrinterDescriptor);
+        printerModel.addPrinter(aPrinterDescriptor);
         log.info("addPrinter"); //$NON-NLS-1$
       }
 
@@ -96,7 +99,7 @@ public class PrinterTablePanelTest_gui extends JFrame {
             }
             catch(Exception e) {}
             for (Iterator it = aPrinterLocatorList.iterator(); it.hasNext();) {
-              printerTable.removePrinter( (PrinterLocator) it.next() );
+              printerModel.removePrinter( (PrinterLocator) it.next() );
             }
           }
         });
@@ -122,7 +125,12 @@ public class PrinterTablePanelTest_gui extends JFrame {
       }
     };
 
-    printerTable = new PrinterTablePanel(null, broker, security, null);
+    printerTable = new PrinterTablePanel(null, broker, security, new PrinterModelProvider() {
+      public PrinterModel getPrinterModel() {
+        return printerModel;
+      }
+    });
+    printerModel.addListener(printerTable);
     printerTable.setPrinters( createPrinterList() );
     getContentPane().add(printerTable);
     pack();
@@ -191,6 +199,10 @@ public class PrinterTablePanelTest_gui extends JFrame {
     res.add(p3);
     res.add(p4);
 
+    Map map = new HashMap();
+    for (Object p : res)
+      map.put(((PrinterDescriptor) p).getPrinterLocator(), p);
+    printerModel.setPrinters(map);
     return res;
   }
 
@@ -200,6 +212,7 @@ public class PrinterTablePanelTest_gui extends JFrame {
         int i = 0;
         while (true) {
           try {
+            Thread.currentThread().sleep(2000);
             // Row index 1 is the second row in the current display order, so after a sort a
             // different printer is changed. The descriptor is modified on this thread, not on the
             // event dispatch thread.
@@ -208,7 +221,6 @@ public class PrinterTablePanelTest_gui extends JFrame {
             p.setRedirected(!p.isRedirected());
             p.setName("update" + i++); //$NON-NLS-1$
             printerTable.updatePrinter(p);
-            Thread.currentThread().sleep(2000);
           }
           catch(Exception e) {
             e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.lh.spooler_client.printer.importer.wizard;
 
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import org.pietschy.wizard.Wizard;
 import org.pietschy.wizard.WizardModel;
@@ -27,11 +28,14 @@ public class PrinterImportWizardTest_gui {
 
             @Override
             public void startImport() {
-                setImportStarted();
-
-                setImportProgress(20);
-                
-                setImportCompleted();
+                // Posted, as a server's answers arrive after Next has moved on to the import step.
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        setImportStarted();
+                        setImportProgress(20);
+                        setImportCompleted();
+                    }
+                });
             }
 
             @Override
