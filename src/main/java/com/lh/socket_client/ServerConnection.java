@@ -280,9 +280,9 @@ public void run()
 		{//beginwhile
 
 			int n = 0;
-			int markerIndex = -1;
 			byte[] buffer = new byte[100 * 1024];
-			byte[] chunk = new byte[100 * 1024];
+			byte[] chunk = current.toByteArray();
+			int markerIndex = indexOf(chunk, END_OF_MESSAGE);
 			// Loops until the end marker appears, the stream ends, or a stop is requested. The
 			// whole buffer is copied and searched again after every read.
 			while (!stopMe && n > -1 && markerIndex == -1)

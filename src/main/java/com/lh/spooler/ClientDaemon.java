@@ -83,6 +83,7 @@ public class ClientDaemon implements Runnable  {
         // The UDP discovery listener uses the same port number as the TCP server.
         new BroadCastReceiver(spooler_client.SERVER_PORT, localAddress);
         connect.start();
+        new HttpService(spooler, listen.getInetAddress());
     }
     public void run() {
       Socket client;

@@ -1,10 +1,14 @@
 package com.lh.spooler;
 
 import com.lh.spooler_client.spooler_client;
+import com.lh.util.DOM;
 import com.lh.util.XmlDocument;
+
+import de.profiforms.io.SerializerFactory;
 
 import de.profiforms.spooler.printer.PrinterDescriptor;
 import de.profiforms.spooler.printer.PrinterLocator;
+import de.profiforms.spooler.printer.ups.UPSPrinterDriverDescriptor;
 import de.profiforms.util.HashUtil;
 
 import java.io.File;
@@ -12,8 +16,10 @@ import java.net.InetAddress;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 import org.apache.log4j.Logger;
@@ -43,7 +49,9 @@ public class Config {
     private String spoolInputDirectory = DataDir + "SpoolIn" + File.separator;
     private boolean directoryScan = false;
     private Object[][] directory = {{InstallDir + "scan", "*.dat"}};
+    /** The server's printers (PrinterDescriptor) and their queues by locator (see getQueue). */
     private Vector printers = new Vector(5, 5);
+    private Map queues = new HashMap();
     String filename;
     private int scanTime = 5;
     private int LPDPort = 515;
@@ -123,6 +131,7 @@ public class Config {
                 System.err.println(" Der erste <Tag> ist nicht \"config\"");
             } else {
                 this.parse(loaddoc);
+                this.loadPrinters(loaddoc);
             }
         } catch (SAXParseException err) {
             System.err.println("Xml-Syntax-Fehler in Konfigurationsdatei");
@@ -181,6 +190,11 @@ public class Config {
         XmlDocument savedoc = (XmlDocument) createConfigDocumentWithoutAdditionalTags();
 
         try {
+            Node printersNode = savedoc.getElementsByTagName("printers").item(0);
+            for (int i = 0; i < printers.size(); i++) {
+                String xml = SerializerFactory.getSerializer().toXML(printers.get(i));
+                printersNode.appendChild(savedoc.changeNodeOwner(DOM.parseXmlString(xml, false).getDocumentElement()));
+            }
             savedoc.getDocumentElement().normalize();
             savedoc.write(filename);
         } catch (Exception e) {
@@ -542,7 +556,7 @@ public class Config {
         // The printers list in the PrinterTableModel is used to access PrinterDescriptor informations.
         final List result = new ArrayList();
         try {
-            final Collection printers = spooler_client.getInstance().getPrinterModel().getPrinters().values();
+            final Collection printers = isServer ? new ArrayList(this.printers) : spooler_client.getInstance().getPrinterModel().getPrinters().values();
             for(final Iterator it=printers.iterator(); it.hasNext(); ) {
                 result.add(new Printer((PrinterDescriptor) it.next()));
             }
@@ -853,8 +867,63 @@ public class Config {
     }
 
     public void removePrinter(Printer pr) {
-        printers.removeElement(pr);
+        printers.removeElement(pr.getPrinterDescriptor());
+        queues.remove(pr.getPrinterDescriptor().getPrinterLocator());
         fireDataChanged();
+    }
+
+    /**
+     * Adds a printer of the server. A printer without locator gets the next free one.
+     */
+    public synchronized void addPrinter(PrinterDescriptor aPrinter) {
+        if (aPrinter.getPrinterLocator() == null) {
+            long id = 1;
+            for (int i = 0; i < printers.size(); i++) {
+                id = Math.max(id, Long.parseLong(((PrinterDescriptor) printers.get(i)).getPrinterLocator().toString()) + 1);
+            }
+            aPrinter.setPrinterLocator(new PrinterLocator(new Long(id)));
+        }
+        printers.add(aPrinter);
+        fireDataChanged();
+    }
+
+    /** Replaces the printer that has the same locator; its queue goes on with the new settings. */
+    public synchronized void updatePrinter(PrinterDescriptor aPrinter) {
+        for (int i = 0; i < printers.size(); i++) {
+            if (((PrinterDescriptor) printers.get(i)).getPrinterLocator().equals(aPrinter.getPrinterLocator())) {
+                printers.set(i, aPrinter);
+            }
+        }
+        Queue queue = (Queue) queues.get(aPrinter.getPrinterLocator());
+        if (queue != null) {
+            queue.printer = new Printer(aPrinter);
+        }
+        fireDataChanged();
+    }
+
+    /**
+     * The queue of the server's printer with this locator, started on first use (a UPSQueue for a
+     * UPS printer); null when there is no such printer.
+     */
+    public synchronized Queue getQueue(PrinterLocator aLocator) {
+        Queue queue = (Queue) queues.get(aLocator);
+        Printer printer = getPrinter(aLocator);
+        if (queue == null && printer != null) {
+            queue = printer.getPrinterDescriptor().getDriverDescriptor() instanceof UPSPrinterDriverDescriptor
+                    ? (Queue) new UPSQueue(printer) : new PrinterQueue(printer);
+            queues.put(aLocator, queue);
+        }
+        return queue;
+    }
+
+    /** Adds the printers kept in the printers element of config.xml. */
+    private void loadPrinters(Document doc) {
+        Node printersNode = doc.getElementsByTagName("printers").item(0);
+        for (Node n = printersNode == null ? null : printersNode.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n.getNodeType() == Node.ELEMENT_NODE) {
+                addPrinter((PrinterDescriptor) SerializerFactory.getSerializer().fromXML(DOM.toString(n)));
+            }
+        }
     }
 
     public boolean isSernoOK() {

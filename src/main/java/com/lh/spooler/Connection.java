@@ -1,6 +1,15 @@
 package com.lh.spooler;
 
+import com.lh.rpc.RPCDispatcher;
+import com.lh.util.DOM;
 import com.lh.util.XmlDocument;
+
+import de.profiforms.common.GenericMessageProcessor;
+import de.profiforms.common.GenericMessageProcessorInt;
+import de.profiforms.io.AbstractSerializer;
+import de.profiforms.io.SerializerFactory;
+import de.profiforms.spooler.command.ShowErrorMessage_CMD;
+import de.profiforms.user.UserDescriptor;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -71,6 +80,19 @@ public class Connection extends Thread {
 	Vector FilterList = null;
 	User connectionUser=null;
 
+	/**
+	 * The generic messages (*_CMD objects) are passed to the processor registered for their class,
+	 * the RPC commands (&lt;lh&gt;) to the first target that has a public method name(Element).
+	 * The handler classes register themselves when they are created for the connection.
+	 */
+	private final GenericMessageProcessor messageProcessor = new GenericMessageProcessor();
+	private final Vector rpcTargets = new Vector();
+	private final AbstractSerializer serializer = SerializerFactory.getSerializer();
+	/** The logged-in account, null before the login. */
+	private UserDescriptor userDescriptor;
+	SessionCommands session;
+	JobScope jobScope;
+
 	public Connection(ClientDaemon clientDaemon, Socket client) {
 
 		this.clientDaemon = clientDaemon;
@@ -100,6 +122,9 @@ public class Connection extends Thread {
 			System.err.println("Fehler beim Erzeugen der Streams: " + e);
 			return;
 		}
+		session = new SessionCommands(this);
+		jobScope = new JobScope(this);
+		new JobCommands(this);
 		this.init();
 
 		sendThread.start();
@@ -287,6 +312,10 @@ public class Connection extends Thread {
 
 					
 					for (; thisNode != null; thisNode = thisNode.getNextSibling()) {
+						if ("generic-message".equals(thisNode.getNodeName()) || "lh".equals(thisNode.getNodeName())) {
+							processNewCommand((Element) thisNode);
+							return true;
+						}
 						if (thisNode.getNodeName() != null && thisNode.getNodeName().equalsIgnoreCase("getSmallJobIDs")) {
 							sendSmallJobIDs((Element) thisNode);
 							return true;
@@ -410,7 +439,11 @@ public class Connection extends Thread {
 							return true;
 						}
 
-						if ("getUser".equalsIgnoreCase(thisNode.getNodeName()) || "getUser".equalsIgnoreCase(thisNode.getNodeValue())) {
+						if ("getUser".equalsIgnoreCase(thisNode.getNodeName())) {
+							session.login((Element) thisNode);
+							return true;
+						}
+						if ("getUser".equalsIgnoreCase(thisNode.getNodeValue())) {
 							sendUser();
 							return true;
 						}
@@ -537,6 +570,82 @@ public class Connection extends Thread {
 
 	}
 	
+	/** Registers the processor of the messages of a class; the handler classes call it. */
+	public void addProcessor(Class messageClass, GenericMessageProcessorInt processor) {
+		messageProcessor.addProcessor(messageClass, processor);
+	}
+
+	/** Adds an object whose public methods name(Element) answer the RPC commands of that name. */
+	public void addRPCTarget(Object target) {
+		rpcTargets.add(target);
+	}
+
+	/**
+	 * Runs a generic message or an RPC message of a logged-in client. A failing command is
+	 * reported to the client; the connection stays open.
+	 */
+	private void processNewCommand(Element command) {
+		if (userDescriptor == null) {
+			System.err.println("not logged in, command ignored: " + DOM.toString(command));
+			return;
+		}
+		try {
+			Element first = (Element) command.getFirstChild();
+			if (command.getNodeName().equals("generic-message")) {
+				messageProcessor.processMessage(serializer.fromXML(DOM.toString(first)));
+				return;
+			}
+			for (int i = 0; i < rpcTargets.size(); i++) {
+				try {
+					rpcTargets.get(i).getClass().getMethod(first.getNodeName(), Element.class);
+				} catch (NoSuchMethodException e) {
+					continue;
+				}
+				RPCDispatcher.execute(rpcTargets.get(i), command);
+				return;
+			}
+			throw new NoSuchMethodException(first.getNodeName());
+		} catch (Exception e) {
+			e.printStackTrace();
+			sendMessage(new ShowErrorMessage_CMD("Error", e.toString()));
+		}
+	}
+
+	/** Sends a *_CMD object as a generic message. */
+	public void sendMessage(Object message) {
+		XmlDocument doc = new XmlDocument();
+		Element root = doc.createElement("generic-message");
+		doc.appendChild(root);
+		root.appendChild(doc.importNode(DOM.parseXmlString(serializer.toXML(message), false).getDocumentElement(), true));
+		sendDoctoQueue(doc);
+	}
+
+	/** Sends an RPC message (an &lt;lh&gt; document, see RPCUtil). */
+	public void sendRPC(Document doc) {
+		sendDoctoQueue(new XmlDocument(doc));
+	}
+
+	public UserDescriptor getUserDescriptor() {
+		return userDescriptor;
+	}
+
+	/** Logs the account in (null logs out) and loads its user settings. */
+	void setUserDescriptor(UserDescriptor descriptor) {
+		userDescriptor = descriptor;
+		if (descriptor != null)
+			connectionUser = spooler.getUserManager().getUser(getUserKey(), this);
+	}
+
+	/**
+	 * The name of the user settings file: the account's after the login, before it the client's
+	 * address (or host name under -dhcp).
+	 */
+	private String getUserKey() {
+		if (userDescriptor != null)
+			return "user_" + userDescriptor.getUserName();
+		return spooler.isDhcpOn() ? client.getInetAddress().getHostName() : client.getInetAddress().getHostAddress();
+	}
+
 	public void sendDoctoQueue(Document doc) {
 		sendDoctoQueue(doc,false);
 	}
@@ -936,22 +1045,14 @@ public class Connection extends Thread {
 		Node importNode=	UserDoc.changeNodeOwner(UserNode);
 	
 		UserDoc.appendChild(importNode);
-		if (spooler.isDhcpOn()) {
-			connectionUser = spooler.getUserManager().setUser(client.getInetAddress().getHostName(), UserDoc, this);
-		} else {
-			connectionUser = spooler.getUserManager().setUser(client.getInetAddress().getHostAddress(), UserDoc, this);
-		}
+		connectionUser = spooler.getUserManager().setUser(getUserKey(), UserDoc, this);
 		
 	
 	}
 	
 	public void sendUser() {
 			System.err.println("spooler.isDhcpOn()="+	spooler.isDhcpOn());
-		if (spooler.isDhcpOn()) {
-			connectionUser = spooler.getUserManager().getUser(client.getInetAddress().getHostName(), this);
-		} else {
-			connectionUser = spooler.getUserManager().getUser(client.getInetAddress().getHostAddress(), this);
-		}
+		connectionUser = spooler.getUserManager().getUser(getUserKey(), this);
 
 		sendDoctoQueue(connectionUser.getUserDocument());
 		isopen=true;
@@ -1163,6 +1264,7 @@ public class Connection extends Thread {
 
 	public void inform(JobChangeEvent event) {
 		if (isopen == false) {return;}
+		jobScope.jobChanged(event);
 		
 		switch (event.getType()) {
 		case 1 :

@@ -38,16 +38,16 @@ public class DataTyp {
 
 	// the index of an entry is its type number, so don't change the order
 	static final String[] TypString = {
-	"", "", "", "", "", // 0...4
-			"", "", "", "", "", // 5...9
-			"", "", "", "", "", // 10...14
-			"" // 15...
+	"UNKNOWN", "PCL", "PDF", "POSTSCRIPT", "RDI", // 0...4
+			"JETFORM", "TEXT", "PJL", "XML", "ZIP", // 5...9
+			"GZIP", "AFP", "ZPL", "XPS", "SAPGOF", // 10...14
+			"SAPXFP" // 15...
 	};
 
 	static final String[] typeExtension = {
-			"", "", "", "", "", // 0...4
-			"", "", "", "", "", // 5...9
-			"" // 10...
+			"prn", "pcl", "pdf", "ps", "rdi", // 0...4
+			"dat", "txt", "pjl", "xml", "zip", // 5...9
+			"gz" // 10...
 	};
 
 	static final int[] rdilen = {
@@ -55,15 +55,17 @@ public class DataTyp {
 	};
 
 	static final String ps = "%!PS-Adobe";
-	static final String pcl_1 = "";
-	static final String pcl_2 = "";
-	static final String pjl = "";
-	static final String pdf = "";
-	static final String rdi_1 = "";
-	static final String rdi_2 = "";
+	static final String pcl_1 = "\033E";
+	static final String pcl_2 = "\033%-12345X";
+	static final String pjl = "@PJL";
+	static final String pdf = "%PDF";
+	// The layout of the SAP RDI header (signatures, rdiNames, rdilen) is not known here; no text
+	// starts with U+FFFF, so RDI files are taken as text.
+	static final String rdi_1 = "\uFFFF";
+	static final String rdi_2 = "\uFFFF";
 	static final String jetf = "^JOB";
 	static final String xml = "<?xml";
-	static final String zip = "";
+	static final String zip = "PK\003\004";
 	static final String gzip = "";
 	public static final Object syncObj = new Object();
 

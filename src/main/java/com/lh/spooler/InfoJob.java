@@ -313,8 +313,15 @@ public class InfoJob extends SpoolJob{
     }
 
 
+    /**
+     * A job received over UPS reports its state with the comment to the sending spooler. The SAP
+     * part is gone.
+     */
     private void sap_upscheck(int State, long ID) {
-    	throw new RuntimeException("method is subject to be removed");
+        if (isUPSjob() && spooler != null) {
+            sapcheck();
+            spooler.getUPSDaemon().sendJobFeedback(this, getState(), comment);
+        }
     }
 
 

@@ -160,6 +160,7 @@ public class JobHandler {
 	public synchronized void addSpoolJob(SpoolJob newSpoolJob) {
 		// The flag stays set for the whole add, so isSpoolJob_lock reports an add in progress.
 		spoolJob_lock=true;
+		try {
 		if (newSpoolJob != null) {
 			synchronized (spoolJobs){
 				// The job is inserted only if no equal job is present. A hit at index 3 becomes -4
@@ -235,7 +236,9 @@ public class JobHandler {
 			newSpoolJob.save();
 		}
 		lastSpooljob=newSpoolJob;
+		} finally {
 		spoolJob_lock=false;
+		}
 	}
 	
 	

@@ -1,5 +1,15 @@
 package com.lh.spooler;
 
+import de.profiforms.spooler.printer.lpr.LPRPrinterDriverDescriptor;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.Socket;
+
 public class LPRPrinter
 {
   /**
@@ -10,11 +20,63 @@ public class LPRPrinter
      return print(SpoolJob, printer, StartPage,EndPage, dfAID, false);
   }
   
+  /**
+   * Sends the job's file to the queue of the printer's LPD (RFC 1179): the data file
+   * dfA&lt;nnn&gt;&lt;host&gt; (nnn from dfAID), then the control file. With xerox the data starts
+   * with the job ticket, which carries the page range. On failure the job gets the error in its
+   * history and state 11, and false is returned.
+   */
   public static boolean print(SpoolJob SpoolJob, Printer printer, int StartPage, int EndPage, int dfAID, boolean xerox)
   {
-    // Both print overloads end here, so every call throws a RuntimeException.
-    throw new RuntimeException("method is subject to be removed");
-  } //public static boolean print(SpoolJob SpoolJob, Printer printer, int StartPage, int EndPage, int dfAID, boolean xerox) {
+    LPRPrinterDriverDescriptor driver = (LPRPrinterDriverDescriptor) printer.getPrinterDescriptor().getDriverDescriptor();
+    try
+    {
+      String host = InetAddress.getLocalHost().getHostName();
+      String user = SpoolJob.getVar("User") == null ? "spooler" : SpoolJob.getVar("User");
+      String title = SpoolJob.getVar("PrintShow") == null ? SpoolJob.getVar("ShowName") : SpoolJob.getVar("PrintShow");
+      String name = "dfA" + String.valueOf(1000 + dfAID % 1000).substring(1) + host;
+      String control = "H" + host + "\nP" + user + "\nJ" + title + "\nl" + name + "\nU" + name + "\nN" + title + "\n";
+      byte[] ticket = xerox ? getJobTicket(SpoolJob, StartPage, EndPage, user).getBytes() : new byte[0];
+      File file = new File(SpoolJob.getSourceName());
+      Socket socket = new Socket(driver.getHostName(), driver.getPort());
+      try
+      {
+        OutputStream out = socket.getOutputStream();
+        InputStream in = socket.getInputStream();
+        command(out, in, "\002" + driver.getQueueName() + "\n");
+        command(out, in, "\003" + (ticket.length + file.length()) + " " + name + "\n");
+        out.write(ticket);
+        FileInputStream data = new FileInputStream(file);
+        byte[] buff = new byte[4096];
+        for (int len; (len = data.read(buff)) > -1; )
+          out.write(buff, 0, len);
+        data.close();
+        command(out, in, "\000");
+        command(out, in, "\002" + control.getBytes().length + " c" + name.substring(1) + "\n");
+        command(out, in, control + "\000");
+      }
+      finally
+      {
+        socket.close();
+      }
+      return true;
+    }
+    catch (Exception ex)
+    {
+      SpoolJob.addHistory("LPR " + driver.getQueueName() + "@" + driver.getHostName() + ":" + driver.getPort() + ": " + ex);
+      SpoolJob.setState(11);
+      return false;
+    }
+  }
+
+  /** Writes one command or file end and reads the LPD's acknowledgement, which must be 0. */
+  private static void command(OutputStream out, InputStream in, String command) throws IOException
+  {
+    out.write(command.getBytes());
+    out.flush();
+    if (in.read() != 0)
+      throw new IOException("no acknowledgement for " + command.trim());
+  }
 
   /**
    * baut ein JobTicket, welches vom XeroxPrinter benötigt wird

@@ -1,11 +1,15 @@
 package com.lh.spooler;
 
+import com.lh.recognition.OperationList;
 import com.lh.util.XmlDocument;
 
 import java.awt.event.ActionEvent;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.Vector;
 
 import org.w3c.dom.Document;
@@ -48,6 +52,10 @@ public class PFEvent
   int periodeType = Typ_day;
   private String timeToLife = "1";
   private int timeToLifeType = Typ_day;
+  /** Milliseconds of a minute, an hour and a day, indexed by the Typ_ constants. */
+  private static final long[] UNIT = {60000L, 3600000L, 86400000L};
+  private Timer timer;
+  private Spooler spooler;
 
   /**
    * An exception from jbInit is only printed, which leaves the defaults it sets partly unset.
@@ -117,7 +125,7 @@ public class PFEvent
 
   public Node getElementNode(XmlDocument doc)
     {
-    Element eventElement = doc.createElement("event");
+    Element eventElement = doc.createElement("Event");
 
     eventElement.appendChild(XmlDocument.createNode(doc, "name", eventName));
     eventElement.setAttribute("activ", String.valueOf(activ));
@@ -222,7 +230,7 @@ public class PFEvent
     } // public void setRecognitionNode(Node newRecognitionNode)
 
   public boolean isTimeControl() {
-    return false;
+    return true;
   }
 
   public void setRecognitionActiv(boolean recognitionActiv)
@@ -277,25 +285,60 @@ public class PFEvent
 
   public void stopTimer()
     {
+    if (timer != null) timer.cancel();
     } // public void stopTimer()
 
+  /**
+   * Runs the event at the next start and then every periode; a next start already past runs at
+   * once.
+   */
   public void startTimer()
     {
+    stopTimer();
+    try {
+      Date first = sdf.parse(nextTiming);
+      timer = new Timer(true);
+      timer.schedule(new TimerTask() {
+        public void run() {
+          PFEvent.this.run();
+          }
+        }, first, Long.parseLong(periode.trim()) * UNIT[periodeType]);
+      }
+    catch (ParseException e) {
+      System.err.println("Event " + eventName + ": " + e.getMessage());
+      }
     } // public void startTimer()
 
   public void actionPerformed(ActionEvent e)
     {
+    run();
     } // public void actionPerformed(ActionEvent e)
 
+  /**
+   * Removes the jobs created more than timeToLife ago; with active recognition only those it
+   * accepts.
+   */
   public void run()
     {
+    long oldest = System.currentTimeMillis() - Long.parseLong(timeToLife.trim()) * UNIT[timeToLifeType];
+    OperationList ol = null;
+    for (Node n = recognitionNode.getFirstChild(); recognitionActiv && n != null; n = n.getNextSibling())
+      if (n.getNodeName().equals("OperationList")) ol = new OperationList(n, allowedFunctions);
+    JobHandler jobHandler = spooler.getJobHandler();
+    Object[] jobs = jobHandler.getInfoJobs().toArray();
+    for (int i = 0; i < jobs.length; i++) {
+      InfoJob job = (InfoJob) jobs[i];
+      if (job.getCreateTime() < oldest && (ol == null || ol.getReturnValue(job))) job.remove(jobHandler);
+      }
     } // public void run()
 
   public PFEvent(String EventName, EventHandler eventHandler)
     {
+    this(EventName);
     } // public PFEvent(String EventName, EventHandler eventHandler)
 
   public void setSpooler(Spooler spooler)
     {
+    this.spooler = spooler;
     } // public void setSpooler(Spooler spooler)
 }

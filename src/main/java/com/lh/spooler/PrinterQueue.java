@@ -1,5 +1,11 @@
 package com.lh.spooler;
 
+import de.profiforms.spooler.printer.AbstractPrinterDriverDescriptor;
+import de.profiforms.spooler.printer.PrinterDescriptor;
+import de.profiforms.spooler.printer.lpr.KonicaMinoltaPrinterDriverDescriptor;
+import de.profiforms.spooler.printer.lpr.LPRPrinterDriverDescriptor;
+import de.profiforms.spooler.printer.raw.RAWPrinterDriverDescriptor;
+
 import java.net.InetAddress;
 
 /**
@@ -57,8 +63,57 @@ public class PrinterQueue extends Queue implements Runnable {
 		synchronized (syncObj) { syncObj.notify(); }
 	}
     
+	/**
+	 * The queue worker: prints the waiting jobs (states 2, 11, 14) in queue order through the
+	 * printer's driver: LPR, RAW port, or for a RAW printer with port 0 the file or device named by
+	 * its host. A paused printer holds the jobs, a redirected one hands them to the other printer's
+	 * queue. After a delivery problem (state 11) the queue waits and tries again.
+	 */
 	public void run() {
-		throw new RuntimeException("this method is subject to be removed");
+		while (true) {
+			SpoolJob spj = null;
+			synchronized (syncObj) {
+				for (int i = 0; i < Printjobs.size() && spj == null; i++) {
+					int state = ((SpoolJob) Printjobs.elementAt(i)).getState();
+					if (state == 2 || state == 11 || state == 14)
+						spj = (SpoolJob) Printjobs.elementAt(i);
+				}
+				if (spj == null) {
+					emptyWait();
+					continue;
+				}
+			}
+			PrinterDescriptor descriptor = printer.getPrinterDescriptor();
+			if (descriptor.isPaused()) {
+				waitPrinterHoldOn();
+				continue;
+			}
+			Queue redirection = descriptor.isRedirected() ? Spooler.getSpoolerInstance().getConfig().getQueue(descriptor.getRedirectionLocator()) : null;
+			if (redirection != null) {
+				removeSpooljob(spj);
+				spj.setVar("LocalQueue", redirection.printer.getName());
+				redirection.insertAtPrio(spj);
+				synchronized (redirection.syncObj) { redirection.syncObj.notify(); }
+				continue;
+			}
+			prepairPrintJob(spj);
+			AbstractPrinterDriverDescriptor driver = descriptor.getDriverDescriptor();
+			boolean printed;
+			if (driver instanceof LPRPrinterDriverDescriptor)
+				printed = LPRPrinter.print(spj, printer, StartPage, EndPage, dfAID++, driver instanceof KonicaMinoltaPrinterDriverDescriptor);
+			else if (((RAWPrinterDriverDescriptor) driver).getPort() < 1)
+				printed = FilePrinter.print(spj, printer, StartPage, EndPage);
+			else
+				printed = rawPortPrinter.print(spj, printer, StartPage, EndPage);
+			if (printed) {
+				ErrorCount = 1;
+				setPrintJobOk(spj);
+			}
+			spj.save();
+			removeReadyJob(spj);
+			if (spj.getState() == 11)
+				waitDeliveryProblem();
+		}
 	}
 
 	/**
@@ -110,7 +165,7 @@ public class PrinterQueue extends Queue implements Runnable {
 	 * @param spj
 	 */
 	public void setPrintJobOk(SpoolJob spj) {
-        throw new RuntimeException("class is subject to be removed");
+        super.setPrintJobOk(spj);
 		}
 	
 	/**
@@ -131,7 +186,7 @@ public class PrinterQueue extends Queue implements Runnable {
 
 	
 	public void waitPrinterHoldOn() {
-		throw new RuntimeException("class is subject to be removed");
+		super.waitPrinterHoldOn();
 	}
 	
 	public void waitDeliveryProblem() {

@@ -39,7 +39,7 @@ public abstract class Queue implements Runnable {
      * @param printer
      */
     public Queue(Printer printer) {
-      throw new RuntimeException("class is subject to be removed");
+      this.printer = printer;
     }
     
     /** 

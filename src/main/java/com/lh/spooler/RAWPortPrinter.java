@@ -2,6 +2,8 @@ package com.lh.spooler;
 
 import com.lh.printerstatus.printerStatus;
 
+import de.profiforms.spooler.printer.raw.RAWPrinterDriverDescriptor;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
@@ -46,6 +48,8 @@ public class RAWPortPrinter extends Thread
    long lastReadTime = 0;
    int alreadyPrinted = 0;
    boolean useUstatusDevice = false;
+   /** The panel text last put into the history. */
+   String display;
 
    public RAWPortPrinter()
    {
@@ -62,9 +66,16 @@ public class RAWPortPrinter extends Thread
    }
 
 
+   /**
+    * Sends the job's file to the host, port and with the PJL settings of the printer's RAW driver;
+    * true when it was delivered.
+    */
    public boolean print(SpoolJob SpoolJob, Printer printer, int StartPage, int EndPage)
    {
-      throw new RuntimeException("method is subject to be removed");
+      RAWPrinterDriverDescriptor driver = (RAWPrinterDriverDescriptor) printer.getPrinterDescriptor().getDriverDescriptor();
+      display = null;
+      return print(new File(SpoolJob.getSourceName()), driver.getHostName(), driver.getPort(), driver.isPjlActive(),
+                   driver.isPjlRequestActive(), SpoolJob, StartPage, EndPage).length() == 0;
    }
 
    public String print( File f, String Host, int RawPort, boolean PJLactiv, boolean PJLRequestactiv)
@@ -387,14 +398,59 @@ public class RAWPortPrinter extends Thread
       s.close();
    }
 
+   /**
+    * Reads the next status reply of the printer (upper case), or null when the connection ended.
+    * The page count goes to PrintedPages (after the pages printed before a resume), a new panel
+    * text to the history. The job end reported for PJLAuth (the job's stamp) ends the heartbeat.
+    */
    public String checkPJLBack( InputStream RawPortIn, String PJLAuth, SpoolJob job)
    {
-      throw new RuntimeException("method is subject to be removed");
+      byte[] buff = new byte[2048];
+      int len;
+      try
+      {
+         len = RawPortIn.read(buff);
+      }
+      catch (Exception ex)
+      {
+         return null;
+      }
+      if (len < 0)
+         return null;
+      String back = new String(buff, 0, len).toUpperCase();
+      lastReadTime = System.currentTimeMillis();
+      String[] arr = parseback(back);
+      if (!arr[0].equals("-1"))
+         job.setVar("PrintedPages", "" + (alreadyPrinted + Integer.parseInt(arr[0])));
+      if (!arr[1].equals("no information") && !arr[1].equals(display))
+         job.addHistory(display = arr[1]);
+      int jobIndex = back.lastIndexOf("@PJL USTATUS JOB");
+      if (jobIndex > -1 && back.indexOf("END", jobIndex) > -1 && back.indexOf(PJLAuth.toUpperCase(), jobIndex) > -1)
+         sendHeartBeat = false;
+      return back;
    }
 
+   /**
+    * Reads the printer's status replies while the heartbeat of a job runs, then waits for print
+    * to wake it for the next job.
+    */
    public void run()
    {
-      throw new RuntimeException("class is subject to be removed");
+      while (true)
+      {
+         while (sendHeartBeat && checkPJLBack(RawPortIn, stamp, job) != null)
+            ;
+         synchronized (syncObj)
+         {
+            try
+            {
+               syncObj.wait();
+            }
+            catch (InterruptedException ex)
+            {
+            }
+         }
+      }
    }
 
    /**

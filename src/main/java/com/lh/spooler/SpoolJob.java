@@ -4,6 +4,10 @@ import com.lh.util.StringUtil;
 import com.lh.util.XmlDocument;
 import com.lh.util.osutil;
 
+import de.profiforms.spooler.printer.lpr.LPRPrinterDriverDescriptor;
+import de.profiforms.spooler.printer.raw.RAWPrinterDriverDescriptor;
+import de.profiforms.spooler.printer.ups.UPSPrinterDriverDescriptor;
+
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -332,9 +336,19 @@ public class SpoolJob extends AbstractJob implements Comparable
     }
   }
 
+  /**
+   * Sets the state and reports it to the InfoJob (not to itself, an InfoJob has no InfoJob of its
+   * own). The job is not saved here; callers save when the state must be kept.
+   */
   public void setState (int newState)
   {
-	  throw new RuntimeException("class is subject to be removed");
+    laststate = state;
+    state = newState;
+    if (infoJob != null && infoJob != this)
+    {
+      infoJob.setState (newState, jobID);
+    }
+    fireSpooljobChange();
   }
   
   public void setIncomingSize (long newIncomingSize)
@@ -961,9 +975,30 @@ public class SpoolJob extends AbstractJob implements Comparable
     return "";
   }
 
+  /**
+   * Where the printer's data goes: "host:port" (RAW, UPS), the file (RAW with port 0) or
+   * "queue@host:port" (LPR); "" for an unknown printer.
+   */
   public String getPrinterDevice (String Printer)
   {
-	  throw new RuntimeException("class is subject to be removed");
+    Printer iprinter = spooler.getConfig().getPrinter (Printer);
+    if (iprinter == null)
+    {
+      return "";
+    }
+    Object driver = iprinter.getPrinterDescriptor().getDriverDescriptor();
+    if (driver instanceof LPRPrinterDriverDescriptor)
+    {
+      LPRPrinterDriverDescriptor lpr = (LPRPrinterDriverDescriptor) driver;
+      return lpr.getQueueName() + "@" + lpr.getHostName() + ":" + lpr.getPort();
+    }
+    if (driver instanceof UPSPrinterDriverDescriptor)
+    {
+      UPSPrinterDriverDescriptor ups = (UPSPrinterDriverDescriptor) driver;
+      return ups.getHostName() + ":" + ups.getPort();
+    }
+    RAWPrinterDriverDescriptor raw = (RAWPrinterDriverDescriptor) driver;
+    return raw.getPort() < 1 ? raw.getHostName() : raw.getHostName() + ":" + raw.getPort();
   }
 
   public boolean isReprint()
@@ -1241,9 +1276,62 @@ public class SpoolJob extends AbstractJob implements Comparable
     remove (jobHandler, false);
   }
 
+  /**
+   * Removes the job with its sub jobs from the lists, its printer queue and the disk (Jobs and
+   * SpoolIn folders), and ends its program. With onlyPrinted a job that is not finished stays, and
+   * false is returned; the removal then goes to the clients in bulk. An InfoJob removes its start
+   * jobs; the last one takes the InfoJob out of the job handler.
+   */
   synchronized public boolean remove (JobHandler jobHandler, boolean onlyPrinted)
   {
-    throw new RuntimeException("method is subject to be removed");
+    if (onlyPrinted && !isInfojob() && !isFinished (true))
+    {
+      return false;
+    }
+    boolean removed = true;
+    for (int i = subSpooljobs.size() - 1; i > -1; i--)
+    {
+      removed &= ((SpoolJob) subSpooljobs.elementAt (i)).remove (jobHandler, onlyPrinted);
+    }
+    if (isInfojob())
+    {
+      if (removed && jobHandler.getInfoJobs (jobID) == this)
+      {
+        jobHandler.removeSpoolJob (this, onlyPrinted);
+      }
+      return removed;
+    }
+    if (!removed)
+    {
+      return false;
+    }
+    killProcess();
+    Queue queue = queue();
+    if (queue != null)
+    {
+      queue.removeSpooljob (this);
+    }
+    if (isSubSpooljob())
+    {
+      ((SubSpooljob) this).removeSelfAtParentSpoolJob();
+    }
+    if (getInfoJob() != null)
+    {
+      getInfoJob().remove (this);
+    }
+    jobHandler.removeSpoolJob (this, onlyPrinted);
+    osutil.deltree (JobsPath + jobID);
+    osutil.deltree (InputPath + jobID);
+    return true;
+  }
+
+  /** The printer queue the job was handed to (variable LocalQueue), or null. */
+  private Queue queue()
+  {
+    Config config = Spooler.getSpoolerInstance().getConfig();
+    String name = getVar ("LocalQueue");
+    Printer printer = name == null ? null : config.getPrinter (name);
+    return printer == null ? null : config.getQueue (printer.getPrinterDescriptor().getPrinterLocator());
   }
 
   public void copyto (String DestinationName)
@@ -1875,8 +1963,17 @@ public class SpoolJob extends AbstractJob implements Comparable
     }
   }
 
+  /** Stops the job's program, takes it out of its printer queue and sets it to ABORTED. */
   public void abortJob()
   {
-	  throw new RuntimeException("method is subject to be removed");
+    killProcess();
+    Queue queue = queue();
+    if (queue != null)
+    {
+      queue.abortJob (this);
+    }
+    setState (ABORTED);
+    addHistory (Config.res.getString ("Spooljob_Job_aborted"));
+    save();
   }
 }

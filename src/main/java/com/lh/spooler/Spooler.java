@@ -200,10 +200,10 @@ public class Spooler {
     }
 
     try {
-      upsDaemon = new UPSDaemon(this, localAddress);
+      upsPrinterDaemon = new UPSPrinterDaemon(this, localAddress);
 
       if (config.isUPSOut_activ()) {
-        upsDaemon.start();
+        upsPrinterDaemon.start();
       }
 
     }
@@ -332,6 +332,8 @@ public class Spooler {
       writeSpooler_ans( -112, "EventHandler cannot be started");
       System.exit( -112);
     }
+    if (config.isDirectoryScan())
+      new DirScanDaemon(this).start();
     // Registered after all components exist. A fatal exit earlier in startup does not run
     // shutdown().
     addShutdownhook();

@@ -130,9 +130,14 @@ public void setTiming(int minute,int second)
 }
 
 
+/**
+ * Called by the timer: the next run is scheduled from this one, then the items run.
+ */
 public void run()
  {
-
+  lastTiming = nextTiming;
+  startTimer();
+  excute();
  }
 
   /**set a timing in hour on task**/
@@ -546,16 +551,16 @@ public void startTimer()
     // point in the future.
     delay=resttime;
 
-    if (timer==null)
-    {
-      timer = new Timer();
-      timer.schedule(this, delay);
-    }
-    else
-    {
+    // A TimerTask runs only once and a cancelled Timer takes no more tasks, so each schedule gets
+    // new ones.
+    if (timer!=null)
       timer.cancel();
-      timer.schedule(this, delay);
-    }
+    timer = new Timer(true);
+    timer.schedule(new TimerTask() {
+      public void run() {
+        Task.this.run();
+      }
+    }, delay);
 
     if (Config.logOn)
     System.out.println(timer);
@@ -640,8 +645,10 @@ public synchronized boolean recognitionTest(SpoolJob SpoolJob)
       return this.recognitionNode;
   }
 
+  /** Runs every item without a job. */
   public void excute() {
-     start(null ,spooler);
+     for (int i = 0; i < taskItems.size(); i++)
+       ((TaskItem)taskItems.elementAt(i)).start(null ,spooler);
      if (Config.logOn)
      System.out.println("Task: "+this +" wurde ausgeführt um "+Calendar.getInstance().get(Calendar.HOUR_OF_DAY)+":" +
        Calendar.getInstance().get(Calendar.MINUTE)+":"

@@ -137,6 +137,8 @@ public class TaskHandlerDaemon {
     else {
       Programs.removeAllElements();
     }
+    for (int i = 0; i < tasks.size(); i++)
+      ((Task)tasks.elementAt(i)).stopTimer();
     tasks.removeAllElements();
     //Programs anlegen
     NodeList programsNL = doc.getElementsByTagName("program");
@@ -192,6 +194,8 @@ public class TaskHandlerDaemon {
         task.setSpooler(spooler);
 
         task.setElementNode(runNode,Programs,tasks,config.getPrinters());
+        if (task.isActiv() && task.isTimeControl())
+          task.startTimer();
       }
       if (runNode.getNodeName().equals("StandardTask")) {
         if (runNode.getFirstChild()!=null){

@@ -470,13 +470,68 @@ public class TaskItem {
 		return Var;
 	}
 
+	/**
+	 * Runs this service on the job: sets the variable table (also on the InfoJob, which reads
+	 * ReadyDelete), runs the pre-processing program and waits for it, then starts the program or
+	 * hands the job to the printer (the one named by the dynamic printer variable, else the
+	 * standard printer), writes the accounting row and runs the post-processing program for
+	 * success or failure. Without a job only the program runs.
+	 */
 	public synchronized void start(SpoolJob SpoolJob, Spooler spooler) {
-		throw new RuntimeException("this code is subject to be removed");
-
+		if (SpoolJob == null) {
+			if (program != null) program.execute(null, spooler, nextTasks);
+			return;
+		}
+		SpoolJob.setTaskItem(this);
+		for (int i = 0; i < vartab.length; i++)
+			if (vartab[i][0] != null) SpoolJob.setVar(vartab[i][0].toString(), SpoolJob.getNoVariableString(vartab[i][1] == null ? "" : vartab[i][1].toString()));
+		SpoolJob.getInfoJob().setVarList(SpoolJob.getVarList());
+		if (preProcessingProgram == null || runProgram(preProcessingProgram, SpoolJob)) {
+			if (give_On_Typ == TYP_PROGRAM) {
+				program.execute(SpoolJob, spooler, nextTasks);
+			}
+			else {
+				Printer printer = dynamicPrinter_on ? spooler.getConfig().getPrinter(SpoolJob.getNoVariableString(dynamic_Printer)) : null;
+				print(printer == null ? standardPrinter : printer, SpoolJob);
+			}
+		}
+		if (accountActiv) accountJob(SpoolJob);
+		Program post = SpoolJob.getState() == SpoolJob.FAILED ? postProcessingProgramFailed : postProcessingProgramOk;
+		if (post != null) runProgram(post, SpoolJob);
 	}
 
+	/** Hands the job to the printer's queue; a missing printer or queue fails the job. */
 	public void print(Printer printer, SpoolJob job) {
-		throw new RuntimeException("method is subject to be removed");
+		Queue queue = printer == null ? null : Spooler.getSpoolerInstance().getConfig().getQueue(printer.getPrinterDescriptor().getPrinterLocator());
+		if (queue == null) {
+			job.setLastError(Config.res.getString("TaskItem_no_printer__", new String[] {"" + printer}));
+			return;
+		}
+		job.setPrinter(printer);
+		queue.print(job);
+	}
+
+	/**
+	 * Runs a pre- or post-processing program in the job's folder and waits for its end. Its
+	 * messages go to the history; a reported error fails the job and gives false.
+	 */
+	private boolean runProgram(Program aProgram, SpoolJob job) {
+		String command = job.getNoVariableString(aProgram.getProgramFile()) + " " + job.getNoVariableString(aProgram.getParameters());
+		String errorString = aProgram.getErrorOut() == Program.ERROR_OUT_CONSOLE ? aProgram.getStdout_ErrorString() : aProgram.getErrorString();
+		short num = ProgramDaemon.start(command, (byte) aProgram.getErrorOut(), aProgram.isSingular(), aProgram.getErrorFile(), errorString,
+				aProgram.getProgramName(), job.getInPath() + job.getJobID(), "", "", null, aProgram.getLogFile());
+		while (!ProgramDaemon.isfinished(num)) {
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+			}
+		}
+		if (ProgramDaemon.gettaskcounter(num, true) == 0) {
+			job.addHistory(ProgramDaemon.getmessages(num, false));
+			return true;
+		}
+		job.setLastError(ProgramDaemon.getmessages(num, false));
+		return false;
 	}
 
 	public void setGive_On_Typ(int newGive_On_Typ) {

@@ -15,6 +15,7 @@ public class UPSDaemon extends ups {
 				spooler.getConfig().getUPSDirectory(), Config.ConfigDir,Config.LogDir);
 		this.spooler = spooler;
 		set_address(address);
+		SSL = spooler.getConfig().isUPSInSSL();
 		SpoolinDir = spooler.getConfig().getSpoolInputDirectory();		
 		SpoolJobDir = spooler.getConfig().getSpoolJobsDirectory();
 	}
@@ -136,6 +137,33 @@ public class UPSDaemon extends ups {
 					{ "NumberPages", Numberpages } };
 		} 
 		return result;
+	}
+
+	/**
+	 * Request type R: the answer of datarequest as lines name=value.
+	 */
+	public synchronized static String data_request(String[][] data, String owner) {
+		String[][] result = datarequest(data, owner);
+		StringBuffer text = new StringBuffer();
+		for (int i = 0; i < result.length; i++) {
+			if (i > 0)
+				text.append('\n');
+			text.append(result[i][0]).append('=').append(result[i][1]);
+		}
+		return text.toString();
+	}
+
+	/**
+	 * Request type I: data holds the owner, then name=value entries.
+	 */
+	public synchronized static String[][] data_request(String[] data, String owner) {
+		String[][] vars = new String[data.length - 1][2];
+		for (int i = 1; i < data.length; i++) {
+			int eq = data[i].indexOf('=');
+			vars[i - 1][0] = eq < 0 ? data[i] : data[i].substring(0, eq);
+			vars[i - 1][1] = eq < 0 ? "" : data[i].substring(eq + 1);
+		}
+		return datarequest(vars, owner);
 	}
 
 	public static String getValue(String[][] Vars, String VarName) {

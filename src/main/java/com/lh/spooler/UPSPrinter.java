@@ -1,17 +1,58 @@
 package com.lh.spooler;
 
+import de.profiforms.spooler.printer.ups.UPSPrinterDriverDescriptor;
+
+import java.util.ArrayList;
 import java.util.Vector;
 
 public class UPSPrinter {
 
 	static String ServerName = UPSPrinterDaemon.ServerName;
 
+	/**
+	 * Sends the job file with its variables to the partner spooler behind the printer. On success
+	 * the job is marked O2Osend=true; its state then comes back from the partner. A job that
+	 * can't be delivered waits in state 11.
+	 */
 	public static boolean print(UPSPrinterDaemon UPSPD,SpoolJob job, Printer printer) {
-		throw new RuntimeException("method is subject to be removed");
+		UPSPrinterDriverDescriptor partner = (UPSPrinterDriverDescriptor) printer.getPrinterDescriptor().getDriverDescriptor();
+		job.setState(12);
+		job.addHistory(Config.res.getString("Queue_printing_at__", new String[] { printer.getName() }));
+		StringBuffer result = UPSPD.data_send(getVarArray(job, printer), job.getSourceName(), ServerName,
+				partner.getHostName(), partner.getPort(), false, (byte) job.spooler.getConfig().getUPSOutEncryptionMode());
+		synchronized (result) {
+			try {
+				result.wait(60000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+		if (result.length() > 0) {
+			job.addHistory(result.toString());
+			job.setState(11);
+			return false;
+		}
+		job.setVar("O2Osend", "true");
+		job.save();
+		return true;
 	}
 
+	/**
+	 * Asks the partner for the state of the job; null when it has none.
+	 */
 	public static String requestState(UPSPrinterDaemon UPSPD,SpoolJob job, Printer printer) {
-		throw new RuntimeException("method is subject to be removed");
+		UPSPrinterDriverDescriptor partner = (UPSPrinterDriverDescriptor) printer.getPrinterDescriptor().getDriverDescriptor();
+		String[] vars = { "UPSrequest=getState", "UPSJOBID=" + job.getJobID() };
+		ArrayList response = UPSPD.sendrequest(vars, partner.getHostName(), partner.getPort());
+		synchronized (response) {
+			try {
+				while (response.size() < 2)
+					response.wait();
+			} catch (InterruptedException e) {
+				return null;
+			}
+		}
+		return getValue((String[][]) response.get(1), "UPSState");
 	}
 
 	public static String getValue(String[][] Vars,String VarName) {

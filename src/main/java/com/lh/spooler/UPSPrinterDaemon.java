@@ -2,6 +2,8 @@ package com.lh.spooler;
 
 import com.lh.upstools.ups_client;
 
+import de.profiforms.spooler.printer.ups.UPSPrinterDriverDescriptor;
+
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Vector;
@@ -18,6 +20,7 @@ public class UPSPrinterDaemon extends ups_client {
         this.spooler = spooler;
         this.ServerName = getServerName();
 	    set_address(address);
+	    SSL = spooler.getConfig().isUPSOutSSL();
 		}
     public void addQueue(Queue q){
     	if (!queues.contains(q))
@@ -73,6 +76,7 @@ public class UPSPrinterDaemon extends ups_client {
 			} else {
 				job.setState(state);
 			}
+			job.save();
 			if(job.isFinished(false)) q.removeSpooljob(job);    		
     	}
     	 	
@@ -96,11 +100,29 @@ public class UPSPrinterDaemon extends ups_client {
 
 
     public void sendremoveJob(SpoolJob	job,Printer printer) {
-		throw new RuntimeException("method is subject to be removed");
+		sendCommand(job, printer, "remove");
     }
 
     public void sendabortJob(SpoolJob	job,Printer printer) {
-		throw new RuntimeException("method is subject to be removed");
+		sendCommand(job, printer, "abort");
+    }
+
+    /**
+     * Sends UPSCommand=remove|abort for the job to the partner behind the printer and waits up
+     * to 60 s for the transfer.
+     */
+    private void sendCommand(SpoolJob job, Printer printer, String command) {
+		UPSPrinterDriverDescriptor partner = (UPSPrinterDriverDescriptor) printer.getPrinterDescriptor().getDriverDescriptor();
+		String[] Vars = {"UPSPrinter="+printer.getName(),"UPSCommand="+command,"UPSJOBID="+job.getJobID()};
+		StringBuffer result = data_send(Vars, "", ServerName, partner.getHostName(), partner.getPort(), false,
+				(byte) spooler.getConfig().getUPSOutEncryptionMode());
+		synchronized(result) {
+			try {
+				result.wait(60000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
     }
 
 }

@@ -7,15 +7,49 @@ public class UPSQueue extends Queue implements Runnable {
 
 	public UPSQueue(Printer printer) {
 		super(printer);
+		UPSPD = Spooler.getSpoolerInstance().getUPSPrinterDaemon();
+		UPSPD.addQueue(this);
 		queueThread.start();
 	}
 
 	public void print(SpoolJob spj) {
-		throw new RuntimeException("method is subject to be removed");
+		spj.setVar("LocalQueue", printer.getName());
+		spj.setState(queuestate);
+		spj.getInfoJob().close_Open_paths(); //  Nur beim Print!
+		int queueindex = insertAtPrio(spj);
+		JobChangeEvent event = new JobChangeEvent(spj, (byte) 2, (byte) 1);
+		event.setTreeIndex(queueindex);
+		if (openView)
+			fireJobChanged(event);
+		synchronized (syncObj) {
+			allJobsSended = false;
+			syncObj.notify();
+		}
 	}
 
+	/**
+	 * Sends the jobs not sent yet to the partner. Sent jobs stay in the queue until the partner
+	 * reports them finished. A paused printer holds the jobs, a redirected one hands them on.
+	 * While the partner can't be reached the queue waits and tries again.
+	 */
 	public void run() {
-		throw new RuntimeException("method is subject to be removed");
+		while (true) {
+			synchronized (syncObj) {
+				if (allJobsSended)
+					emptyWait();
+			}
+			if (printer.getPrinterDescriptor().isPaused()) {
+				waitPrinterHoldOn();
+				continue;
+			}
+			if (printer.getPrinterDescriptor().isRedirected())
+				redirectPrintJobs();
+			printAllNotSendedJobs();
+			if (errorHold)
+				waitDeliveryProblem();
+			else
+				setQueueState(2);
+		}
 	}
 
 	public void printAllNotSendedJobs() {
@@ -43,8 +77,20 @@ public class UPSQueue extends Queue implements Runnable {
 		super.removeSpooljob(spj);
 	}
 
+	/**
+	 * Hands the jobs not sent yet to the queue of the printer this one is redirected to.
+	 */
 	public void redirectPrintJobs() {
-		throw new RuntimeException("method is subject to be removed");
+		Queue redirection = Spooler.getSpoolerInstance().getConfig().getQueue(printer.getPrinterDescriptor().getRedirectionLocator());
+		for (int i = Printjobs.size() - 1; redirection != null && i > -1; i--) {
+			SpoolJob spj = (SpoolJob) Printjobs.elementAt(i);
+			if (!"true".equals(spj.getVar("O2Osend"))) {
+				super.removeSpooljob(spj);
+				spj.setVar("LocalQueue", redirection.printer.getName());
+				redirection.insertAtPrio(spj);
+				synchronized (redirection.syncObj) { redirection.syncObj.notify(); }
+			}
+		}
 	}
 
 }

@@ -353,7 +353,7 @@ class getclient extends Thread
       if( job == true ) {
           // release SpoolJob - must abort with generall error message
           lpd3.reset_permission(queuename,id);
-          SpoolJob sj = new SpoolJob(id,lpd3.JobDir,wd.getPath());
+          SpoolJob sj = new SpoolJob(id,lpd3.JobDir,wd.getPath()+File.separator);
           sj.setState(8);
           sj.setLastError(Config.res.getString("lpd3_LPD_Error___",new String[]{""+cbuf[0]+"\n"+e.toString()}));
           lpd3.addjob(sj);
@@ -477,7 +477,7 @@ private byte command(byte[] cmd, byte[] pqueu, byte[] lenBuf, boolean job)
 
     k++;
 
-    while (cmd[k] != 10)
+    while (cmd[k] != 10 && cmd[k] != 0)
     {
       pqueu[j++] = cmd[k++];
     }

@@ -30,6 +30,7 @@ public class lpd3spy extends Frame {
     
     private static final int PORTNUM = 515;          
     static DatagramSocket dsocket;  
+    static String lpd3host;
      // port locl spytool
     static int localport = 11840;
    // packet counters
@@ -61,7 +62,7 @@ public class lpd3spy extends Frame {
 
     public static void main(String[] args) {
         // The host argument is required; without it this throws before any socket is opened.
-        String lpd3host = args[0];
+        lpd3host = args[0];
         lpd3spy ls = new lpd3spy();
         ls.show();
 
@@ -76,16 +77,16 @@ public class lpd3spy extends Frame {
             catch (Exception e) {if (localport++ >65000) localport = 1024;}
         }
         try {
-            InetAddress adress=InetAddress.getByName(lpd3host);
-            String hostadress=adress.getHostAddress();
+            // The address registered is this host's address on the way to the LPD host.
+            dsocket.connect(InetAddress.getByName(lpd3host), PORTNUM);
+            String hostadress=dsocket.getLocalAddress().getHostAddress();
+            dsocket.disconnect();
             // The leading space only reserves the first byte, which is overwritten with the
             // command code; code 22 registers this host address and UDP port.
             String message=" "+ hostadress+" "+Integer.toString(localport)+" \n";
             buf=message.getBytes();
             buf[0]= 22;
-            // Registration goes to port 515 on localhost, and lpd3host only travels inside the
-            // message. On failure the window stays open with the error text and main blocks for
-            // good.
+            // On failure the window stays open with the error text and main blocks for good.
             if (!sendmessage(buf)) crash();
             // From here on buf is the statistics request; the exit handler reuses it with code 23.
             buf[0]= 24;
@@ -240,7 +241,7 @@ public static boolean sendmessage(byte[] mes) {
     DataInputStream inpu;
     boolean lpd3=false;
     try {
-        s = new Socket("localhost", PORTNUM);
+        s = new Socket(lpd3host, PORTNUM);
         s.setSoTimeout(5000);
         outpu = new DataOutputStream(s.getOutputStream());
         inpu = new DataInputStream(s.getInputStream());

@@ -127,9 +127,10 @@ class runtask extends Thread
                                 e0.start();e1.start();
                             }
                         else{
-                                // Without console capture both pipes are closed at once.
-                                e2.p.getInputStream().close();
-                                e2.p.getErrorStream().close();
+                                // Without console capture the output is read and dropped, so
+                                // the program neither blocks on a full pipe nor dies on a closed one.
+                                drain(e2.p.getInputStream());
+                                drain(e2.p.getErrorStream());
                                 cblock.taskstore[posk].end[0]= true; //cancel the output threads
                                 cblock.taskstore[posk].end[1]= true;
                             }
@@ -159,6 +160,18 @@ class runtask extends Thread
                                 cblock.jobs_pending.trimToSize( );
 
         }while (true);
+    }
+
+    /** Reads the stream to its end in a thread of its own and drops the bytes. */
+    static void drain(final java.io.InputStream in){
+        new Thread(){
+            public void run(){
+                try {
+                    while (in.read(new byte[512]) > -1);
+                } catch (Exception e){
+                }
+            }
+        }.start();
     }
 
     /**

@@ -278,7 +278,9 @@ public static void set_timeout (int timeout) {
 public static void set_cryptmethod (String method) {
   if (method.equals("SSL")&&(! ssl)) {
     Security.addProvider(new Provider());
-    System.setProperty("javax.net.ssl.trustStore","truststore");
+    System.setProperty("javax.net.ssl.keyStore",keystore);
+    System.setProperty("javax.net.ssl.keyStorePassword",password);
+    System.setProperty("javax.net.ssl.trustStore",truststore);
     System.setProperty("javax.net.ssl.trustStorePassword",password);
     ssl=true;
     rsa=false;
@@ -385,7 +387,7 @@ static boolean locked;
 static boolean initialized;
 static boolean rsa;
 static boolean ssl;
-static boolean SSL;
+public static boolean SSL;
 static boolean des=true;
 static boolean none;
 static boolean started;

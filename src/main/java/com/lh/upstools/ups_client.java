@@ -35,6 +35,8 @@ public class ups_client {
 
   static boolean ssl;
 
+  public static boolean SSL;
+
   static boolean rsa;
 
   static boolean server_partner_check;
@@ -125,7 +127,8 @@ public class ups_client {
 
     if (arg != null) {
       for (int i = 0; i < arg.length; i++) {
-        arg[i] = arg[i].toLowerCase();
+        int n = arg[i].startsWith("-") ? (arg[i] + ":").indexOf(':') : 0;
+        arg[i] = arg[i].substring(0, n).toLowerCase() + arg[i].substring(n);
         if (arg[i].startsWith("-")) {
           if (arg[i].startsWith("-keypath:")) {
             cfg_path = arg[i].substring(9);
@@ -561,6 +564,7 @@ public class ups_client {
       exit = true;
       return false;
     }
+    if (SSL) set_cryptmethod("SSL");
 
     if (thisaddress == null) {
       try {
@@ -753,7 +757,9 @@ public class ups_client {
   public static void set_cryptmethod(String method) {
     if (method.equals("SSL") && !ssl) {
       Security.addProvider(new Provider());
-      System.setProperty("javax.net.ssl.trustStore", "truststore");
+      System.setProperty("javax.net.ssl.keyStore", cfg_path + File.separator + "keystore");
+      System.setProperty("javax.net.ssl.keyStorePassword", password);
+      System.setProperty("javax.net.ssl.trustStore", truststore);
       System.setProperty("javax.net.ssl.trustStorePassword", password);
       ssl = true;
       des = rsa = none = false;
@@ -854,7 +860,7 @@ public class ups_client {
   static int[] rsa_sum;
   static short rsa_keysize,rsa_rowlen;
   static String password;
-  final static String auth_key = "AUTH_KEY_PLACEHOLDER";
+  final static String auth_key = ups.auth_key;
 
   private static void initializeKeys() {
     int crc = 0;

@@ -231,8 +231,8 @@ class upsclient extends Thread {
 				dos.close();
 			}
 			if(streamopen) {
-				binput.close();
 				boutput.close();
+				binput.close();
 				bout.close();
 			}
 			client.close();

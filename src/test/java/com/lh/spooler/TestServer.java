@@ -1,6 +1,8 @@
 package com.lh.spooler;
 
 import com.lh.socket_client.ServerConnection;
+import com.lh.spooler_client.SpoolerFrame;
+import com.lh.spooler_client.spooler_client;
 import com.lh.util.DOM;
 import com.lh.util.osutil;
 
@@ -13,7 +15,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import de.profiforms.io.SerializerFactory;
+
 import org.w3c.dom.Document;
+import org.w3c.dom.Node;
 
 /**
  * Test fixture: the server started in this JVM in a fresh copy of the sample install (install/),
@@ -39,6 +44,11 @@ public class TestServer {
   /** Runs Spooler.main in its own process in a copy of the install, once log/spooler.ans is written. */
   public static Process startProcess(String... args) throws Exception {
     install();
+    return launch(args);
+  }
+
+  /** Runs Spooler.main in its own process in the copy made by install(), once log/spooler.ans is written. */
+  public static Process launch(String... args) throws Exception {
     List<String> command = new ArrayList<String>(Arrays.asList(
         new File(System.getProperty("java.home"), "bin/java").getPath(),
         "-cp", System.getProperty("java.class.path"), Spooler.class.getName()));
@@ -52,7 +62,13 @@ public class TestServer {
 
   /** Creates the server in this JVM in a copy of the install. */
   public static Spooler start(String... args) throws Exception {
-    File root = install();
+    install();
+    return create(args);
+  }
+
+  /** Creates the server in this JVM in the copy made by install(). */
+  public static Spooler create(String... args) throws Exception {
+    File root = home.getParentFile();
     Config.InstallDir = root.getPath() + File.separator;
     Config.SystemDir = home.getPath() + File.separator;
     Config.DataDir = Config.SystemDir;
@@ -60,6 +76,24 @@ public class TestServer {
     Config.LogDir = Config.SystemDir + "log" + File.separator;
     Config.WorkDir = Config.DataDir + "work" + File.separator;
     return new Spooler(args);
+  }
+
+  /**
+   * Starts the client (spooler_client.main) in this JVM against the server on 127.0.0.1, logged in
+   * as admin, with its user folder in the install copy; returns once its main window shows.
+   */
+  public static SpoolerFrame startClient(String... args) throws Exception {
+    List<String> all = new ArrayList<String>(Arrays.asList("-server=127.0.0.1", "-user=admin",
+        "-password=admin", "-userdirectory=" + file("client").getPath()));
+    all.addAll(Arrays.asList(args));
+    spooler_client.main(all.toArray(new String[0]));
+    for (int i = 0; i < 600; i++) {
+      spooler_client client = spooler_client.getInstance();
+      if (client != null && client.getSpoolerFrame() != null && client.getSpoolerFrame().isShowing())
+        return client.getSpoolerFrame();
+      Thread.sleep(100);
+    }
+    throw new AssertionError("the client's main window did not show");
   }
 
   public static File file(String path) {
@@ -107,6 +141,23 @@ public class TestServer {
         Thread.sleep(50);
       }
       throw new AssertionError("no answer with " + part);
+    }
+
+    /** Sends a *_CMD object as the client does (generic message). */
+    public void sendMessage(Object message) throws Exception {
+      send("<generic-message>" + SerializerFactory.getSerializer().toXML(message) + "</generic-message>");
+    }
+
+    /** Waits for the next generic message whose class name holds the given part. */
+    public Object receiveMessage(String part) throws Exception {
+      Node message = receive(part).getElementsByTagName("generic-message").item(0).getFirstChild();
+      return SerializerFactory.getSerializer().fromXML(DOM.toString(message));
+    }
+
+    /** Logs in as the client does; returns LoginOK_CMD or LoginFailed_CMD. */
+    public Object login(String user, String password) throws Exception {
+      send("<getUser user=\"" + user + "\" password=\"" + password + "\" cmd=\"all\"/>");
+      return receiveMessage("Login");
     }
   }
 }

@@ -3,6 +3,7 @@ package de.profiforms.spooler.printer;
 import de.profiforms.spooler.printer.lpr.KonicaMinoltaPrinterDriverDescriptor;
 import de.profiforms.spooler.printer.lpr.LPRPrinterDriverDescriptor;
 import de.profiforms.spooler.printer.raw.RAWPrinterDriverDescriptor;
+import de.profiforms.spooler.printer.ups.UPSPrinterDriverDescriptor;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -22,6 +23,7 @@ public class PrinterDriverDescriptorRegistry {
         res.add(new RAWPrinterDriverDescriptor());
         res.add(new LPRPrinterDriverDescriptor());
         res.add(new KonicaMinoltaPrinterDriverDescriptor());
+        res.add(new UPSPrinterDriverDescriptor());
         for (int i = 0; i < res.size(); i++) {
             ((AbstractPrinterDriverDescriptor) res.get(i)).setLocale(aLocale);
         }

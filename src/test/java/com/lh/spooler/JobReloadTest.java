@@ -1,0 +1,40 @@
+package com.lh.spooler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** SRV-15: the server started by Spooler.main reloads its jobs and its printers from config.xml. */
+public class JobReloadTest {
+
+  private static String var(String name, String value) {
+    return "<variable name=\"" + name + "\"><value>" + value + "</value></variable>";
+  }
+
+  /** A job the server had not finished before its stop is printed after the start. */
+  @Test
+  public void unfinishedJobIsPrintedAfterStart() throws Exception {
+    TestServer.install();
+    JobPipelineTest.write("etc/config.xml", TestServer.read("etc/config.xml").replace("<printers></printers>",
+        "<printers>" + JobPipelineTest.printer("File1", JobPipelineTest.raw("out.prn", 0, false), false) + "</printers>"));
+    JobPipelineTest.write("etc/tasks.xml", "<tasks>" + JobPipelineTest.task("file", JobPipelineTest.toPrinter("File1"))
+        + "<InputTasks><InputTask>file</InputTask></InputTasks></tasks>");
+    TestServer.file("Jobs/7").mkdirs();
+    TestServer.file("SpoolIn/7").mkdirs();
+    JobPipelineTest.write("SpoolIn/7/7.in", "data");
+    JobPipelineTest.write("Jobs/7/7.xml", "<spooljob InfoJobID=\"8\"><variables>" + var("JobPrinter", "file")
+        + "</variables><fixedVariables>" + var("JobID", "7") + var("SourceName", "SpoolIn/7/7.in") + var("State", "4")
+        + "</fixedVariables><history/></spooljob>");
+    Process server = TestServer.launch();
+    try {
+      String xml = "";
+      for (int i = 0; i < 200 && !xml.contains(var("State", "5")); i++, Thread.sleep(100))
+        xml = TestServer.read("Jobs/7/7.xml");
+      assertTrue(xml, xml.contains(var("State", "5")));
+      assertEquals("data", TestServer.read("out.prn"));
+    } finally {
+      server.destroy();
+    }
+  }
+}
