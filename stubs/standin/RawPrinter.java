@@ -1,6 +1,7 @@
 // Stand-in for a network printer on a raw TCP port (like 9100) that speaks PJL. It appends every
 // byte it receives to a file, answers "@PJL INFO STATUS" with an online status and, at the end of
 // each PJL job ("@PJL EOJ NAME = ..."), reports the pages (form feeds of the job) and the job end.
+// It echoes "@PJL ECHO" lines and answers "@PJL INFO ID", "INFO CONFIG" and "INFO PAGECOUNT".
 // Usage: java standin.RawPrinter PORT FILE   (listens on 127.0.0.1)
 package standin;
 
@@ -13,6 +14,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 
 public class RawPrinter {
+    static int pageCount;
 
     public static void main(String[] args) throws Exception {
         ServerSocket server = new ServerSocket(Integer.parseInt(args[0]), 50, InetAddress.getByName("127.0.0.1"));
@@ -45,13 +47,22 @@ public class RawPrinter {
                     String line = text.substring(scanned, end);
                     pages += line.length() - line.replace("\f", "").length();
                     String reply = "";
-                    if (line.contains("@PJL INFO STATUS")) {
+                    if (line.contains("@PJL ECHO")) {
+                        reply = line.substring(line.indexOf("@PJL ECHO")) + "\n\f";
+                    } else if (line.contains("@PJL INFO ID")) {
+                        reply = "@PJL INFO ID\r\n\"STAND-IN PRINTER\"\r\n\f";
+                    } else if (line.contains("@PJL INFO CONFIG")) {
+                        reply = "@PJL INFO CONFIG\r\nDUPLEX\r\nMEMORY=8388608\r\n\f";
+                    } else if (line.contains("@PJL INFO PAGECOUNT")) {
+                        reply = "@PJL INFO PAGECOUNT\r\nPAGECOUNT=" + pageCount + "\r\n\f";
+                    } else if (line.contains("@PJL INFO STATUS")) {
                         reply = "@PJL INFO STATUS\r\nCODE=10001\r\nDISPLAY=\"READY\"\r\nONLINE=TRUE\r\n\f";
                     } else if (line.contains("@PJL JOB NAME")) {
                         pages = 0;
                     } else if (line.contains("@PJL EOJ NAME")) {
                         String name = line.substring(line.indexOf('=') + 1).trim();
                         pages = Math.max(pages, 1);
+                        pageCount += pages;
                         reply = "@PJL USTATUS PAGE\r\n" + pages + "\r\n\f@PJL USTATUS JOB\r\nEND\r\nNAME=" + name
                                 + "\r\nPAGES=" + pages + "\r\n\f";
                     }

@@ -1,6 +1,7 @@
 // Stand-in for a printer's SNMP agent (SNMPv1 over UDP, as com.lh.printerstatus asks it). It
 // answers GET requests for the OIDs it knows with their text (sysDescr 1.3.6.1.2.1.1.1.0 by
-// default, more as OID=TEXT arguments) and others with noSuchName.
+// default, more as OID=TEXT arguments) and others with noSuchName; GETNEXT with the next OID it
+// knows (noSuchName after the last).
 // Usage: java standin.SnmpAgent PORT [OID=TEXT ...]   (listens on 127.0.0.1; the spooler asks 161)
 package standin;
 
@@ -50,12 +51,45 @@ public class SnmpAgent {
                 arc = 0;
             }
         }
-        String value = values.get(text.toString());
+        String key = text.toString();
+        byte[] name = Arrays.copyOfRange(b, oid[0], oid[2]);
+        if (b[pdu[0]] == (byte) 0xA1) {
+            key = null;
+            for (String known : values.keySet())
+                if (compare(known, text.toString()) > 0 && (key == null || compare(known, key) < 0))
+                    key = known;
+            name = key == null ? name : encode(6, oid(key));
+        }
+        String value = key == null ? null : values.get(key);
         byte[] data = value == null ? new byte[] {5, 0} : encode(4, value.getBytes());
         byte[] pduBody = concat(Arrays.copyOfRange(b, id[0], id[2]), encode(2, new byte[] {(byte) (value == null ? 2 : 0)}),
                 encode(2, new byte[] {(byte) (value == null ? 1 : 0)}),
-                encode(0x30, encode(0x30, concat(Arrays.copyOfRange(b, oid[0], oid[2]), data))));
+                encode(0x30, encode(0x30, concat(name, data))));
         return encode(0x30, concat(Arrays.copyOfRange(b, version[0], community[2]), encode(0xA2, pduBody)));
+    }
+
+    /** Compares two OIDs arc by arc. */
+    static int compare(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.min(x.length, y.length); i++)
+            if (Long.parseLong(x[i]) != Long.parseLong(y[i]))
+                return Long.parseLong(x[i]) < Long.parseLong(y[i]) ? -1 : 1;
+        return x.length - y.length;
+    }
+
+    /** The BER content of the OID: 40 * first + second, then the arcs in groups of 7 bits. */
+    static byte[] oid(String text) {
+        String[] arcs = text.split("\\.");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(Integer.parseInt(arcs[0]) * 40 + Integer.parseInt(arcs[1]));
+        for (int i = 2; i < arcs.length; i++) {
+            long arc = Long.parseLong(arcs[i]);
+            for (int shift = 28; shift > 0; shift -= 7)
+                if (arc >> shift != 0)
+                    out.write((int) (arc >> shift & 0x7f | 0x80));
+            out.write((int) (arc & 0x7f));
+        }
+        return out.toByteArray();
     }
 
     /** {tag position, value start, end} of the element at p. */

@@ -34,8 +34,16 @@ public class PrtStatus {
         this.deviceStatus = deviceStatus;
     }
 
+    public String getDeviceStatusString() {
+        return deviceStatusString;
+    }
+
     public void setDeviceStatusString(String deviceStatusString) {
         this.deviceStatusString = deviceStatusString;
+    }
+
+    public String getError() {
+        return error;
     }
 
     public void setError(String error) {
@@ -50,6 +58,10 @@ public class PrtStatus {
         this.interfaceAdminStatus = interfaceAdminStatus;
     }
 
+    public String getInterfaceAdminStatusString() {
+        return interfaceAdminStatusString;
+    }
+
     public void setInterfaceAdminStatusString(String interfaceAdminStatusString) {
         this.interfaceAdminStatusString = interfaceAdminStatusString;
     }
@@ -60,6 +72,10 @@ public class PrtStatus {
 
     public void setPrinterStatus(String printerStatus) {
         this.printerStatus = printerStatus;
+    }
+
+    public String getPrinterStatusString() {
+        return printerStatusString;
     }
 
     public void setPrinterStatusString(String printerStatusString) {

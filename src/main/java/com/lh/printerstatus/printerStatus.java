@@ -161,13 +161,15 @@ public class printerStatus {
                         }
                     }
                     ipAdEntAddr = ipAdEntAddrBuffer.toString();
-                    prtconf.setInterfaceIPAddresse(ipAdEntAddr);
+                    if (R.GetOID().startsWith("1.3.6.1.2.1.4.20.1.1.")) // not past the table
+                        prtconf.setInterfaceIPAddresse(ipAdEntAddr);
                 } catch (Exception e) {
                 }
 
                 try {
                     ifSpeed = performeGetNextRequest("1.3.6.1.2.1.2.2.1.5", R);
-                    prtconf.setInterfaceSpeed(ifSpeed);
+                    if (R.GetOID().startsWith("1.3.6.1.2.1.2.2.1.5.")) // not past the table
+                        prtconf.setInterfaceSpeed(ifSpeed);
                 } catch (Exception e) {
                 }
 

@@ -36,6 +36,7 @@ import java.util.zip.GZIPOutputStream;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 import org.xml.sax.SAXParseException;
 
 public class Connection extends Thread {
@@ -125,6 +126,7 @@ public class Connection extends Thread {
 		session = new SessionCommands(this);
 		jobScope = new JobScope(this);
 		new JobCommands(this);
+		new PrinterCommands(this);
 		this.init();
 
 		sendThread.start();
@@ -870,8 +872,19 @@ public class Connection extends Thread {
 
 	}
 
+	/**
+	 * Moves the jobs in the queue of their printer (job variable LocalQueue) by the distance;
+	 * Integer.MIN_VALUE and Integer.MAX_VALUE move them to the top and the bottom.
+	 */
 	public void queueMove(Element element) {
-		throw new RuntimeException("class is subject to be removed");
+		int distance = Integer.parseInt(element.getAttribute("distance"));
+		NodeList jobs = element.getElementsByTagName("job");
+		for (int i = 0; i < jobs.getLength(); i++) {
+			SpoolJob spj = spooler.getJobHandler().getSpoolJob(Long.parseLong(((Element) jobs.item(i)).getAttribute("JobID")));
+			Printer printer = spj == null ? null : config.getPrinter(spj.getVar("LocalQueue"));
+			if (printer != null)
+				config.getQueue(printer.getPrinterDescriptor().getPrinterLocator()).moveSpooljob(spj, distance);
+		}
 	}
 
 	public void cancelJobs(Element element) {
@@ -1563,7 +1576,7 @@ public class Connection extends Thread {
 
 	}
 
-	public void queue_JobChanged(JobChangeEvent e) {
+	public void queue_JobChanged(JobChangeEvent e, String dialogID) {
 		switch (e.getAction()) {
 			case 0 :
 				
@@ -1572,6 +1585,7 @@ public class Connection extends Thread {
 				Element JobUpdateNode = newDoc.createElement("QueueJobs");
 				
 				JobUpdateNode.setAttribute("typ","update");
+				JobUpdateNode.setAttribute("dialog-id", dialogID);
 				JobUpdateNode.setAttribute("Pos", String.valueOf(e.getTreeIndex()));
 				
 				SmallSpoolJob smallspj =
@@ -1590,6 +1604,8 @@ public class Connection extends Thread {
 				Element JobRemoveNode = newDoc.createElement("QueueJobs");
 				
 				JobRemoveNode.setAttribute("typ","remove");
+				JobRemoveNode.setAttribute("dialog-id", dialogID);
+				JobRemoveNode.setAttribute("InfoJobID", String.valueOf(spj.getInfoJob().getJobID()));
 				JobRemoveNode.setAttribute("JobID", String.valueOf(spj.getJobID()));
 				newDoc.appendChild(JobRemoveNode);
 				sendDoctoQueue(newDoc);
@@ -1600,6 +1616,7 @@ public class Connection extends Thread {
 				Element JobcreateNode = newDoc.createElement("QueueJobs");
 				
 				JobcreateNode.setAttribute("typ","add");
+				JobcreateNode.setAttribute("dialog-id", dialogID);
 				JobcreateNode.setAttribute("Pos", String.valueOf(e.getTreeIndex()));
 
 				spj = (SpoolJob)e.getSource();
@@ -1617,6 +1634,8 @@ public class Connection extends Thread {
 				Element JobMoveNode = newDoc.createElement("QueueJobs");
 				
 				JobMoveNode.setAttribute("typ","move");
+				JobMoveNode.setAttribute("dialog-id", dialogID);
+				JobMoveNode.setAttribute("InfoJobID", String.valueOf(spj.getInfoJob().getJobID()));
 				JobMoveNode.setAttribute("JobID", String.valueOf(spj.getJobID()));
 				JobMoveNode.setAttribute("Pos", String.valueOf(e.getTreeIndex()));
 				JobMoveNode.setAttribute("oldPos", String.valueOf(e.getOldTreeIndex()));
@@ -1667,9 +1686,11 @@ public class Connection extends Thread {
 	}
 
 	public void sendSAPState() {
+		sendDoctoQueue(SAPConnections.getState(config));
 	}
 
 	public void removeSAPConn(Element element) {
+		SAPConnections.remove(element.getAttribute("SAPConn"));
 	}
 
 	public void shutdownSpooler() {

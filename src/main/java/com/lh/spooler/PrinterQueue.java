@@ -91,9 +91,7 @@ public class PrinterQueue extends Queue implements Runnable {
 			Queue redirection = descriptor.isRedirected() ? Spooler.getSpoolerInstance().getConfig().getQueue(descriptor.getRedirectionLocator()) : null;
 			if (redirection != null) {
 				removeSpooljob(spj);
-				spj.setVar("LocalQueue", redirection.printer.getName());
-				redirection.insertAtPrio(spj);
-				synchronized (redirection.syncObj) { redirection.syncObj.notify(); }
+				redirection.takeOver(spj);
 				continue;
 			}
 			prepairPrintJob(spj);

@@ -239,6 +239,17 @@ public abstract class Queue implements Runnable {
     	}
     }
     
+    /**
+     * Queues a job handed on by a redirected printer and reports it like a new one.
+     */
+    public void takeOver(SpoolJob spj) {
+        spj.setVar("LocalQueue", printer.getName());
+        JobChangeEvent event = new JobChangeEvent(spj, (byte) 2, (byte) 1);
+        event.setTreeIndex(insertAtPrio(spj));
+        if (openView) fireJobChanged(event);
+        synchronized (syncObj) { syncObj.notify(); }
+    }
+
     /** 
      * Feuert ein UpdateEvent
      * @param job

@@ -334,6 +334,7 @@ public class Spooler {
     }
     if (config.isDirectoryScan())
       new DirScanDaemon(this).start();
+    restartSAP();
     // Registered after all components exist. A fatal exit earlier in startup does not run
     // shutdown().
     addShutdownhook();
@@ -651,6 +652,7 @@ public class Spooler {
   }
 
   public synchronized void restartSAP() {
+    SAPConnections.restart(config);
   }
 
   public ProgramDaemon getProgramDaemon() {

@@ -86,9 +86,7 @@ public class UPSQueue extends Queue implements Runnable {
 			SpoolJob spj = (SpoolJob) Printjobs.elementAt(i);
 			if (!"true".equals(spj.getVar("O2Osend"))) {
 				super.removeSpooljob(spj);
-				spj.setVar("LocalQueue", redirection.printer.getName());
-				redirection.insertAtPrio(spj);
-				synchronized (redirection.syncObj) { redirection.syncObj.notify(); }
+				redirection.takeOver(spj);
 			}
 		}
 	}

@@ -484,6 +484,7 @@ public class ConfigDialog extends SuperDialog {
             // makes the tree re-read the rebuilt structure.
             righttree.validate();
             righttree.updateUI();
+            righttree.expandPath(new TreePath(rootnode));
             righttree.repaint();
             rightComponent = rightTreePanel;
         }

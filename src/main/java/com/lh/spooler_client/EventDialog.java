@@ -324,6 +324,7 @@ public class EventDialog extends SuperDialog{
                 DefaultMutableTreeNode copyNode = new DefaultMutableTreeNode(iNode.getUserObject());
                 rootNode.add(copyNode);
             }
+            rightTree.expandPath(new TreePath(rootNode)); // the hidden root was a leaf when the tree was made, so it starts collapsed
             rightTree.validate();
             rightTree.updateUI();
             rightTree.repaint();

@@ -166,9 +166,9 @@ public class NextTaskTable extends JPanel {
 
     /**
      * If several entries match the selected name, the last one wins. With no match, a new entry
-     * with an empty task vector and a null standard is stored at the combo's index: appended when
-     * the index is at or past the end, otherwise replacing the entry there. With two entries and
-     * index 2, it is appended as the third.
+     * with an empty task vector and a null standard is stored at the combo's index (entries pair
+     * with the result files by position): files before it without an entry get empty ones, and an
+     * entry already at the index is replaced.
      */
     private void updateTasks() {
         if ( resultFilesComboBox.getSelectedItem() != null ) {
@@ -191,6 +191,9 @@ public class NextTaskTable extends JPanel {
                 nextTask[ 0 ] = resultFilesComboBox.getSelectedItem().toString();
                 nextTask[ 1 ] = new Vector<>( 1, 5 );
                 int selectedIndex = resultFilesComboBox.getSelectedIndex();
+                while ( selectedIndex > taskItem.getNextTasks().size() ) {
+                    taskItem.getNextTasks().add( new Object[] {resultFilesComboBox.getItemAt( taskItem.getNextTasks().size() ).toString(), new Vector<>( 1, 5 ), null, null} );
+                }
                 if ( selectedIndex >= taskItem.getNextTasks().size() ) {
                     taskItem.getNextTasks().add( selectedIndex, nextTask ) ;
                 } else {

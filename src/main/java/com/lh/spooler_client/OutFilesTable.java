@@ -80,7 +80,7 @@ public class OutFilesTable extends JPanel implements OutFilesBrokerInt {
                     });
         popMenu = new JPopupMenu();
 
-        JTableHeader th = new JTableHeader();
+        JTableHeader th = table.getTableHeader();
         th.addMouseListener(new MouseAdapter() {
                 public void mousePressed(MouseEvent e) {
                     th_mousePressed(e);

@@ -77,11 +77,11 @@ public class OutFilesTableModel extends DefaultTableModel {
      * @see javax.swing.table.DefaultTableModel#setValueAt(java.lang.Object, int, int)
      */
     public void setValueAt(Object aValue, int aRow, int aColumn) {
-        // The duplicate check runs before the empty check. The search includes the edited row
-        // itself, so re-entering a cell's current value also counts as existing and gets renamed.
+        // The duplicate check runs before the empty check. Re-entering a cell's current value is
+        // not a duplicate.
         if (
                     ((aColumn == PROCESSING_TYPE_COLUMN)
-                    && hasValue(aValue, aColumn))) {
+                    && !getValueAt(aRow, aColumn).equals(aValue) && hasValue(aValue, aColumn))) {
             guiBroker.valueAlreadyExists(aValue);
             aValue = getNextProcessingTypeName();
         }

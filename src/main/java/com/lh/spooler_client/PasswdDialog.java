@@ -121,13 +121,17 @@ public class PasswdDialog extends SuperDialog {
 
     @Override
     protected void initKeyControl() {
-        // Enter shows OK as pressed and clicks it at once. doClick fires no action while
-        // validateInput keeps OK disabled. Escape only shows Cancel as pressed, and the click
-        // follows on release.
+        // Pressing shows the button as pressed and the click follows on release, so the release
+        // can't reach a dialog opened by the click. doClick fires no action while validateInput
+        // keeps OK disabled.
         final SimpleKeyAdapter keyContr = new SimpleKeyAdapter() {
             @Override
             public void onEnterPressed() {
                 jButtonOK.getModel().setPressed(true);
+            }
+
+            @Override
+            public void onEnterReleased() {
                 jButtonOK.doClick();
             }
 

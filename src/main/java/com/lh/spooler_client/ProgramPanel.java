@@ -254,8 +254,6 @@ public class ProgramPanel extends JPanel implements TableValues{
 
       extendedInput.registerSlave(jTextField_File, jLabel_ErrorFile.getText());
 
-      // The error value field starts disabled, and nothing in this class enables it.
-      jTextField_ErrorInt.setEnabled(false);
       jTextField_ErrorInt.addKeyListener(new KeyAdapter() {
       public void keyPressed(KeyEvent e) {
         jTextField_ErrorInt_keyPressed(e);
@@ -555,6 +553,7 @@ public class ProgramPanel extends JPanel implements TableValues{
     jPanel5.updateUI();
     jPanel5.repaint();
       program.setJetform_rsp(false);
+      program.setErrorOut(jRadioButton_Stdout_err.isSelected() ? 0 : jRadioButton_ErrorValue.isSelected() ? 1 : 2);
     }
   }
 

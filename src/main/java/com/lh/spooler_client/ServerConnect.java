@@ -118,8 +118,8 @@ public class ServerConnect extends Thread {
     if( !aReinitServerAddress
       && spooler_client.SERVER_IP != null
       && _isSet( spooler_client.SERVER_IP.getHostAddress() )
-      && _isSet( spooler_client.username )
-      && _isSet( spooler_client.password )
+      && ( spooler_client.noDetectionDialog
+        || _isSet( spooler_client.username ) && _isSet( spooler_client.password ) )
       ) {
       serverStr = serverAddress.getHostAddress();
     } else if( spooler_client.SERVER_IP != null && _isSet( spooler_client.SERVER_IP.getHostAddress() ) ) {

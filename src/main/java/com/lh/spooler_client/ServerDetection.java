@@ -456,7 +456,7 @@ public class ServerDetection implements Runnable {
                 this.LastServer.add(0, NIP);
 
                 while(this.LastServer.size() > 10) {
-                    this.LastServer.removeElementAt(9);
+                    this.LastServer.removeElementAt(this.LastServer.size() - 1);
                 }
 
                 return true;

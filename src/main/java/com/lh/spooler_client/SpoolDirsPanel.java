@@ -82,10 +82,10 @@ public class SpoolDirsPanel extends JPanel {
     return Resources.getResourceBundle();
   }
 
-  /** Returns an empty String.
+  /** Returns the spool jobs directory of the config; the panel has no field for it.
    *    @return String */
   public String getSpoolJobsDirectory() {
-    return "";
+    return config.getSpoolJobsDirectory();
   }
 
   /** Returns the entered spool input directory without a trailing separator.

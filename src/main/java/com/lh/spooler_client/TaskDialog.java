@@ -620,6 +620,7 @@ JMenuItem taskItem_remove_menuItem = new JMenuItem(spooler_client.res.getString(
                 rootnode.add(copyNode);
 
             }
+ 	    rightTree.expandPath(new TreePath(rootnode)); // the hidden root was a leaf when the tree was made, so it starts collapsed
  	    rightTree.validate();
  	    rightTree.updateUI();
             rightTree.repaint();
@@ -801,8 +802,7 @@ JMenuItem taskItem_remove_menuItem = new JMenuItem(spooler_client.res.getString(
 
     /**
      * Deletion is refused while any task item still refers to the program, and the message lists
-     * each such task and item. Scanning a task's items stops at the first item whose
-     * getGive_On_Typ() is nonzero.
+     * each such task and item. Items that print (getGive_On_Typ() nonzero) are skipped.
      */
     void jMenuItem_removeProgram_actionPerformed(ActionEvent e){
         String programName = jTree1.getSelectionPath().getLastPathComponent().toString();
@@ -813,7 +813,7 @@ JMenuItem taskItem_remove_menuItem = new JMenuItem(spooler_client.res.getString(
             for(int j = 0; j < taskItems.size(); j++){
                 com.lh.spooler.TaskItem jtaskItem = (com.lh.spooler.TaskItem)taskItems.get(j);
                 if (jtaskItem.getGive_On_Typ() != 0 )
-                    break;
+                    continue;
                 if (jtaskItem.getProgram().getProgramName().equalsIgnoreCase(programName)) {
                     if (found.length() != 0)
                         found += "\n";

@@ -52,6 +52,7 @@ public class UPSIn_Panel
         // The fields start from the current Config, which is read through the owning frame. The
         // frame's config must therefore be set before this panel is built.
         checkBoxActive.setSelected(getConfig().isUPSIn_activ());
+        checkBoxSSLActive.setSelected(getConfig().isUPSInSSL());
 
         labelPort.setHorizontalTextPosition(SwingConstants.LEFT);
         labelPort.setText(spooler_client.res.getString("UPSIn_Panel_UPSPort"));

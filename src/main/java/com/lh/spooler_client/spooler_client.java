@@ -258,6 +258,7 @@ public class spooler_client implements CommandProcessorInt, CommandBrokerInt, Se
     public spooler_client(JFrame aBasicFrame) throws Exception {
         basicFrame = aBasicFrame;
         startWindow = new StartWindow(basicFrame);
+        startWindow.start();
         
         resourceRegistry = new ResourceRegistry();
         printerModel = new PrinterModel();
@@ -792,9 +793,8 @@ public class spooler_client implements CommandProcessorInt, CommandBrokerInt, Se
             }
         }
 
-        // Everything in this block shares one catch. If setting the look and feel fails, the
-        // command-line arguments are never applied, log4j is not configured, and startup goes on
-        // with the defaults.
+        // The look and feel has its own catch, so the arguments and logging below take effect
+        // whatever it does.
         try {
             String license = "<ALLOY_LICENSE_CODE>";
             AlloyLookAndFeel.setProperty("alloy.licenseCode", license);
@@ -808,7 +808,10 @@ public class spooler_client implements CommandProcessorInt, CommandBrokerInt, Se
                     Resources.getThemeHighlightColor());
             
             UIManager.setLookAndFeel(new AlloyLookAndFeel(clientTheme));
-
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             if (aArgs != null && aArgs.length > 0) {
                 for (int i = 0; i < aArgs.length; i++) {
                     setParameter(aArgs[i]);
@@ -1067,9 +1070,7 @@ public class spooler_client implements CommandProcessorInt, CommandBrokerInt, Se
         userSessionUpdated();
         requestUserProfile(aRequest);
         requestServerName(aRequest);
-        
-        // Always sent with aRequest false, whatever was passed in.
-        requestHttpServiceConfiguration();
+        requestHttpServiceConfiguration(aRequest);
         requestJobTableInitData(aRequest);
         requestPrinterTableInitData(aRequest);
     }

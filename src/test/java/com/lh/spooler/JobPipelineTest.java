@@ -26,7 +26,7 @@ import org.junit.Test;
  * (stand-in printer), LPR (the server's own LPD) and file printers.
  */
 public class JobPipelineTest {
-  private static final int LPD = 5515;
+  static final int LPD = 5515;
   private static final String DATA = "%PDF-1.4\npage 1\fpage 2\fpage 3\f\n";
   private static Spooler spooler;
   private static File dir;
@@ -108,7 +108,7 @@ public class JobPipelineTest {
     assertEquals(0, lpd3.start(0, home + "SpoolIn", home + "Jobs/"));
   }
 
-  private static void standIn(final String name, final String... args) {
+  static void standIn(final String name, final String... args) {
     new Thread() {
       public void run() {
         try {
@@ -133,7 +133,7 @@ public class JobPipelineTest {
   }
 
   /** Sends a job like an lpr client, control file first. */
-  private static void lpr(String queue) throws Exception {
+  static void lpr(String queue) throws Exception {
     Socket s = new Socket("127.0.0.1", LPD);
     String control = "Htesthost\nPtester\nJdir/report.pdf\nldfA001testhost\nNreport.pdf\n";
     assertEquals(0, send(s, "\002" + queue + "\n"));

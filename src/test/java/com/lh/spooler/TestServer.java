@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.net.InetAddress;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -94,6 +95,29 @@ public class TestServer {
       Thread.sleep(100);
     }
     throw new AssertionError("the client's main window did not show");
+  }
+
+  /** Starts the LPD of a server made by create() on 127.0.0.1 (Spooler itself leaves it off without a licence). */
+  public static void startLpd(Spooler spooler, int port) throws Exception {
+    new lpd3(spooler);
+    lpd3.set_address(InetAddress.getByName("127.0.0.1"));
+    lpd3.setport(port);
+    if (lpd3.start(0, file("SpoolIn").getPath(), file("Jobs").getPath() + File.separator) != 0)
+      throw new IllegalStateException("LPD did not start");
+  }
+
+  /** Sends a job to the LPD like an lpr client, control file first. */
+  public static void lpr(int port, String queue, String data) throws Exception {
+    Socket s = new Socket("127.0.0.1", port);
+    String control = "Htesthost\nPtester\nJreport\nldfA001testhost\nNreport\n";
+    String[] parts = {"\002" + queue + "\n", "\002" + control.length() + " cfA001testhost\n", control + "\000",
+        "\003" + data.length() + " dfA001testhost\n", data + "\000"};
+    for (String part : parts) {
+      s.getOutputStream().write(part.getBytes("ISO-8859-1"));
+      if (s.getInputStream().read() != 0)
+        throw new IllegalStateException("LPD refused " + part);
+    }
+    s.close();
   }
 
   public static File file(String path) {

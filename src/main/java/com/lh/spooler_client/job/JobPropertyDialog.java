@@ -530,12 +530,11 @@ public class JobPropertyDialog
         CellConstraints cc = new CellConstraints();
 
         JEditorPane editorPane;
-        // If the URL can't be read, the IOException carries the URL. By then the title and table
-        // already show the new job, and the history tab is left empty.
+        // If the URL can't be read, the history tab says so and the dialog still shows.
         try {
             editorPane = new JEditorPane(url);
         } catch (IOException e) {
-            throw new IOException("can't access url[" + url + "]", e);
+            editorPane = new JEditorPane("text/plain", "can't access url[" + url + "]: " + e);
         }
 
         editorPane.addHyperlinkListener(new HyperlinkListener() {

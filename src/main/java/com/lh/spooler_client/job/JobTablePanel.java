@@ -644,7 +644,8 @@ public class JobTablePanel extends JPanel implements JobTableInt {
 		});
 		actionMap.put("repeat", new AbstractAction("repeat") {
 			public void actionPerformed(ActionEvent evt) {
-				JobTablePanel.this.onRepeatJob(JobTablePanel.this.getSelectedNodes());
+				if (security.isGranted("repeat-job"))
+					JobTablePanel.this.onRepeatJob(JobTablePanel.this.getSelectedNodes());
 			}
 		});
 		actionMap.put("update", new AbstractAction("update") {
@@ -654,12 +655,14 @@ public class JobTablePanel extends JPanel implements JobTableInt {
 		});
 		actionMap.put("abort", new AbstractAction("abort") {
 			public void actionPerformed(ActionEvent evt) {
-				JobTablePanel.this.onAbortJob(JobTablePanel.this.getSelectedNodes());
+				if (security.isGranted("abort-job"))
+					JobTablePanel.this.onAbortJob(JobTablePanel.this.getSelectedNodes());
 			}
 		});
 		actionMap.put("delete", new AbstractAction("delete") {
 			public void actionPerformed(ActionEvent evt) {
-				JobTablePanel.this.onDeleteJob(JobTablePanel.this.getSelectedNodes());
+				if (security.isGranted("delete-job"))
+					JobTablePanel.this.onDeleteJob(JobTablePanel.this.getSelectedNodes());
 			}
 		});
 		actionMap.put("copyJobHome", new AbstractAction("copyJobHome") {
@@ -674,7 +677,8 @@ public class JobTablePanel extends JPanel implements JobTableInt {
 		});
 		actionMap.put("preview", new AbstractAction("preview") {
 			public void actionPerformed(ActionEvent evt) {
-				JobTablePanel.this.onPrintPreview(JobTablePanel.this.getSelectedNodes());
+				if (security.isGranted("preview-job"))
+					JobTablePanel.this.onPrintPreview(JobTablePanel.this.getSelectedNodes());
 			}
 		});
 
@@ -1022,6 +1026,7 @@ public class JobTablePanel extends JPanel implements JobTableInt {
 	private void setRelativeColumnsSize() {
 
 		int n = jobTable.getColumnCount();
+		if (n == 0) return;
 		float w = jobTable.getWidth();
 		float usedWidth = 0;
 		for (int i = 0; i < n; i++) {
@@ -1391,11 +1396,14 @@ public class JobTablePanel extends JPanel implements JobTableInt {
 	}
 
 	private Map getSelection(){
-		return null;
+		Map res = new HashMap();
+		for (Iterator it = getSelectedNodes().iterator(); it.hasNext();)
+			res.put(new Long(((JobView) it.next()).getJobID()), null);
+		return res;
 	}
 	
 	private void setSelection(Map selectedNodes){
-		
+		_setSelection(selectedNodes);
 	}
 	
 	private void _setSelection(Map selectedNodes) {
@@ -1707,7 +1715,7 @@ public class JobTablePanel extends JPanel implements JobTableInt {
 		}
 
 		// The first column holds the tree
-		classes[0] = TreeTableModelInt.class;
+		if (classes.length > 0) classes[0] = TreeTableModelInt.class;
 		// The list is taken over by reference, not copied, so later changes to newHeader change
 		// jobTableHeader as well.
 		this.jobTableHeader = newHeader;

@@ -21,8 +21,6 @@ public class ChangeAdminPasswordOK_CMD_Processor extends AbstractCommandProcesso
         if (dialog != null && dialog.isShowing()) {
             dialog.dispose();
         }
-        // The client's static password is replaced with the new one from the confirmation.
-        spooler_client.password = command.getNewPassword();
         JOptionPane.showMessageDialog(getClient().getSpoolerFrame(),
                 spooler_client.res.getString("ChangeAdminPassword_success"),
                 spooler_client.res.getString("Info"), JOptionPane.INFORMATION_MESSAGE);

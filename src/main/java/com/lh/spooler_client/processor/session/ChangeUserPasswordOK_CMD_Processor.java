@@ -19,8 +19,7 @@ public class ChangeUserPasswordOK_CMD_Processor extends AbstractCommandProcessor
         if (dialog != null && dialog.isShowing()) {
             dialog.dispose();
         }
-        // Same static field as the admin change, so later reads of spooler_client.password see the
-        // new value.
+        // The login password, so a reconnect logs in with the new one.
         spooler_client.password = command.getNewPassword();
         // The success text names the user of the current session, which must exist with a
         // descriptor here.

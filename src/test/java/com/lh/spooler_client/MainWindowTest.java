@@ -1,0 +1,241 @@
+package com.lh.spooler_client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.lh.spooler.OMSSpoolerVersion;
+import com.lh.spooler.TestServer;
+
+import de.profiforms.io.SerializerFactory;
+import de.profiforms.spooler.printer.PrinterDescriptor;
+import de.profiforms.spooler.printer.raw.RAWPrinterDriverDescriptor;
+import de.profiforms.util.HashUtil;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * CLI-1 to CLI-4, CLI-13 to CLI-17: the client started through its main against the server
+ * started through Spooler.main, driven through the menus of its main window.
+ */
+public class MainWindowTest {
+  private static Process server;
+  private static SpoolerFrame frame;
+  private static String adminPassword = "admin";
+
+  @BeforeClass
+  public static void start() throws Exception {
+    TestServer.install();
+    PrinterDescriptor printer = new PrinterDescriptor();
+    printer.setName("File1");
+    printer.setConfiguration("");
+    RAWPrinterDriverDescriptor driver = new RAWPrinterDriverDescriptor();
+    driver.setHostName(TestServer.home + "/out.prn");
+    printer.setDriverDescriptor(driver);
+    File config = TestServer.file("etc/config.xml");
+    Files.write(config.toPath(), TestServer.read("etc/config.xml").replace("<UPSInSSL>false", "<UPSInSSL>true")
+        .replace("<scan>false", "<scan>true").replace("<scanTime>5", "<scanTime>1")
+        .replace("<printers>", "<printers>" + SerializerFactory.getSerializer().toXML(printer)).getBytes("UTF-8"));
+    new File(TestServer.home, "../scan").mkdir();
+    Files.write(new File(TestServer.home, "../scan/report.dat").toPath(), "data".getBytes());
+    server = TestServer.launch("-std");
+    frame = TestServer.startClient();
+    // the client reads its user again once the job table header has come; the dialogs edit the
+    // user they find
+    com.lh.spooler.User user;
+    do {
+      user = spooler_client.getInstance().getUser();
+      Thread.sleep(1500);
+    } while (user != spooler_client.getInstance().getUser());
+  }
+
+  @AfterClass
+  public static void stop() {
+    server.destroy();
+  }
+
+  @Test
+  public void startsWithItsArgumentsAndShowsJobsAndPrinters() throws Exception {
+    assertTrue(TestServer.file("client/log").isDirectory());
+    assertTrue(TestServer.file("client/tmp").isDirectory());
+    JTabbedPane tabs = (JTabbedPane) frame.getContentPane().getComponent(0);
+    assertEquals("Jobs", tabs.getTitleAt(0));
+    assertEquals("Printers", tabs.getTitleAt(1));
+    JLabel jobs = (JLabel) field(frame, "scopeLabel");
+    for (int i = 0; i < 100 && !jobs.getText().equals("1 of 1 jobs"); i++)
+      Thread.sleep(100);
+    assertEquals("1 of 1 jobs", jobs.getText());
+    assertEquals(1, spooler_client.getInstance().getPrinterModel().size());
+    // server name and the licence text of the server's config
+    assertTrue(frame.getTitle(), frame.getTitle().matches("Spooler Client - localhost - .*The Product Authorization Code is missing."));
+  }
+
+  @Test
+  public void clientSettingsReachTheServer() throws Exception {
+    final ClientDialog d = (ClientDialog) open("Client settings...", ClientDialog.class);
+    edt(() -> {
+      ((AbstractButton) field(d, "inputShowCustomText")).setSelected(true);
+      ((JTextField) field(d, "inputCustomText")).setText("Night shift");
+      d.getOKButton().doClick();
+    });
+    assertTrue(waitFor("etc/user_admin.xml", "Night shift"));
+    assertTrue(frame.getTitle().contains("Night shift"));
+  }
+
+  @Test
+  public void serverSettingsReachTheServerAfterTheAdminPassword() throws Exception {
+    final PasswdDialog p = (PasswdDialog) open("Server settings...", PasswdDialog.class);
+    edt(() -> {
+      ((JTextField) field(p, "pwdField")).setText(adminPassword);
+      p.getOKButton().doClick();
+    });
+    final ConfigDialog d = (ConfigDialog) window(ConfigDialog.class);
+    edt(() -> {
+      d.jTextField_sapHost.setText("sap1");
+      d.getOKButton().doClick();
+    });
+    assertTrue(waitFor("etc/config.xml", "<HostName>sap1<"));
+    String config = TestServer.read("etc/config.xml");
+    // values the pages carry without showing them
+    assertTrue(config, config.contains("<spoolJobsDirectory>Jobs"));
+    assertTrue(config, config.contains("<UPSInSSL>true<"));
+  }
+
+  @Test
+  public void passwordChangesAreCheckedByTheServerAndKeepTheLogin() throws Exception {
+    final PasswdDialog p = (PasswdDialog) open("Change user password...", PasswdDialog.class);
+    String accounts = TestServer.read("etc/accounts.properties");
+    fill(p, "wrong", "secret");
+    message("The current password is not correct.");
+    assertEquals(accounts, TestServer.read("etc/accounts.properties"));
+    fill(p, "admin", "secret");
+    message("The password of user admin was changed.");
+    assertTrue(TestServer.read("etc/accounts.properties").contains(HashUtil.sha256Hex("secret")));
+    assertEquals("secret", spooler_client.password);
+
+    fill((PasswdDialog) open("Change admin password...", PasswdDialog.class), adminPassword, "admin2");
+    message("The admin password was changed.");
+    adminPassword = "admin2";
+    assertTrue(TestServer.read("etc/config.xml").contains(HashUtil.sha256Hex("admin2")));
+    assertEquals("the login password stays", "secret", spooler_client.password);
+  }
+
+  @Test
+  public void importSendsItsDirectories() throws Exception {
+    File root = Files.createTempDirectory("import").toFile();
+    new File(root, "Jobs").mkdir();
+    new File(root, "sapfiles").mkdir();
+    new File(root, "SpoolIn").mkdir();
+    Files.write(new File(root, "SpoolIn/a.prn").toPath(), "data".getBytes());
+    final ImportDialog d = (ImportDialog) open("Import spool jobs...", ImportDialog.class);
+    edt(() -> {
+      d.jTextField_ImportDir.setText(root.getPath());
+      d.jTextField_ImportDir_keyReleased(null);
+      d.jTextField_Backupdir.setText(root + "/backup");
+      d.OKButton.doClick();
+    });
+    File backup = new File(root, "backup/SpoolIn/a.prn");
+    for (int i = 0; i < 100 && !backup.exists(); i++)
+      Thread.sleep(100);
+    assertTrue(backup.exists());
+    for (int i = 0; i < 100 && new File(root, "SpoolIn").exists(); i++)
+      Thread.sleep(100);
+    assertFalse("the originals are deleted", new File(root, "SpoolIn").exists());
+  }
+
+  @Test
+  public void aboutBoxShowsTheServerVersion() throws Exception {
+    final SpoolerFrame_AboutBox d = (SpoolerFrame_AboutBox) open("About...", SpoolerFrame_AboutBox.class);
+    for (int i = 0; i < 100 && !OMSSpoolerVersion.getVersion().equals(d.getServerVersion()); i++)
+      Thread.sleep(100);
+    assertEquals(OMSSpoolerVersion.getVersion(), d.getServerVersion());
+    assertEquals(OMSClientVersion.getVersionInfo(), d.getClientVersion());
+    edt(d::dispose);
+  }
+
+  private static void fill(PasswdDialog p, String old, String changed) throws Exception {
+    edt(() -> {
+      ((JTextField) field(p, "pwdField")).setText(old);
+      ((JTextField) field(p, "newPwdField")).setText(changed);
+      ((JTextField) field(p, "newPwdConfirmField")).setText(changed);
+      p.getOKButton().doClick();
+    });
+  }
+
+  private static boolean waitFor(String file, String text) throws Exception {
+    for (int i = 0; i < 100 && !TestServer.read(file).contains(text); i++)
+      Thread.sleep(100);
+    return TestServer.read(file).contains(text);
+  }
+
+  /** Clicks the menu item of the main window and waits for the dialog it opens. */
+  private static Window open(String menu, Class<?> type) throws Exception {
+    for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++)
+      for (Component c : frame.getJMenuBar().getMenu(i).getMenuComponents())
+        if (c instanceof JMenuItem && menu.equals(((JMenuItem) c).getText()))
+          SwingUtilities.invokeLater(((JMenuItem) c)::doClick);
+    return window(type);
+  }
+
+  /** Waits for a showing window of the type. */
+  private static Window window(Class<?> type) throws Exception {
+    for (int i = 0; i < 200; i++, Thread.sleep(100))
+      for (Window w : Window.getWindows())
+        if (type.isInstance(w) && w.isShowing())
+          return w;
+    throw new AssertionError("no " + type.getSimpleName());
+  }
+
+  /** Waits for the message box with the text and closes it. */
+  private static void message(String text) throws Exception {
+    for (int i = 0; i < 200; i++, Thread.sleep(100))
+      for (Window w : Window.getWindows())
+        if (w instanceof JDialog && w.isShowing()
+            && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane
+            && text.equals(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage())) {
+          edt(w::dispose);
+          return;
+        }
+    throw new AssertionError("no message " + text);
+  }
+
+  interface Step {
+    void run() throws Exception;
+  }
+
+  private static void edt(Step step) throws Exception {
+    Exception[] failure = new Exception[1];
+    SwingUtilities.invokeAndWait(() -> {
+      try {
+        step.run();
+      } catch (Exception e) {
+        failure[0] = e;
+      }
+    });
+    if (failure[0] != null)
+      throw failure[0];
+  }
+
+  private static Object field(Object owner, String name) throws Exception {
+    Field f = owner.getClass().getDeclaredField(name);
+    f.setAccessible(true);
+    return f.get(owner);
+  }
+}
