@@ -475,11 +475,13 @@ public class TaskItem {
 	 * ReadyDelete), runs the pre-processing program and waits for it, then starts the program or
 	 * hands the job to the printer (the one named by the dynamic printer variable, else the
 	 * standard printer), writes the accounting row and runs the post-processing program for
-	 * success or failure. Without a job only the program runs.
+	 * success or failure. Without a job (a timed task) only the program runs, a plain one in the
+	 * server's folder.
 	 */
 	public synchronized void start(SpoolJob SpoolJob, Spooler spooler) {
 		if (SpoolJob == null) {
-			if (program != null) program.execute(null, spooler, nextTasks);
+			if (program != null && program.isPulgin()) program.execute(null, spooler, nextTasks);
+			else if (program != null) runProgram(program, null);
 			return;
 		}
 		SpoolJob.setTaskItem(this);
@@ -516,22 +518,23 @@ public class TaskItem {
 	 * messages go to the history; a reported error fails the job and gives false.
 	 */
 	private boolean runProgram(Program aProgram, SpoolJob job) {
-		String command = job.getNoVariableString(aProgram.getProgramFile()) + " " + job.getNoVariableString(aProgram.getParameters());
+		String command = job == null ? aProgram.getProgramFile() + " " + aProgram.getParameters()
+				: job.getNoVariableString(aProgram.getProgramFile()) + " " + job.getNoVariableString(aProgram.getParameters());
 		String errorString = aProgram.getErrorOut() == Program.ERROR_OUT_CONSOLE ? aProgram.getStdout_ErrorString() : aProgram.getErrorString();
 		short num = ProgramDaemon.start(command, (byte) aProgram.getErrorOut(), aProgram.isSingular(), aProgram.getErrorFile(), errorString,
-				aProgram.getProgramName(), job.getInPath() + job.getJobID(), "", "", null, aProgram.getLogFile());
+				aProgram.getProgramName(), job == null ? "." : job.getInPath() + job.getJobID(), "", "", null, aProgram.getLogFile());
 		while (!ProgramDaemon.isfinished(num)) {
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
 			}
 		}
-		if (ProgramDaemon.gettaskcounter(num, true) == 0) {
+		boolean ok = ProgramDaemon.gettaskcounter(num, true) == 0;
+		if (job != null && ok)
 			job.addHistory(ProgramDaemon.getmessages(num, false));
-			return true;
-		}
-		job.setLastError(ProgramDaemon.getmessages(num, false));
-		return false;
+		else if (job != null)
+			job.setLastError(ProgramDaemon.getmessages(num, false));
+		return ok;
 	}
 
 	public void setGive_On_Typ(int newGive_On_Typ) {

@@ -69,19 +69,24 @@ public class TimedInputTest {
     }
   }
 
-  /** SRV-12: a task timed every second runs its plugin item again and again, without a job. */
+  /** SRV-12: a task timed every second runs its plugin and program items again and again, without a job. */
   @Test
   public void timedTaskRunsItsItemsOnSchedule() throws Exception {
     TestServer.install();
     String home = TestServer.home.getPath() + File.separator;
     write("com.lh.spooler.TimedInputTest$Tick.jar", "");
+    write("tock.sh", "echo x >> tocks.txt\n");
     replace("etc/tasks.xml", "<programs/>", "<programs><program isplugin=\"true\"><programName>tick</programName><programFile>" + home
-        + "com.lh.spooler.TimedInputTest$Tick.jar</programFile><parameters>" + home + "ticks.txt</parameters></program></programs>"
+        + "com.lh.spooler.TimedInputTest$Tick.jar</programFile><parameters>" + home + "ticks.txt</parameters></program>"
+        + "<program><programName>tock</programName><programFile>sh</programFile><parameters>tock.sh</parameters>"
+        + "<errorOutState>1</errorOutState></program></programs>"
         + "<Task><TaskName>Timed</TaskName><Task_activ>true</Task_activ><Task_timing>true</Task_timing><TimeControl><month>0</month>"
         + "<week>0</week><day>0</day><hour>0</hour><minute>0</minute><second>1</second></TimeControl><TaskItem>"
-        + "<TaskItemName>t</TaskItemName><Give_On_Typ>0</Give_On_Typ><TaskItemProgram>tick</TaskItemProgram></TaskItem></Task>");
+        + "<TaskItemName>t</TaskItemName><Give_On_Typ>0</Give_On_Typ><TaskItemProgram>tick</TaskItemProgram></TaskItem>"
+        + "<TaskItem><TaskItemName>p</TaskItemName><Give_On_Typ>0</Give_On_Typ><TaskItemProgram>tock</TaskItemProgram></TaskItem></Task>");
     server = TestServer.launch();
     waitFor("ticks.txt", "tick\ntick\ntick\n");
+    waitFor("tocks.txt", "x\nx\n");
     assertTrue(TestServer.file("Jobs").list().length == 0);
   }
 
