@@ -13,6 +13,11 @@ public abstract class AbstractTreeTableModel extends DefaultTreeModel implements
     super(root);
   }
 
+  /** A node without children is a leaf (the nodes' own isLeaf may not say so). */
+  public boolean isLeaf(Object node) {
+    return getChildCount(node) == 0;
+  }
+
   public boolean isCellEditable(Object node, int column) {
     return false;
   }

@@ -181,6 +181,8 @@ public class PrintJobTable extends JPanel implements IJobTable {
         // JTreeTable.
         TreeTableModelAdapter treeTableModel = ((TreeTableModelAdapter)printJobTable.getModel());
         tree = treeTableModel.getTree();
+        // the rows are the root's jobs: row i is job i of the queue
+        tree.setRootVisible(false);
         
         Font font = printJobTable.getFont();
         // The font is one point smaller, e.g. 12 becomes 11. It is applied to the table, the

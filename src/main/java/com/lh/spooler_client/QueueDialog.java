@@ -826,7 +826,7 @@ public class QueueDialog
 			if (queuePrintJobTable != null) {
 				queuePrintJobTable.getScrollPanel().validate();
 				queuePrintJobTable.repaint();
-				if (srow <= 0)
+				if (srow >= 0)
 					queuePrintJobTable.setSelectedRow(srow);
 			}
 		}

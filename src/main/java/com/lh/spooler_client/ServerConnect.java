@@ -1210,7 +1210,7 @@ public class ServerConnect extends Thread {
   public void setQueueJobs( Element aElement ) {
     String dialogID = aElement.getAttribute( "dialog-id" );
     
-    if( dialogID != null ) {
+    if( queueDialogs.get( dialogID ) != null ) { // messages of a view already closed are dropped
       QueueDialog dialog = ( QueueDialog )queueDialogs.get( dialogID );
       String typ = aElement.getAttribute("typ");
       int pos = -1;

@@ -15,6 +15,8 @@ public class SpoolModel extends AbstractTreeTableModel implements TreeTableModel
     super( RootNode);
     rootNode = RootNode;
     this.spoolerclient = SpoolerClient;
+    // the fixed first (tree) column, the job's name; the user's columns follow
+    addColumn( spooler_client.res.getString( "Name"));
   }
 
   public int getChildCount( Object obj) {

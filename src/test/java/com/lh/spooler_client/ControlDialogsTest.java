@@ -1,5 +1,6 @@
 package com.lh.spooler_client;
 
+import static com.lh.spooler_client.ClientGui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -20,19 +21,14 @@ import java.awt.event.FocusListener;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -204,60 +200,9 @@ public class ControlDialogsTest {
     return args.length == 0 ? spooler_client.res.getString(key) : spooler_client.res.getString(key, args);
   }
 
-  /** Clicks the main window's menu item and waits for the dialog it opens. */
+  /** Clicks the main window's menu item of the key and waits for the dialog it opens. */
   static Window open(String key, Class<?> type) throws Exception {
-    String text = Resources.getResource(Resources.getResourceBundle(), key, null);
-    for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++)
-      for (Component c : frame.getJMenuBar().getMenu(i).getMenuComponents())
-        if (c instanceof JMenuItem && ((JMenuItem) c).getText().equals(text))
-          SwingUtilities.invokeLater(((JMenuItem) c)::doClick);
-    return window(type);
-  }
-
-  /** Waits for a showing window of the type. */
-  static Window window(Class<?> type) throws Exception {
-    for (int i = 0; i < 200; i++, Thread.sleep(100))
-      for (Window w : Window.getWindows())
-        if (type.isInstance(w) && w.isShowing())
-          return w;
-    throw new AssertionError("no " + type.getSimpleName());
-  }
-
-  /** Waits for the message box with the text and closes it. */
-  static void message(String text) throws Exception {
-    for (int i = 0; i < 200; i++, Thread.sleep(100))
-      for (Window w : Window.getWindows())
-        if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane
-            && text.equals(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage())) {
-          edt(w::dispose);
-          return;
-        }
-    throw new AssertionError("no message " + text);
-  }
-
-  interface Step {
-    void run() throws Exception;
-  }
-
-  interface WindowStep {
-    void run(Window w) throws Exception;
-  }
-
-  /** Runs the step on the event thread; fails if it does not end (e.g. on an unexpected message box). */
-  static void edt(Step step) throws Exception {
-    FutureTask<Object> task = new FutureTask<Object>(() -> {
-      step.run();
-      return null;
-    });
-    SwingUtilities.invokeLater(task);
-    task.get(20, TimeUnit.SECONDS);
-  }
-
-  /** Clicks the button that opens a modal dialog, then works in the dialog. */
-  static void click(AbstractButton b, Class<?> type, WindowStep step) throws Exception {
-    SwingUtilities.invokeLater(b::doClick);
-    Window w = window(type);
-    edt(() -> step.run(w));
+    return ClientGui.open(frame, Resources.getResource(Resources.getResourceBundle(), key, null), type);
   }
 
   /** Adds an IS function with the parameters to a rule. */
@@ -286,12 +231,6 @@ public class ControlDialogsTest {
         return button((Container) child, key);
     }
     return null;
-  }
-
-  static Object get(Object owner, String name) throws Exception {
-    Field f = owner.getClass().getDeclaredField(name);
-    f.setAccessible(true);
-    return f.get(owner);
   }
 
   /** Types the text into the field and leaves it. */

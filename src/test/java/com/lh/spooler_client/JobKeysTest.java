@@ -1,6 +1,7 @@
 package com.lh.spooler_client;
 
-import static com.lh.spooler_client.JobTableClientTest.find;
+import static com.lh.spooler_client.ClientGui.find;
+import static com.lh.spooler_client.ClientGui.waitFor;
 import static com.lh.spooler_client.JobTableClientTest.table;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +46,7 @@ public class JobKeysTest {
     press(KeyEvent.VK_R, KeyEvent.CTRL_MASK);
     press(KeyEvent.VK_P, KeyEvent.CTRL_MASK);
     File log = new File(JobTableClientTest.frame.getSpoolerClient().getPreviewDirectory(), "viewer.log");
-    JobTableClientTest.waitFor(() -> log.exists() && new String(Files.readAllBytes(log.toPath())).contains("job 40"));
+    waitFor(() -> log.exists() && new String(Files.readAllBytes(log.toPath())).contains("job 40"));
     for (Window w : Window.getWindows())
       assertFalse(w.isShowing() && !find(w, JOptionPane.class).isEmpty());
     assertTrue(TestServer.read("Jobs/40/40.xml").contains("\"State\"><value>5<"));

@@ -1,5 +1,6 @@
 package com.lh.spooler_client;
 
+import static com.lh.spooler_client.ClientGui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -18,11 +19,9 @@ import de.profiforms.spooler.job.command.FindJob_CMD;
 import de.profiforms.spooler.job.command.JobProperty;
 import de.profiforms.spooler.job.command.SetJobProperty_CMD;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -30,7 +29,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
@@ -266,94 +264,5 @@ public class JobTableClientTest {
     for (int i = 0; i < t.getRowCount(); i++)
       s.append(t.getValueAt(i, 0)).append('=').append(t.getValueAt(i, 1)).append('\n');
     return s.toString();
-  }
-
-  interface Step {
-    void run() throws Exception;
-  }
-
-  interface WindowStep {
-    void run(Window w) throws Exception;
-  }
-
-  interface Match {
-    boolean is(Window w);
-  }
-
-  static void edt(Step step) throws Exception {
-    Exception[] failure = new Exception[1];
-    SwingUtilities.invokeAndWait(() -> {
-      try {
-        step.run();
-      } catch (Exception e) {
-        failure[0] = e;
-      }
-    });
-    if (failure[0] != null)
-      throw failure[0];
-  }
-
-  static void waitFor(Callable<Boolean> condition) throws Exception {
-    for (int i = 0; i < 200; i++, Thread.sleep(100))
-      if (condition.call())
-        return;
-    throw new AssertionError("timed out");
-  }
-
-  static void click(Object button) throws Exception {
-    edt(() -> ((AbstractButton) button).doClick());
-  }
-
-  static Window click(Object button, Class<?> type, WindowStep step) throws Exception {
-    return click(button, type::isInstance, step);
-  }
-
-  /** Clicks the button that opens a modal dialog, then works in the dialog. */
-  static Window click(Object button, Match match, WindowStep step) throws Exception {
-    SwingUtilities.invokeLater(((AbstractButton) button)::doClick);
-    Window w = window(match);
-    edt(() -> step.run(w));
-    return w;
-  }
-
-  /** Waits for a showing window. */
-  static Window window(Match match) throws Exception {
-    for (int i = 0; i < 200; i++, Thread.sleep(100))
-      for (Window w : Window.getWindows())
-        if (w.isShowing() && match.is(w))
-          return w;
-    throw new AssertionError("no window");
-  }
-
-  static <T> List<T> find(Container c, Class<T> type) {
-    List<T> all = new ArrayList<T>();
-    for (Component child : c.getComponents()) {
-      if (type.isInstance(child))
-        all.add(type.cast(child));
-      if (child instanceof Container)
-        all.addAll(find((Container) child, type));
-    }
-    return all;
-  }
-
-  static AbstractButton button(Container c, String text) {
-    for (AbstractButton b : find(c, AbstractButton.class))
-      if (text.equals(b.getText()))
-        return b;
-    throw new AssertionError("no button " + text);
-  }
-
-  /** A private field, also of a superclass. */
-  static Object get(Object owner, String name) throws Exception {
-    for (Class<?> c = owner.getClass();; c = c.getSuperclass()) {
-      try {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-      } catch (NoSuchFieldException e) {
-        if (c.getSuperclass() == Object.class)
-          throw e;
-      }
-    }
   }
 }

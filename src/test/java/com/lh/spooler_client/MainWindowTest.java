@@ -1,5 +1,6 @@
 package com.lh.spooler_client;
 
+import static com.lh.spooler_client.ClientGui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,20 +13,13 @@ import de.profiforms.spooler.printer.PrinterDescriptor;
 import de.profiforms.spooler.printer.raw.RAWPrinterDriverDescriptor;
 import de.profiforms.util.HashUtil;
 
-import java.awt.Component;
-import java.awt.Window;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -78,7 +72,7 @@ public class MainWindowTest {
     JTabbedPane tabs = (JTabbedPane) frame.getContentPane().getComponent(0);
     assertEquals("Jobs", tabs.getTitleAt(0));
     assertEquals("Printers", tabs.getTitleAt(1));
-    JLabel jobs = (JLabel) field(frame, "scopeLabel");
+    JLabel jobs = (JLabel) get(frame, "scopeLabel");
     for (int i = 0; i < 100 && !jobs.getText().equals("1 of 1 jobs"); i++)
       Thread.sleep(100);
     assertEquals("1 of 1 jobs", jobs.getText());
@@ -89,10 +83,10 @@ public class MainWindowTest {
 
   @Test
   public void clientSettingsReachTheServer() throws Exception {
-    final ClientDialog d = (ClientDialog) open("Client settings...", ClientDialog.class);
+    final ClientDialog d = (ClientDialog) open(frame, "Client settings...", ClientDialog.class);
     edt(() -> {
-      ((AbstractButton) field(d, "inputShowCustomText")).setSelected(true);
-      ((JTextField) field(d, "inputCustomText")).setText("Night shift");
+      ((AbstractButton) get(d, "inputShowCustomText")).setSelected(true);
+      ((JTextField) get(d, "inputCustomText")).setText("Night shift");
       d.getOKButton().doClick();
     });
     assertTrue(waitFor("etc/user_admin.xml", "Night shift"));
@@ -101,9 +95,9 @@ public class MainWindowTest {
 
   @Test
   public void serverSettingsReachTheServerAfterTheAdminPassword() throws Exception {
-    final PasswdDialog p = (PasswdDialog) open("Server settings...", PasswdDialog.class);
+    final PasswdDialog p = (PasswdDialog) open(frame, "Server settings...", PasswdDialog.class);
     edt(() -> {
-      ((JTextField) field(p, "pwdField")).setText(adminPassword);
+      ((JTextField) get(p, "pwdField")).setText(adminPassword);
       p.getOKButton().doClick();
     });
     final ConfigDialog d = (ConfigDialog) window(ConfigDialog.class);
@@ -120,7 +114,7 @@ public class MainWindowTest {
 
   @Test
   public void passwordChangesAreCheckedByTheServerAndKeepTheLogin() throws Exception {
-    final PasswdDialog p = (PasswdDialog) open("Change user password...", PasswdDialog.class);
+    final PasswdDialog p = (PasswdDialog) open(frame, "Change user password...", PasswdDialog.class);
     String accounts = TestServer.read("etc/accounts.properties");
     fill(p, "wrong", "secret");
     message("The current password is not correct.");
@@ -130,7 +124,7 @@ public class MainWindowTest {
     assertTrue(TestServer.read("etc/accounts.properties").contains(HashUtil.sha256Hex("secret")));
     assertEquals("secret", spooler_client.password);
 
-    fill((PasswdDialog) open("Change admin password...", PasswdDialog.class), adminPassword, "admin2");
+    fill((PasswdDialog) open(frame, "Change admin password...", PasswdDialog.class), adminPassword, "admin2");
     message("The admin password was changed.");
     adminPassword = "admin2";
     assertTrue(TestServer.read("etc/config.xml").contains(HashUtil.sha256Hex("admin2")));
@@ -144,7 +138,7 @@ public class MainWindowTest {
     new File(root, "sapfiles").mkdir();
     new File(root, "SpoolIn").mkdir();
     Files.write(new File(root, "SpoolIn/a.prn").toPath(), "data".getBytes());
-    final ImportDialog d = (ImportDialog) open("Import spool jobs...", ImportDialog.class);
+    final ImportDialog d = (ImportDialog) open(frame, "Import spool jobs...", ImportDialog.class);
     edt(() -> {
       d.jTextField_ImportDir.setText(root.getPath());
       d.jTextField_ImportDir_keyReleased(null);
@@ -162,7 +156,7 @@ public class MainWindowTest {
 
   @Test
   public void aboutBoxShowsTheServerVersion() throws Exception {
-    final SpoolerFrame_AboutBox d = (SpoolerFrame_AboutBox) open("About...", SpoolerFrame_AboutBox.class);
+    final SpoolerFrame_AboutBox d = (SpoolerFrame_AboutBox) open(frame, "About...", SpoolerFrame_AboutBox.class);
     for (int i = 0; i < 100 && !OMSSpoolerVersion.getVersion().equals(d.getServerVersion()); i++)
       Thread.sleep(100);
     assertEquals(OMSSpoolerVersion.getVersion(), d.getServerVersion());
@@ -172,9 +166,9 @@ public class MainWindowTest {
 
   private static void fill(PasswdDialog p, String old, String changed) throws Exception {
     edt(() -> {
-      ((JTextField) field(p, "pwdField")).setText(old);
-      ((JTextField) field(p, "newPwdField")).setText(changed);
-      ((JTextField) field(p, "newPwdConfirmField")).setText(changed);
+      ((JTextField) get(p, "pwdField")).setText(old);
+      ((JTextField) get(p, "newPwdField")).setText(changed);
+      ((JTextField) get(p, "newPwdConfirmField")).setText(changed);
       p.getOKButton().doClick();
     });
   }
@@ -183,59 +177,5 @@ public class MainWindowTest {
     for (int i = 0; i < 100 && !TestServer.read(file).contains(text); i++)
       Thread.sleep(100);
     return TestServer.read(file).contains(text);
-  }
-
-  /** Clicks the menu item of the main window and waits for the dialog it opens. */
-  private static Window open(String menu, Class<?> type) throws Exception {
-    for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++)
-      for (Component c : frame.getJMenuBar().getMenu(i).getMenuComponents())
-        if (c instanceof JMenuItem && menu.equals(((JMenuItem) c).getText()))
-          SwingUtilities.invokeLater(((JMenuItem) c)::doClick);
-    return window(type);
-  }
-
-  /** Waits for a showing window of the type. */
-  private static Window window(Class<?> type) throws Exception {
-    for (int i = 0; i < 200; i++, Thread.sleep(100))
-      for (Window w : Window.getWindows())
-        if (type.isInstance(w) && w.isShowing())
-          return w;
-    throw new AssertionError("no " + type.getSimpleName());
-  }
-
-  /** Waits for the message box with the text and closes it. */
-  private static void message(String text) throws Exception {
-    for (int i = 0; i < 200; i++, Thread.sleep(100))
-      for (Window w : Window.getWindows())
-        if (w instanceof JDialog && w.isShowing()
-            && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane
-            && text.equals(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage())) {
-          edt(w::dispose);
-          return;
-        }
-    throw new AssertionError("no message " + text);
-  }
-
-  interface Step {
-    void run() throws Exception;
-  }
-
-  private static void edt(Step step) throws Exception {
-    Exception[] failure = new Exception[1];
-    SwingUtilities.invokeAndWait(() -> {
-      try {
-        step.run();
-      } catch (Exception e) {
-        failure[0] = e;
-      }
-    });
-    if (failure[0] != null)
-      throw failure[0];
-  }
-
-  private static Object field(Object owner, String name) throws Exception {
-    Field f = owner.getClass().getDeclaredField(name);
-    f.setAccessible(true);
-    return f.get(owner);
   }
 }

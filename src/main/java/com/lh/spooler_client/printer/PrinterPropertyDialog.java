@@ -115,8 +115,7 @@ public class PrinterPropertyDialog extends JDialog {
   private ResourceBundle resourceBundle;
 
   /**
-   * This becomes true only when OK passes validation, and cancel resets it. Closing the window
-   * with the frame button leaves it unchanged.
+   * This becomes true only when OK passes validation; each new descriptor and cancel reset it.
    */
   private boolean set;
 
@@ -502,6 +501,7 @@ public class PrinterPropertyDialog extends JDialog {
   }
 
   public void setPrinterDescriptor(PrinterDescriptor aDescriptor) {
+    set = false;
     redirectionLocator = aDescriptor == null ? null : aDescriptor.getRedirectionLocator();
     paused = aDescriptor == null ? false : aDescriptor.isPaused();
     redirected = aDescriptor == null ? false : aDescriptor.isRedirected();

@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.apache.log4j.Logger;
 
@@ -199,7 +200,8 @@ public class PrinterTableModel extends AbstractTableModelAsync {
       else if (aColumnIndex == REDIRECT_INDEX) {
         getBroker().setPrinterRedirected(descriptor.getPrinterLocator(), ((Boolean) aValue).booleanValue());
       }
-      else if (aColumnIndex == REDERICTED_PRINTER_INDEX) {
+      // an unchanged target (chooser cancelled, loop refused) is not sent
+      else if (aColumnIndex == REDERICTED_PRINTER_INDEX && !Objects.equals(aValue, descriptor.getRedirectionLocator())) {
           getBroker().redirectToPrinter(descriptor.getPrinterLocator(), (PrinterLocator) aValue);
       }
     }

@@ -52,7 +52,6 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
-import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
@@ -271,8 +270,8 @@ public class PrinterTablePanel extends JPanel
 		inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, InputEvent.ALT_MASK, false), "editPrinter"); //$NON-NLS-1$
 		inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_F, InputEvent.CTRL_MASK, false), "showFilter"); //$NON-NLS-1$
 		// Action names here must match the input map entries exactly, including "chechConnection".
-		// The same maps are installed on both the table and the panel.
-		ActionMap actionMap=new JTextArea().getActionMap();
+		// They join the table's own actions; the same maps are installed on the panel.
+		ActionMap actionMap=table.getActionMap();
 		actionMap.put("openQueue", new AbstractAction("openQueue") { //$NON-NLS-1$ //$NON-NLS-2$
 			public void actionPerformed(ActionEvent evt) {
 				onOpenQueueView();

@@ -44,7 +44,7 @@ public class FileChooserStep extends AbstractPrinterImportWizardStep {
     public static final String TEXT_BROWSE_FOR_IMPORT_FILE = "!Browse for import file";
     public static final String TEXT_BROWSE_FOR_IMPORT_FILE_KEY = "label.printer.import.browse.title";
     public static final String TEXT_IMPORT_FILE_NOT_VALID = "!The given file is not a valid import file.";
-    public static final String TEXT_IMPORT_FILE_NOT_VALID_KEY = "label.printer.import.browse.title";
+    public static final String TEXT_IMPORT_FILE_NOT_VALID_KEY = "label.printer.import.fileNotValid";
 
     private JLabel description;
     private JTextField fileLocation;
@@ -118,6 +118,8 @@ public class FileChooserStep extends AbstractPrinterImportWizardStep {
         if (fileLocation != null) {
             fileLocation.setText("");
         }
+        // Next waits for a path again
+        setComplete(false);
 
         if (clearPrinters != null) {
             clearPrinters.setSelected(false);
