@@ -13,7 +13,6 @@ import de.profiforms.spooler.printer.raw.RAWPrinterDriverDescriptor;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.file.Files;
 
@@ -102,10 +101,7 @@ public class JobPipelineTest {
     // The program runner sets up its slots a second after its start.
     while (cblock.logsdone[cblock.logsdonesize - 1] == null)
       Thread.sleep(50);
-    new lpd3(spooler);
-    lpd3.set_address(InetAddress.getByName("127.0.0.1"));
-    lpd3.setport(LPD);
-    assertEquals(0, lpd3.start(0, home + "SpoolIn", home + "Jobs/"));
+    TestServer.startLpd(spooler, LPD);
   }
 
   static void standIn(final String name, final String... args) {
@@ -132,16 +128,8 @@ public class JobPipelineTest {
     return s.getInputStream().read();
   }
 
-  /** Sends a job like an lpr client, control file first. */
   static void lpr(String queue) throws Exception {
-    Socket s = new Socket("127.0.0.1", LPD);
-    String control = "Htesthost\nPtester\nJdir/report.pdf\nldfA001testhost\nNreport.pdf\n";
-    assertEquals(0, send(s, "\002" + queue + "\n"));
-    assertEquals(0, send(s, "\002" + control.length() + " cfA001testhost\n"));
-    assertEquals(0, send(s, control + "\000"));
-    assertEquals(0, send(s, "\003" + DATA.length() + " dfA001testhost\n"));
-    assertEquals(0, send(s, DATA + "\000"));
-    s.close();
+    TestServer.lpr(LPD, queue, DATA);
   }
 
   /** The start job the LPD made for the queue, once it is in the given state. */

@@ -28,7 +28,6 @@ import de.profiforms.spooler.printer.queue.command.SetPrinterInfo_CMD;
 import de.profiforms.spooler.printer.raw.RAWPrinterDriverDescriptor;
 
 import java.io.File;
-import java.net.InetAddress;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -63,10 +62,7 @@ public class PrinterProtocolTest {
         "1.3.6.1.4.1.11.2.3.9.1.1.7.0=CMD:PJL,PCL");
     JobPipelineTest.standIn("SapGateway", "3300");
     spooler = TestServer.create();
-    new lpd3(spooler);
-    lpd3.set_address(InetAddress.getByName("127.0.0.1"));
-    lpd3.setport(JobPipelineTest.LPD);
-    assertEquals(0, lpd3.start(0, home + "SpoolIn", home + "Jobs/"));
+    TestServer.startLpd(spooler, JobPipelineTest.LPD);
   }
 
   private static TestServer.Client login(String user) throws Exception {

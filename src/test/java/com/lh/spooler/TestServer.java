@@ -109,7 +109,7 @@ public class TestServer {
   /** Sends a job to the LPD like an lpr client, control file first. */
   public static void lpr(int port, String queue, String data) throws Exception {
     Socket s = new Socket("127.0.0.1", port);
-    String control = "Htesthost\nPtester\nJreport\nldfA001testhost\nNreport\n";
+    String control = "Htesthost\nPtester\nJdir/report.pdf\nldfA001testhost\nNreport.pdf\n";
     String[] parts = {"\002" + queue + "\n", "\002" + control.length() + " cfA001testhost\n", control + "\000",
         "\003" + data.length() + " dfA001testhost\n", data + "\000"};
     for (String part : parts) {
