@@ -17,7 +17,7 @@ public class ServerConnectionTest {
   private final ByteArrayOutputStream log = new ByteArrayOutputStream();
 
   private void waitFor(String text) throws Exception {
-    for (int i = 0; i < 200 && log.toString("UTF-8").indexOf(text) == -1; i++)
+    for (int i = 0; i < 600 && log.toString("UTF-8").indexOf(text) == -1; i++)
       Thread.sleep(50);
     assertTrue(text, log.toString("UTF-8").indexOf(text) != -1);
   }

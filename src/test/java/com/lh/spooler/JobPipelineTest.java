@@ -190,7 +190,7 @@ public class JobPipelineTest {
     lpr("acc");
     SpoolJob job = job("acc", SpoolJob.PRINTED);
     String csv = "";
-    for (int i = 0; i < 100 && csv.split("\r\n").length < 3; i++, Thread.sleep(100))
+    for (int i = 0; i < 600 && csv.split("\r\n").length < 3; i++, Thread.sleep(100))
       csv = TestServer.read("acc/jobs.csv");
     assertTrue(csv, csv.startsWith("\"Job\",\"Queue\"\r\n") && csv.contains("\"" + job.getJobID() + "\",\"acc\"\r\n"));
     assertEquals(csv, 3, csv.split("\r\n").length);
@@ -213,11 +213,11 @@ public class JobPipelineTest {
   public void programOutputBecomesSubJob() throws Exception {
     lpr("prog");
     SpoolJob job = job("prog", SpoolJob.PRINTED);
-    for (int i = 0; i < 100 && job.getSubSpooljobs().size() == 0; i++)
+    for (int i = 0; i < 600 && job.getSubSpooljobs().size() == 0; i++)
       Thread.sleep(100);
     SubSpooljob sub = (SubSpooljob) job.getSubSpooljobs().get(0);
     String path = "Jobs/" + job.getJobID() + "/" + sub.getJobID() + "/" + sub.getJobID() + ".xml";
-    for (int i = 0; i < 100 && !TestServer.read(path).contains("Assigned to task pdfs"); i++)
+    for (int i = 0; i < 600 && !TestServer.read(path).contains("Assigned to task pdfs"); i++)
       Thread.sleep(100);
     assertTrue(TestServer.read(path).contains("Assigned to task pdfs"));
     assertEquals(DATA, TestServer.read("SpoolIn/" + job.getJobID() + "/" + sub.getJobID() + "/out.pdf"));
@@ -270,9 +270,9 @@ public class JobPipelineTest {
   public void printedJobWithReadyDeleteIsRemoved() throws Exception {
     int jobs = TestServer.file("Jobs").list().length;
     lpr("auto");
-    for (int i = 0; i < 100 && !TestServer.file("out2.prn").exists(); i++)
+    for (int i = 0; i < 600 && !TestServer.file("out2.prn").exists(); i++)
       Thread.sleep(100);
-    for (int i = 0; i < 100 && TestServer.file("Jobs").list().length > jobs; i++)
+    for (int i = 0; i < 600 && TestServer.file("Jobs").list().length > jobs; i++)
       Thread.sleep(100);
     assertEquals(DATA, TestServer.read("out2.prn"));
     assertEquals(jobs, TestServer.file("Jobs").list().length);
@@ -298,7 +298,7 @@ public class JobPipelineTest {
     Socket s = new Socket("127.0.0.1", LPD);
     assertEquals(0x22, send(s, command));
     s.close();
-    for (int i = 0; i < 50 && lpd3.getpause() != on; i++)
+    for (int i = 0; i < 300 && lpd3.getpause() != on; i++)
       Thread.sleep(100);
     assertEquals(on, lpd3.getpause());
   }

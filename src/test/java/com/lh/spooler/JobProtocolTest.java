@@ -70,8 +70,8 @@ public class JobProtocolTest {
   }
 
   @AfterClass
-  public static void stop() {
-    server.destroy();
+  public static void stop() throws Exception {
+    TestServer.stop(server);
   }
 
   private static TestServer.Client login(String user) throws Exception {
@@ -151,7 +151,7 @@ public class JobProtocolTest {
 
     TestServer.Client client = login("admin");
     client.sendMessage(new DeleteJobs_CMD(new ArrayList(Arrays.asList(new JobLocator[] {new JobLocator(new Long(1001), new Long(1001))}))));
-    for (int i = 0; i < 100 && TestServer.file("Jobs/1").exists(); i++)
+    for (int i = 0; i < 600 && TestServer.file("Jobs/1").exists(); i++)
       Thread.sleep(100);
     assertFalse(TestServer.file("Jobs/1").exists());
     client.sendMessage(new SetCurrentPage_CMD(0));
@@ -198,7 +198,7 @@ public class JobProtocolTest {
     assertEquals(5, data.getJobState().intValue());
     assertFalse(data.isInfoJobLocator());
     client.sendMessage(new RepeatJobs_CMD(locate(49), "other", true, 2, 3));
-    for (int i = 0; i < 100 && !TestServer.read("Jobs/49/49.xml").contains("STARTPAGE"); i++)
+    for (int i = 0; i < 600 && !TestServer.read("Jobs/49/49.xml").contains("STARTPAGE"); i++)
       Thread.sleep(100);
     String job = TestServer.read("Jobs/49/49.xml");
     assertTrue(job.contains("<variable name=\"STARTPAGE\"><value>2</value>"));

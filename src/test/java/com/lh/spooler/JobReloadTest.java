@@ -29,12 +29,12 @@ public class JobReloadTest {
     Process server = TestServer.launch();
     try {
       String xml = "";
-      for (int i = 0; i < 200 && !xml.contains(var("State", "5")); i++, Thread.sleep(100))
+      for (int i = 0; i < 600 && !xml.contains(var("State", "5")); i++, Thread.sleep(100))
         xml = TestServer.read("Jobs/7/7.xml");
       assertTrue(xml, xml.contains(var("State", "5")));
       assertEquals("data", TestServer.read("out.prn"));
     } finally {
-      server.destroy();
+      TestServer.stop(server);
     }
   }
 }

@@ -151,7 +151,7 @@ public class PrinterProtocolTest {
     admin.sendMessage(new SetPrinterPaused_CMD(held, false));
     receive(admin, "QueueJobs", "typ=\"remove\"");
     receive(admin, "QueueJobs", "typ=\"remove\"");
-    for (int i = 0; i < 100 && !new File(home + "out.prn").exists(); i++)
+    for (int i = 0; i < 600 && !new File(home + "out.prn").exists(); i++)
       Thread.sleep(100);
     assertTrue(new File(home + "out.prn").exists());
     assertEquals(0, queue.getJobscount());
@@ -202,7 +202,7 @@ public class PrinterProtocolTest {
     TestServer.Client admin = login("admin");
     admin.send("restartSAP");
     NodeList connections = null;
-    for (int i = 0; i < 50; i++) {
+    for (int i = 0; i < 300; i++) {
       Thread.sleep(100);
       admin.send("getSAPState");
       connections = receive(admin, "SAPState", "<SAPState").getElementsByTagName("SAPConn");

@@ -33,8 +33,8 @@ public class SessionTest {
   }
 
   @AfterClass
-  public static void stop() {
-    server.destroy();
+  public static void stop() throws Exception {
+    TestServer.stop(server);
   }
 
   @Test

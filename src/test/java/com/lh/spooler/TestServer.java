@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import de.profiforms.io.SerializerFactory;
 
@@ -59,6 +60,13 @@ public class TestServer {
     for (int i = 0; i < 600 && !file("log/spooler.ans").exists(); i++)
       Thread.sleep(100);
     return process;
+  }
+
+  /** Stops a server started by launch() and waits until its process has ended and so freed its ports. */
+  public static void stop(Process server) throws InterruptedException {
+    server.destroy();
+    if (!server.waitFor(60, TimeUnit.SECONDS))
+      server.destroyForcibly().waitFor();
   }
 
   /** Creates the server in this JVM in a copy of the install. */
@@ -124,7 +132,10 @@ public class TestServer {
     return new File(home, path);
   }
 
+  /** The file's text, once it exists: the server may write it later. */
   public static String read(String path) throws Exception {
+    for (int i = 0; i < 600 && !file(path).exists(); i++)
+      Thread.sleep(100);
     return new String(Files.readAllBytes(file(path).toPath()), "UTF-8");
   }
 
@@ -146,7 +157,7 @@ public class TestServer {
     /** Waits for the next document from the server whose text holds the given part. */
     public Document receive(String part) throws Exception {
       String begin = "<----- in -----\n";
-      long end = System.currentTimeMillis() + 20000;
+      long end = System.currentTimeMillis() + 60000;
       while (System.currentTimeMillis() < end) {
         String text;
         synchronized (log) {

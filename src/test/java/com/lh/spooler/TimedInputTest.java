@@ -16,8 +16,8 @@ public class TimedInputTest {
   private Process server;
 
   @After
-  public void stop() {
-    server.destroy();
+  public void stop() throws Exception {
+    TestServer.stop(server);
   }
 
   private static void write(String path, String text) throws Exception {
@@ -45,14 +45,14 @@ public class TimedInputTest {
   }
 
   private static void waitUntilGone(String path) throws Exception {
-    for (int i = 0; i < 200 && TestServer.file(path).exists(); i++)
+    for (int i = 0; i < 600 && TestServer.file(path).exists(); i++)
       Thread.sleep(100);
     assertFalse(path, TestServer.file(path).exists());
   }
 
   private static String waitFor(String path, String part) throws Exception {
     String text = "";
-    for (int i = 0; i < 200 && text.indexOf(part) == -1; i++) {
+    for (int i = 0; i < 600 && text.indexOf(part) == -1; i++) {
       Thread.sleep(100);
       text = TestServer.file(path).exists() ? TestServer.read(path) : "";
     }

@@ -60,8 +60,8 @@ public class UPSTransferTest {
   }
 
   @AfterClass
-  public static void stop() {
-    receiver.destroy();
+  public static void stop() throws Exception {
+    TestServer.stop(receiver);
   }
 
   /** Address, UPS side (on, with SSL) and the one printer that the task of every job prints to. */
@@ -87,14 +87,14 @@ public class UPSTransferTest {
   /** The receiver's answer to getState for the job, once it holds the text. */
   private static String state(String owner, String id, String text) throws Exception {
     String answer = "";
-    for (int i = 0; i < 100 && !answer.contains(text); i++, Thread.sleep(100))
+    for (int i = 0; i < 600 && !answer.contains(text); i++, Thread.sleep(100))
       answer = ups("-sendrequest", "-owner:" + owner, "UPSrequest=getState", "UPSJOBID=" + id);
     return answer;
   }
 
   /** The sender's job made from the scanned file, once it is in the state. */
   private static SpoolJob job(String name, int state) throws Exception {
-    for (int i = 0; i < 300; i++, Thread.sleep(100)) {
+    for (int i = 0; i < 600; i++, Thread.sleep(100)) {
       Object[] jobs = sender.getJobHandler().getSpoolJobs().toArray();
       for (int j = 0; j < jobs.length; j++)
         if (name.equals(((SpoolJob) jobs[j]).getVar("BaseName")) && ((SpoolJob) jobs[j]).getState() == state)

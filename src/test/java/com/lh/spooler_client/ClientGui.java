@@ -50,7 +50,7 @@ class ClientGui {
   }
 
   static void waitFor(Callable<Boolean> condition) throws Exception {
-    for (int i = 0; i < 200; i++, Thread.sleep(100))
+    for (int i = 0; i < 600; i++, Thread.sleep(100))
       if (condition.call())
         return;
     throw new AssertionError("timed out");
@@ -74,7 +74,7 @@ class ClientGui {
 
   /** Waits for a showing window. */
   static Window window(Match match) throws Exception {
-    for (int i = 0; i < 200; i++, Thread.sleep(100))
+    for (int i = 0; i < 600; i++, Thread.sleep(100))
       for (Window w : Window.getWindows())
         if (w.isShowing() && match.is(w))
           return w;

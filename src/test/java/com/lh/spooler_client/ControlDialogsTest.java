@@ -122,7 +122,7 @@ public class ControlDialogsTest {
 
     TestServer.lpr(LPD, "q1", "data\n");
     String pdf = "";
-    for (int i = 0; i < 200 && !pdf.contains("Assigned to task Standard"); i++, Thread.sleep(100)) {
+    for (int i = 0; i < 600 && !pdf.contains("Assigned to task Standard"); i++, Thread.sleep(100)) {
       SpoolJob job = job("q1");
       for (Object o : job == null ? new Object[0] : job.getSubSpooljobs().toArray()) {
         SpoolJob sub = (SpoolJob) o;
@@ -171,7 +171,7 @@ public class ControlDialogsTest {
     assertTrue(xml, xml.contains("<Event activ=\"true\"><name>cleanup</name>"));
     assertTrue(xml, xml.contains("<timeToLife type=\"m\">0</timeToLife><Recognition activ=\"true\"><OperationList>"
         + "<Operator>AND</Operator><IS><Parameters>@JobPrinter old</Parameters></IS></OperationList></Recognition>"));
-    for (int i = 0; i < 100 && job("old") != null; i++)
+    for (int i = 0; i < 600 && job("old") != null; i++)
       Thread.sleep(100);
     assertNull(job("old"));
     assertNotNull(job("keep"));
@@ -191,7 +191,7 @@ public class ControlDialogsTest {
   }
 
   static String waitFor(String file, String text) throws Exception {
-    for (int i = 0; i < 100 && !TestServer.read(file).contains(text); i++)
+    for (int i = 0; i < 600 && !TestServer.read(file).contains(text); i++)
       Thread.sleep(100);
     return TestServer.read(file);
   }

@@ -34,7 +34,7 @@ public class JobKeysTest {
   }
 
   @AfterClass
-  public static void stop() {
+  public static void stop() throws Exception {
     JobTableClientTest.stop();
   }
 

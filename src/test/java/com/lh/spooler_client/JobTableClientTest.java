@@ -85,8 +85,8 @@ public class JobTableClientTest {
   }
 
   @AfterClass
-  public static void stop() {
-    server.destroy();
+  public static void stop() throws Exception {
+    TestServer.stop(server);
   }
 
   private static String var(String name, String value) {

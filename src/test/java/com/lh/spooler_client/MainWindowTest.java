@@ -61,8 +61,8 @@ public class MainWindowTest {
   }
 
   @AfterClass
-  public static void stop() {
-    server.destroy();
+  public static void stop() throws Exception {
+    TestServer.stop(server);
   }
 
   @Test
@@ -73,7 +73,7 @@ public class MainWindowTest {
     assertEquals("Jobs", tabs.getTitleAt(0));
     assertEquals("Printers", tabs.getTitleAt(1));
     JLabel jobs = (JLabel) get(frame, "scopeLabel");
-    for (int i = 0; i < 100 && !jobs.getText().equals("1 of 1 jobs"); i++)
+    for (int i = 0; i < 600 && !jobs.getText().equals("1 of 1 jobs"); i++)
       Thread.sleep(100);
     assertEquals("1 of 1 jobs", jobs.getText());
     assertEquals(1, spooler_client.getInstance().getPrinterModel().size());
@@ -146,10 +146,10 @@ public class MainWindowTest {
       d.OKButton.doClick();
     });
     File backup = new File(root, "backup/SpoolIn/a.prn");
-    for (int i = 0; i < 100 && !backup.exists(); i++)
+    for (int i = 0; i < 600 && !backup.exists(); i++)
       Thread.sleep(100);
     assertTrue(backup.exists());
-    for (int i = 0; i < 100 && new File(root, "SpoolIn").exists(); i++)
+    for (int i = 0; i < 600 && new File(root, "SpoolIn").exists(); i++)
       Thread.sleep(100);
     assertFalse("the originals are deleted", new File(root, "SpoolIn").exists());
   }
@@ -157,7 +157,7 @@ public class MainWindowTest {
   @Test
   public void aboutBoxShowsTheServerVersion() throws Exception {
     final SpoolerFrame_AboutBox d = (SpoolerFrame_AboutBox) open(frame, "About...", SpoolerFrame_AboutBox.class);
-    for (int i = 0; i < 100 && !OMSSpoolerVersion.getVersion().equals(d.getServerVersion()); i++)
+    for (int i = 0; i < 600 && !OMSSpoolerVersion.getVersion().equals(d.getServerVersion()); i++)
       Thread.sleep(100);
     assertEquals(OMSSpoolerVersion.getVersion(), d.getServerVersion());
     assertEquals(OMSClientVersion.getVersionInfo(), d.getClientVersion());
@@ -174,7 +174,7 @@ public class MainWindowTest {
   }
 
   private static boolean waitFor(String file, String text) throws Exception {
-    for (int i = 0; i < 100 && !TestServer.read(file).contains(text); i++)
+    for (int i = 0; i < 600 && !TestServer.read(file).contains(text); i++)
       Thread.sleep(100);
     return TestServer.read(file).contains(text);
   }

@@ -84,8 +84,8 @@ public class PrinterClientTest {
   }
 
   @AfterClass
-  public static void stop() {
-    server.destroy();
+  public static void stop() throws Exception {
+    TestServer.stop(server);
   }
 
   @Test
