@@ -318,7 +318,7 @@ public class InfoJob extends SpoolJob{
      * part is gone.
      */
     private void sap_upscheck(int State, long ID) {
-        if (isUPSjob() && spooler != null) {
+        if (isUPSjob() && spooler != null && getVar("UPSPort") != null) {
             sapcheck();
             spooler.getUPSDaemon().sendJobFeedback(this, getState(), comment);
         }

@@ -273,7 +273,7 @@ public class JobHandler {
 						infoJobs.removeElementAt(index);
 						if(Config.logOn)System.out.println("remove 13 in"+ getClass());
 						if(spoolJob.isSapjob()){}
-						if(spoolJob.isUPSjob())spooler.getUPSDaemon().sendremoveJob(spoolJob);
+						if(spoolJob.isUPSjob() && spoolJob.getVar("UPSPort") != null)spooler.getUPSDaemon().sendremoveJob(spoolJob);
 					} else {
 						System.err.println("Infojob "+spoolJob+"konnte nicht aus dem Vector infoJobs");
 						System.err.println("Vector infoJobs="+infoJobs);

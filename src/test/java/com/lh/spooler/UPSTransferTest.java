@@ -137,8 +137,8 @@ public class UPSTransferTest {
     File data = new File(receiverHome, "Data/Job.TXT");
     data.getParentFile().mkdir();
     Files.write(data.toPath(), "client job\n".getBytes("UTF-8"));
-    assertTrue(ups("-sendjob", "-file:" + data, "-owner:127.0.0.3", "UPSCommand=newJob", "UPSJOBID=7", "UPSPort=12101")
-        .contains("success"));
+    // as its usage line names them: no UPSPort, so the receiver sends no feedback
+    assertTrue(ups("-sendjob", "-file:" + data, "-owner:127.0.0.3", "UPSCommand=newJob", "UPSJOBID=7").contains("success"));
     assertTrue(state("127.0.0.3", "7", "UPSState=14").contains("result=OK\nUPSState=14\nNumberPages=0"));
     boolean stored = false;
     for (File dir : new File(receiverHome, "SpoolIn").listFiles())
