@@ -26,6 +26,8 @@ import de.profiforms.spooler.printer.queue.command.MoveQueueItemTop_CMD;
 import de.profiforms.spooler.printer.queue.command.MoveQueueItemUp_CMD;
 import de.profiforms.spooler.printer.raw.RAWPrinterDriverDescriptor;
 import de.profiforms.user.UserDescriptor;
+import de.profiforms.util.printer.PrinterDescriptorFinderInt;
+import de.profiforms.util.printer.RedirectionLoopFinder;
 
 import edu.stanford.ejalbert.BrowserLauncher;
 
@@ -602,9 +604,8 @@ public class QueueDialog
 	}
 	
 	/**
-	 * The chooser opens with the current printer preselected. A target whose own redirection
-	 * already points back at this printer is refused with a message. Only that target's direct
-	 * redirection is compared.
+	 * The chooser opens with the current printer preselected. A target whose redirection chain
+	 * leads back to this printer is refused with a message, as in the printer table.
 	 */
 	private void onRedirectPrinter() {
 		PrinterDescriptor printerDescriptor = getPrinterDescriptor();
@@ -615,7 +616,18 @@ public class QueueDialog
 		if (dialog.isSet()) {
 			PrinterDescriptor result = (PrinterDescriptor) dialog.getSelectedItem();
 			if (result != null) {
-				if (printerDescriptor.getPrinterLocator().equals(result.getRedirectionLocator())) {
+				boolean loop = true;
+				try {
+					loop = RedirectionLoopFinder.hasRedirectionLoop(printerDescriptor.getPrinterLocator(), result.getPrinterLocator(),
+						new PrinterDescriptorFinderInt() {
+							public PrinterDescriptor findByLocator(PrinterLocator aLocator) {
+								return spoolerframe.getSpoolerClient().getPrinterModel().getPrinter(aLocator);
+							}
+						});
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				if (loop) {
 					JOptionPane.showMessageDialog(
 						this, 
 						getResource("label.printer.redirectionLoop", "!Redirection loop"));

@@ -13,6 +13,7 @@ import com.lh.spooler_client.printer.PrinterTablePanel;
 
 import de.profiforms.io.SerializerFactory;
 import de.profiforms.spooler.printer.PrinterDescriptor;
+import de.profiforms.spooler.printer.PrinterLocator;
 import de.profiforms.spooler.printer.command.UpdatePrinter_CMD;
 import de.profiforms.spooler.printer.raw.RAWPrinterDriverDescriptor;
 
@@ -61,8 +62,20 @@ public class PrinterClientTest {
     driver.setHostName(TestServer.file("held.prn").getPath());
     driver.setPort(0);
     held.setDriverDescriptor(driver);
-    write("etc/config.xml", TestServer.read("etc/config.xml").replace("<printers></printers>",
-        "<printers>" + SerializerFactory.getSerializer().toXML(held) + "</printers>"));
+    held.setPrinterLocator(new PrinterLocator(1L));
+    String printers = SerializerFactory.getSerializer().toXML(held);
+    // Loop1 -> Loop2 -> Held, and Spare that redirects nowhere
+    for (long id = 2; id <= 4; id++) {
+      PrinterDescriptor p = new PrinterDescriptor();
+      p.setName(new String[] {"Loop1", "Loop2", "Spare"}[(int) id - 2]);
+      p.setConfiguration("");
+      p.setDriverDescriptor(driver);
+      p.setPrinterLocator(new PrinterLocator(id));
+      p.setRedirected(id < 4);
+      p.setRedirectionLocator(id < 4 ? new PrinterLocator(id == 2 ? 3L : 1L) : null);
+      printers += SerializerFactory.getSerializer().toXML(p);
+    }
+    write("etc/config.xml", TestServer.read("etc/config.xml").replace("<printers></printers>", "<printers>" + printers + "</printers>"));
     write("etc/tasks.xml", "<tasks><Task><TaskName>held</TaskName><Task_activ>true</Task_activ><Recognition><OperationList>"
         + "<Operator>AND</Operator><IS><Parameters>@JobPrinter held</Parameters></IS></OperationList></Recognition><TaskItem>"
         + "<TaskItemName>held</TaskItemName><Give_On_Typ>1</Give_On_Typ><StandardPrinter>Held</StandardPrinter></TaskItem>"
@@ -161,6 +174,26 @@ public class PrinterClientTest {
     click(get(q, "stopPrinterButton"));
     waitFor(() -> TestServer.file("held.prn").length() == 18);
     assertEquals("data " + String.join("data ", order), TestServer.read("held.prn"));
+
+    // its redirect target: Loop1, whose redirections lead back to Held, is refused; Spare is sent
+    TestServer.Client watcher = new TestServer.Client();
+    watcher.login("admin", "admin");
+    for (String target : new String[] {"Loop1", "Spare"}) {
+      click(get(q, "redirectPrinterButton"), ItemChooserDialog.class, w -> {
+        JList list = (JList) get(w, "list");
+        for (int i = 0; i < list.getModel().getSize(); i++)
+          if (target.equals(((PrinterDescriptor) list.getModel().getElementAt(i)).getName()))
+            list.setSelectedIndex(i);
+        button(w, "OK").doClick();
+      });
+      if (target.equals("Loop1"))
+        message("Redirection loop");
+    }
+    PrinterDescriptor redirected;
+    do
+      redirected = ((UpdatePrinter_CMD) watcher.receiveMessage("command.UpdatePrinter__CMD")).getPrinterDescriptor();
+    while (redirected.getRedirectionLocator() == null);
+    assertEquals(new PrinterLocator(4L), redirected.getRedirectionLocator());
     click(q.OKButton);
     assertFalse(q.isShowing());
   }
