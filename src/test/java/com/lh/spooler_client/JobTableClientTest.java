@@ -48,7 +48,7 @@ import org.w3c.dom.Element;
 /**
  * CLI-5, CLI-6, CLI-7 in the running client against the server: job table, filter, job actions.
  * The server starts with jobs 1..130 (job n: info job 1000 + n, data "%PDF-1.4 job n", job 50
- * failed); the PDF viewer of the client settings is the viewer stand-in.
+ * failed) and job 131 in info job 5; the PDF viewer of the client settings is the viewer stand-in.
  */
 public class JobTableClientTest {
   static Process server;
@@ -64,11 +64,11 @@ public class JobTableClientTest {
   /** Server with the jobs, client logged in as the account. */
   static void start(String account) throws Exception {
     TestServer.install();
-    for (int n = 1; n <= 130; n++) {
+    for (int n = 1; n <= 131; n++) {
       TestServer.file("SpoolIn/" + n).mkdirs();
       TestServer.file("Jobs/" + n).mkdirs();
       Files.write(TestServer.file("SpoolIn/" + n + "/" + n + ".in").toPath(), ("%PDF-1.4 job " + n).getBytes());
-      Files.write(TestServer.file("Jobs/" + n + "/" + n + ".xml").toPath(), ("<spooljob InfoJobID=\"" + (1000 + n)
+      Files.write(TestServer.file("Jobs/" + n + "/" + n + ".xml").toPath(), ("<spooljob InfoJobID=\"" + (n > 130 ? 5 : 1000 + n)
           + "\"><variables>" + var("ShowName", "job" + n) + var("DataType", "PDF") + "</variables><fixedVariables>"
           + var("JobID", "" + n) + var("SourceName", "SpoolIn/" + n + "/" + n + ".in") + var("State", n == 50 ? "8" : "5")
           + var("CreateTime", "" + n * 1000) + "</fixedVariables><history><event><time>1000</time><message>printed "
@@ -101,7 +101,7 @@ public class JobTableClientTest {
     click(get(navigation, "firstButton"));
     waitFor(() -> rows().size() == 100 && !rows().contains(1130L));
 
-    // a refresh keeps the selected job selected
+    // a refresh keeps the selected job selected, and not info job 5 beside it
     select(5);
     Object root = panel.getModel().getRoot();
     click(get(panel.getButtonBar(), "buttonRefresh"));
@@ -120,6 +120,8 @@ public class JobTableClientTest {
     });
     waitFor(() -> TestServer.read("etc/user_admin.xml").contains("<cName>Queue</cName>"));
     waitFor(() -> String.valueOf(rows().get(0)).equals(table.getValueAt(0, 1)));
+    // the new column gets a width of its own
+    edt(() -> assertTrue(table.getColumnModel().getColumn(1).getPreferredWidth() > table.getColumnModel().getColumn(1).getMinWidth()));
     edt(() -> ((AbstractButton) header.getComponent(4)).doClick());
     waitFor(() -> TestServer.read("etc/user_admin.xml").contains("<Size>"));
 

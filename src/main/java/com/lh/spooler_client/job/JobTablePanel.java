@@ -1274,7 +1274,7 @@ public class JobTablePanel extends JPanel implements JobTableInt {
 			Map selection = getSelection();
 			Map expandedNodes = new HashMap();
 			JobView root = (JobView) this.jobTableModel.getRoot();
-			// Expanded rows are recorded by job ID before the root is replaced, since the old tree
+			// Expanded rows are recorded by job locator before the root is replaced, since the old tree
 			// paths become useless once setRoot runs.
 			saveExpandedNodes(expandedNodes, root);
 			JobView rootNode = new JobView(new Object[jobTableHeader.size()]);
@@ -1398,7 +1398,7 @@ public class JobTablePanel extends JPanel implements JobTableInt {
 	private Map getSelection(){
 		Map res = new HashMap();
 		for (Iterator it = getSelectedNodes().iterator(); it.hasNext();)
-			res.put(new Long(((JobView) it.next()).getJobID()), null);
+			res.put(((JobView) it.next()).getJobLocator(), null);
 		return res;
 	}
 	
@@ -1413,7 +1413,7 @@ public class JobTablePanel extends JPanel implements JobTableInt {
 			Enumeration e = root.breadthFirstEnumeration();
 			while (e.hasMoreElements()) {
 				JobView node = (JobView)e.nextElement();
-				Long nodeId = new Long(node.getJobID());
+				Object nodeId = node.getJobLocator();
 				if (selectedNodes.containsKey(nodeId)) {
 					TreePath path = new TreePath(node.getPath());
 					paths.add(path);
@@ -1428,10 +1428,10 @@ public class JobTablePanel extends JPanel implements JobTableInt {
 	}
 	
 	private void restoreExpandedNodes(Map aMap, JobView aNode) {
-		// Recursion stops once every recorded ID has been expanded. Each ID is removed when it is
-		// used, so only the first node found with a given ID gets expanded.
+		// Recursion stops once every recorded locator has been expanded. Each one is removed when it
+		// is used.
 		if (aMap.size() > 0) {
-			Long nodeID = new Long(aNode.getJobID());
+			Object nodeID = aNode.getJobLocator();
 			if (aMap.containsKey(nodeID)) {
 				this.jobTable.getTree().expandPath(this.jobTable.getPath(
 						aNode));
@@ -1445,8 +1445,8 @@ public class JobTablePanel extends JPanel implements JobTableInt {
 
 	private void saveExpandedNodes(Map aMap, JobView aNode) {
 		if (this.jobTable.getTree().isExpanded(this.jobTable.getPath(aNode))) {
-			// The map is used as a set of job IDs. The values are always null.
-			aMap.put(new Long(aNode.getJobID()), null);
+			// The map is used as a set of job locators. The values are always null.
+			aMap.put(aNode.getJobLocator(), null);
 		}
 		for (int i = 0; i < aNode.getChildCount(); i++) {
 			saveExpandedNodes(aMap, (JobView)aNode.getChildAt(i));
@@ -1604,7 +1604,9 @@ public class JobTablePanel extends JPanel implements JobTableInt {
 							c.setSortPattern(sortPattern);
 							// The new column is inserted directly after the column named by
 							// previousColumnName. If no column has that name, nothing is inserted.
-							// No size is read from the element.
+							// No size comes with the element: it gets the 10 percent of a loaded
+							// column without size.
+							c.setSize(10);
 							newHeader.add(j + 1, c);
 							break;
 						}
