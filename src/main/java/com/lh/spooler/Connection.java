@@ -724,6 +724,8 @@ public class Connection extends Thread {
 
 		config.setConfigDocument(configDoc);
 		config.save();
+		// the client shows the licence text of the key that save() checked again
+		sendConfig();
 
 	}
 

@@ -603,8 +603,8 @@ public class ServerConnect extends Thread {
 			  }
       } while(notend);
     } catch( Exception e ) {
-      spoolerClient.setConnectState(false);
       if( restart && i < 0 ) return( null );
+      spoolerClient.setConnectState(false);
       System.err.println( "ServerConnect: readAnswer *Failed*" );
       e.printStackTrace( );
       return( null );

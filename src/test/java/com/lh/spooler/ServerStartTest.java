@@ -51,14 +51,11 @@ public class ServerStartTest {
     root.getElementsByTagName("Port").item(0).setTextContent("5515");
     root.getElementsByTagName("key").item(0).setTextContent(new Config().encode("ABCD-1234"));
     client.send("<setConfig>" + com.lh.util.DOM.toString(root) + "</setConfig>");
-    // the server saves it in its own time: asked again until it has
-    for (int i = 0; i == 0 || i < 600 && !text(config, "Port").equals("5515"); i++, Thread.sleep(100)) {
-      client.send("getConfig");
-      config = client.receive("<config>");
-    }
+    // the saved config comes back with the licence text of the key the server checked again
+    config = client.receive("<config>");
     assertEquals("5515", text(config, "Port"));
     assertTrue(TestServer.read("etc/config.xml").contains("<Port>5515</Port>"));
-    assertTrue(config.getElementsByTagName("titleDescription").getLength() == 1);
+    assertEquals("The Product Authorization Code is not valid.", text(config, "titleDescription"));
   }
 
   @Test

@@ -13,11 +13,16 @@ import de.profiforms.spooler.printer.PrinterDescriptor;
 import de.profiforms.spooler.printer.raw.RAWPrinterDriverDescriptor;
 import de.profiforms.util.HashUtil;
 
+import com.lh.spooler.User;
+
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JPasswordField;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
@@ -77,8 +82,28 @@ public class MainWindowTest {
       Thread.sleep(100);
     assertEquals("1 of 1 jobs", jobs.getText());
     assertEquals(1, spooler_client.getInstance().getPrinterModel().size());
-    // server name and the licence text of the server's config
-    assertTrue(frame.getTitle(), frame.getTitle().matches("Spooler Client - localhost - .*The Product Authorization Code is missing."));
+    // server name and the licence text of the server's config (a key entered in the server settings is not valid)
+    assertTrue(frame.getTitle(), frame.getTitle().matches("Spooler Client - localhost - .*The Product Authorization Code is (missing|not valid)."));
+  }
+
+  /** CLI-3: File > Change server, here to the same server, logs in again every time. */
+  @Test
+  public void changeServerLogsInAgain() throws Exception {
+    spooler_client client = spooler_client.getInstance();
+    for (int round = 0; round < 2; round++) {
+      User before = client.getUser();
+      Object socket = get(client.getServerConnect(), "socket");
+      Window w = open(frame, "Change server...", m -> m instanceof JDialog && "Server".equals(((JDialog) m).getTitle()));
+      edt(() -> {
+        find(w, JTextField.class).get(0).setText(spooler_client.username);
+        find(w, JPasswordField.class).get(0).setText(spooler_client.password);
+        button(w, "OK").doClick();
+      });
+      // connected anew, then the login and its data are through
+      ClientGui.waitFor(() -> get(client.getServerConnect(), "socket") != socket);
+      ClientGui.waitFor(() -> !client.getServerConnect().isRestart());
+      assertTrue(client.getConnectState() && client.getUser() != null && client.getUser() != before);
+    }
   }
 
   @Test
@@ -103,9 +128,12 @@ public class MainWindowTest {
     final ConfigDialog d = (ConfigDialog) window(ConfigDialog.class);
     edt(() -> {
       d.jTextField_sapHost.setText("sap1");
+      d.jTextField_SernoKey.setText("ABCD-1234");
       d.getOKButton().doClick();
     });
     assertTrue(waitFor("etc/config.xml", "<HostName>sap1<"));
+    // the title shows the licence text of the key the server checked again
+    ClientGui.waitFor(() -> frame.getTitle().endsWith("The Product Authorization Code is not valid."));
     String config = TestServer.read("etc/config.xml");
     // values the pages carry without showing them
     assertTrue(config, config.contains("<spoolJobsDirectory>Jobs"));
