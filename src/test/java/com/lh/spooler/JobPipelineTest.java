@@ -157,7 +157,7 @@ public class JobPipelineTest {
     SpoolJob job = job("file", SpoolJob.PRINTED);
     long id = job.getJobID();
     assertEquals(DATA, TestServer.read("SpoolIn/" + id + "/" + id + ".in"));
-    String xml = TestServer.read("Jobs/" + id + "/" + id + ".xml");
+    String xml = TestServer.read("Jobs/" + id + "/" + id + ".xml", "<variable name=\"State\"><value>5</value>");
     assertTrue(xml, xml.contains("<variable name=\"User\"><value>tester</value>"));
     assertTrue(xml, xml.contains("<variable name=\"BaseName\"><value>report</value>"));
     assertTrue(xml, xml.contains("<variable name=\"DataType\"><value>PDF</value>"));
@@ -229,7 +229,7 @@ public class JobPipelineTest {
     lpr("plug");
     SpoolJob job = job("plug", SpoolJob.PRINTED);
     assertEquals("parameter " + job.getJobID(), job.getVar("Plugged"));
-    assertTrue(TestServer.read("Jobs/" + job.getJobID() + "/" + job.getJobID() + ".xml").contains("plugin done"));
+    assertTrue(TestServer.read("Jobs/" + job.getJobID() + "/" + job.getJobID() + ".xml", "plugin done").contains("plugin done"));
   }
 
   /** SRV-15: a finished job of another installation is imported under a new ID; the old folders are kept in the backup and deleted. */

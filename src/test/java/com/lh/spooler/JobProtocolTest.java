@@ -119,7 +119,7 @@ public class JobProtocolTest {
     client.send("<lh><addJobTableHeaderColumn><column name=\"Queue\" defaultValue=\"-\" valuePattern=\"@QueueName.\""
         + " sortPattern=\"@QueueName.\" sortAsString=\"true\" previousColumnName=\"Job ID\"/></addJobTableHeaderColumn></lh>");
     client.receive("<addJobTableHeaderColumn");
-    assertTrue(TestServer.read("etc/user_admin.xml").contains("<cName>Queue</cName>"));
+    assertTrue(TestServer.read("etc/user_admin.xml", "<cName>Queue</cName>").contains("<cName>Queue</cName>"));
     client = login("admin");
     client.send("<lh><getJobTableHeader/></lh>");
     Element column = (Element) client.receive("<columns").getElementsByTagName("column").item(1);
@@ -169,7 +169,8 @@ public class JobProtocolTest {
     client.receive("<Marker>1</Marker>");
     client.sendMessage(new AbortJobs_CMD(locate(102)));
     client.receive("<State>3</State>");
-    assertTrue(TestServer.read("Jobs/102/102.xml").contains("<variable name=\"State\"><value>3</value>"));
+    String state = "<variable name=\"State\"><value>3</value>";
+    assertTrue(TestServer.read("Jobs/102/102.xml", state).contains(state));
   }
 
   private static Map find(String id) {

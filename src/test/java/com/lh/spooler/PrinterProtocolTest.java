@@ -93,7 +93,7 @@ public class PrinterProtocolTest {
     admin.sendMessage(new CreatePrinter_CMD(printer));
     printer = ((CreatePrinter_CMD) user.receiveMessage("CreatePrinter")).getPrinterDescriptor();
     assertEquals(printer.getPrinterLocator(), locator("New1"));
-    assertTrue(TestServer.read("etc/config.xml").contains("<name>New1</name>"));
+    assertTrue(TestServer.read("etc/config.xml", "<name>New1</name>").contains("<name>New1</name>"));
     printer.setLocation("Room 1");
     admin.sendMessage(new UpdatePrinter_CMD(printer));
     assertEquals("Room 1", ((UpdatePrinter_CMD) user.receiveMessage("UpdatePrinter")).getPrinterDescriptor().getLocation());
@@ -112,6 +112,8 @@ public class PrinterProtocolTest {
     admin.sendMessage(new DeletePrinter_CMD(printer.getPrinterLocator()));
     assertEquals(printer.getPrinterLocator(), ((DeletePrinter_CMD) user.receiveMessage("DeletePrinter")).getPrinterLocator());
     assertNull(spooler.getConfig().getPrinter(printer.getPrinterLocator()));
+    for (int i = 0; i < 600 && TestServer.read("etc/config.xml").contains("<name>New1</name>"); i++)
+      Thread.sleep(100);
     assertFalse(TestServer.read("etc/config.xml").contains("<name>New1</name>"));
   }
 

@@ -71,7 +71,7 @@ public class SessionTest {
     assertEquals(2, ((ChangeUserPasswordFailed_CMD) client.receiveMessage("ChangeUserPassword")).getErrorCode());
     client.sendMessage(new ChangeUserPassword_CMD("user", "secret"));
     client.receiveMessage("ChangeUserPasswordOK");
-    assertTrue(TestServer.read("etc/accounts.properties").contains(HashUtil.sha256Hex("secret")));
+    assertTrue(TestServer.read("etc/accounts.properties", HashUtil.sha256Hex("secret")).contains(HashUtil.sha256Hex("secret")));
     assertTrue(client.login("user", "secret") instanceof LoginOK_CMD);
     assertTrue(client.login("user", "user") instanceof LoginFailed_CMD);
   }
@@ -86,6 +86,6 @@ public class SessionTest {
     client.receiveMessage("ChangeAdminPasswordOK");
     assertTrue(client.receive("<config>").getElementsByTagName("PictureType").item(0).getTextContent()
         .equals(HashUtil.sha256Hex("root")));
-    assertTrue(TestServer.read("etc/config.xml").contains(HashUtil.sha256Hex("root")));
+    assertTrue(TestServer.read("etc/config.xml", HashUtil.sha256Hex("root")).contains(HashUtil.sha256Hex("root")));
   }
 }

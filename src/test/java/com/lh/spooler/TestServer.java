@@ -139,6 +139,14 @@ public class TestServer {
     return new String(Files.readAllBytes(file(path).toPath()), "UTF-8");
   }
 
+  /** The file's text once the part is in it: the server writes the file in its own time. */
+  public static String read(String path, String part) throws Exception {
+    String text = read(path);
+    for (int i = 0; i < 600 && !text.contains(part); i++, Thread.sleep(100))
+      text = read(path);
+    return text;
+  }
+
   /** A connection to the server's client port; every document the server sends is kept. */
   public static class Client {
     private final ByteArrayOutputStream log = new ByteArrayOutputStream();

@@ -56,8 +56,10 @@ public class MainWindowTest {
     Files.write(new File(TestServer.home, "../scan/report.dat").toPath(), "data".getBytes());
     server = TestServer.launch("-std");
     frame = TestServer.startClient();
-    // the client reads its user again once the job table header has come; the dialogs edit the
-    // user they find
+    // the client reads its user again once the job table header has come (before the jobs); the
+    // dialogs edit the user they find
+    JLabel jobs = (JLabel) get(frame, "scopeLabel");
+    ClientGui.waitFor(() -> jobs.getText().equals("1 of 1 jobs"));
     com.lh.spooler.User user;
     do {
       user = spooler_client.getInstance().getUser();
@@ -149,13 +151,13 @@ public class MainWindowTest {
     assertEquals(accounts, TestServer.read("etc/accounts.properties"));
     fill(p, "admin", "secret");
     message("The password of user admin was changed.");
-    assertTrue(TestServer.read("etc/accounts.properties").contains(HashUtil.sha256Hex("secret")));
+    assertTrue(waitFor("etc/accounts.properties", HashUtil.sha256Hex("secret")));
     assertEquals("secret", spooler_client.password);
 
     fill((PasswdDialog) open(frame, "Change admin password...", PasswdDialog.class), adminPassword, "admin2");
     message("The admin password was changed.");
     adminPassword = "admin2";
-    assertTrue(TestServer.read("etc/config.xml").contains(HashUtil.sha256Hex("admin2")));
+    assertTrue(waitFor("etc/config.xml", HashUtil.sha256Hex("admin2")));
     assertEquals("the login password stays", "secret", spooler_client.password);
   }
 
