@@ -631,6 +631,14 @@ public class Connection extends Thread {
 		return userDescriptor;
 	}
 
+	/** Tells the client when the account lacks the privilege. */
+	boolean isGranted(String privilege) {
+		if (userDescriptor.isGranted(privilege))
+			return true;
+		sendMessage(new ShowErrorMessage_CMD("ServerConnect_Errormsg_AccessDenied_error", privilege));
+		return false;
+	}
+
 	/** Logs the account in (null logs out) and loads its user settings. */
 	void setUserDescriptor(UserDescriptor descriptor) {
 		userDescriptor = descriptor;

@@ -1,7 +1,6 @@
 package com.lh.spooler;
 
 import de.profiforms.common.GenericMessageProcessorInt;
-import de.profiforms.spooler.command.ShowErrorMessage_CMD;
 import de.profiforms.spooler.job.command.AbortJobs_CMD;
 import de.profiforms.spooler.job.command.DeleteAllJobs_CMD;
 import de.profiforms.spooler.job.command.DeleteJobs_CMD;
@@ -78,29 +77,21 @@ public class JobCommands implements GenericMessageProcessorInt {
 		return jobs;
 	}
 
-	/** Tells the client when the account lacks the privilege. */
-	private boolean isGranted(String privilege) {
-		if (connection.getUserDescriptor().isGranted(privilege))
-			return true;
-		connection.sendMessage(new ShowErrorMessage_CMD("ServerConnect_Errormsg_AccessDenied_error", privilege));
-		return false;
-	}
-
 	public void processMessage(Object message) throws Exception {
 		if (message instanceof DeleteJobs_CMD) {
-			if (isGranted("delete-job"))
+			if (connection.isGranted("delete-job"))
 				delete(getJobs(((DeleteJobs_CMD) message).getLocators()));
 		} else if (message instanceof DeleteAllJobs_CMD) {
-			if (isGranted("delete-all-jobs"))
+			if (connection.isGranted("delete-all-jobs"))
 				delete(connection.jobScope.getScope());
 		} else if (message instanceof AbortJobs_CMD) {
-			if (isGranted("abort-job"))
+			if (connection.isGranted("abort-job"))
 				for (Iterator it = getJobs(((AbortJobs_CMD) message).getLocators()).iterator(); it.hasNext();)
 					((SpoolJob) it.next()).abortJob();
 		} else if (message instanceof GetRepeatJobsData_CMD) {
 			GetRepeatJobsData_CMD get = (GetRepeatJobsData_CMD) message;
 			List jobs = getJobs(get.getLocators());
-			if (isGranted("repeat-job") && !jobs.isEmpty()) {
+			if (connection.isGranted("repeat-job") && !jobs.isEmpty()) {
 				SpoolJob job = (SpoolJob) jobs.get(0);
 				connection.sendMessage(new SetRepeatJobsData_CMD(get.getDialogID(), get.getLocators(), hasInfoJob(jobs),
 						job.getDataType() == DataTyp.TYP_JETFORM, new Integer(job.getState()), job.getVar("Numberpages"),
@@ -108,14 +99,14 @@ public class JobCommands implements GenericMessageProcessorInt {
 			}
 		} else if (message instanceof RepeatJobs_CMD) {
 			RepeatJobs_CMD repeat = (RepeatJobs_CMD) message;
-			if (isGranted("repeat-job"))
+			if (connection.isGranted("repeat-job"))
 				for (Iterator it = getJobs(repeat.getLocators()).iterator(); it.hasNext();)
 					repeat((SpoolJob) it.next(), repeat.getPrinterID(), repeat.isPrinterFixed(), repeat.getPageFrom(),
 							repeat.getPageTo(), repeat.getVariables());
 		} else if (message instanceof GetRedirectJobsData_CMD) {
 			GetRedirectJobsData_CMD get = (GetRedirectJobsData_CMD) message;
 			List jobs = getJobs(get.getLocators());
-			if (isGranted("redirect-job") && !jobs.isEmpty()) {
+			if (connection.isGranted("redirect-job") && !jobs.isEmpty()) {
 				SpoolJob job = (SpoolJob) jobs.get(0);
 				connection.sendMessage(new SetRedirectJobsData_CMD(get.getDialogID(), get.getLocators(), hasInfoJob(jobs),
 						job.getDataType() == DataTyp.TYP_JETFORM, new Integer(job.getState()), job.getVar("Numberpages"),
@@ -147,7 +138,7 @@ public class JobCommands implements GenericMessageProcessorInt {
 			find((FindJob_CMD) message);
 		} else if (message instanceof GetPreviewJobsURL_CMD) {
 			GetPreviewJobsURL_CMD get = (GetPreviewJobsURL_CMD) message;
-			if (isGranted("preview-job")) {
+			if (connection.isGranted("preview-job")) {
 				List urls = new ArrayList();
 				for (Iterator it = get.getLocators().iterator(); it.hasNext();) {
 					JobLocator locator = (JobLocator) it.next();
@@ -209,7 +200,7 @@ public class JobCommands implements GenericMessageProcessorInt {
 	/** Takes the jobs off their printer and prints the pages on the other one. */
 	private void redirect(RedirectJobs_CMD redirect) {
 		Printer to = redirect.getPrinterTo() == null ? null : connection.spooler.getConfig().getPrinter(redirect.getPrinterTo());
-		if (!isGranted("redirect-job") || to == null)
+		if (!connection.isGranted("redirect-job") || to == null)
 			return;
 		for (Iterator it = getJobs(redirect.getLocators()).iterator(); it.hasNext();) {
 			SpoolJob job = (SpoolJob) it.next();

@@ -10,7 +10,6 @@ import de.profiforms.spooler.command.SetPrinterImportCanceled_CMD;
 import de.profiforms.spooler.command.SetPrinterImportCompleted_CMD;
 import de.profiforms.spooler.command.SetPrinterImportProgress_CMD;
 import de.profiforms.spooler.command.SetPrinterImportStarted_CMD;
-import de.profiforms.spooler.command.ShowErrorMessage_CMD;
 import de.profiforms.spooler.command.StartPrinterImport_CMD;
 import de.profiforms.spooler.printer.AbstractPrinterDriverDescriptor;
 import de.profiforms.spooler.printer.PrinterDescriptor;
@@ -87,14 +86,6 @@ public class PrinterCommands implements GenericMessageProcessorInt {
 		return connection.spooler.getConfig();
 	}
 
-	/** Tells the client when the account lacks the privilege. */
-	private boolean isGranted(String privilege) {
-		if (connection.getUserDescriptor().isGranted(privilege))
-			return true;
-		connection.sendMessage(new ShowErrorMessage_CMD("ServerConnect_Errormsg_AccessDenied_error", privilege));
-		return false;
-	}
-
 	public void processMessage(Object message) throws Exception {
 		Config config = getConfig();
 		if (message instanceof GetPrintersList_CMD) {
@@ -103,36 +94,36 @@ public class PrinterCommands implements GenericMessageProcessorInt {
 				printers.add(withQueueSize(((Printer) it.next()).getPrinterDescriptor()));
 			connection.sendMessage(new SetPrintersList_CMD(null, printers));
 		} else if (message instanceof CreatePrinter_CMD) {
-			if (isGranted("create-printer"))
+			if (connection.isGranted("create-printer"))
 				add(((CreatePrinter_CMD) message).getPrinterDescriptor(), true);
 		} else if (message instanceof UpdatePrinter_CMD) {
-			if (isGranted("update-printer"))
+			if (connection.isGranted("update-printer"))
 				update(((UpdatePrinter_CMD) message).getPrinterDescriptor());
 		} else if (message instanceof DeletePrinter_CMD) {
 			Printer printer = config.getPrinter(((DeletePrinter_CMD) message).getPrinterLocator());
-			if (isGranted("delete-printer") && printer != null)
+			if (connection.isGranted("delete-printer") && printer != null)
 				remove(printer, true);
 		} else if (message instanceof DeleteAllPrinters_CMD) {
-			if (isGranted("delete-all-printers"))
+			if (connection.isGranted("delete-all-printers"))
 				removeAll();
 		} else if (message instanceof SetPrinterPaused_CMD) {
 			SetPrinterPaused_CMD pause = (SetPrinterPaused_CMD) message;
 			PrinterDescriptor printer = getPrinter(pause.getPrinterLocator());
-			if (printer != null && isGranted("control-printer")) {
+			if (printer != null && connection.isGranted("control-printer")) {
 				printer.setPaused(pause.isPaused());
 				update(printer);
 			}
 		} else if (message instanceof SetPrinterRedirected_CMD) {
 			SetPrinterRedirected_CMD redirect = (SetPrinterRedirected_CMD) message;
 			PrinterDescriptor printer = getPrinter(redirect.getPrinterLocator());
-			if (printer != null && isGranted("control-printer")) {
+			if (printer != null && connection.isGranted("control-printer")) {
 				printer.setRedirected(redirect.isRedirected());
 				update(printer);
 			}
 		} else if (message instanceof RedirectPrinter_CMD) {
 			RedirectPrinter_CMD redirect = (RedirectPrinter_CMD) message;
 			PrinterDescriptor printer = getPrinter(redirect.getPrinterLocator());
-			if (printer != null && isGranted("control-printer")) {
+			if (printer != null && connection.isGranted("control-printer")) {
 				printer.setRedirectionLocator(redirect.getDestinationPrinter());
 				update(printer);
 			}
@@ -170,7 +161,7 @@ public class PrinterCommands implements GenericMessageProcessorInt {
 			move(move.getPrinterLocator(), move.getJobLocator(), Integer.MAX_VALUE);
 		} else if (message instanceof StartPrinterImport_CMD) {
 			StartPrinterImport_CMD start = (StartPrinterImport_CMD) message;
-			if (isGranted("create-printer") && (!start.isClearExistingData() || isGranted("delete-all-printers"))) {
+			if (connection.isGranted("create-printer") && (!start.isClearExistingData() || connection.isGranted("delete-all-printers"))) {
 				printerImport = new PrinterImport(start);
 				printerImport.start();
 			}
