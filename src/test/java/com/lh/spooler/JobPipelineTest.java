@@ -217,9 +217,7 @@ public class JobPipelineTest {
       Thread.sleep(100);
     SubSpooljob sub = (SubSpooljob) job.getSubSpooljobs().get(0);
     String path = "Jobs/" + job.getJobID() + "/" + sub.getJobID() + "/" + sub.getJobID() + ".xml";
-    for (int i = 0; i < 600 && !TestServer.read(path).contains("Assigned to task pdfs"); i++)
-      Thread.sleep(100);
-    assertTrue(TestServer.read(path).contains("Assigned to task pdfs"));
+    assertTrue(TestServer.read(path, "Assigned to task pdfs").contains("Assigned to task pdfs"));
     assertEquals(DATA, TestServer.read("SpoolIn/" + job.getJobID() + "/" + sub.getJobID() + "/out.pdf"));
   }
 

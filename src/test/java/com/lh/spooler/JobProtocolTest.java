@@ -199,9 +199,7 @@ public class JobProtocolTest {
     assertEquals(5, data.getJobState().intValue());
     assertFalse(data.isInfoJobLocator());
     client.sendMessage(new RepeatJobs_CMD(locate(49), "other", true, 2, 3));
-    for (int i = 0; i < 600 && !TestServer.read("Jobs/49/49.xml").contains("STARTPAGE"); i++)
-      Thread.sleep(100);
-    String job = TestServer.read("Jobs/49/49.xml");
+    String job = TestServer.read("Jobs/49/49.xml", "STARTPAGE");
     assertTrue(job.contains("<variable name=\"STARTPAGE\"><value>2</value>"));
     assertTrue(job.contains("<variable name=\"JobPrinter\"><value>other</value>"));
   }

@@ -28,9 +28,7 @@ public class JobReloadTest {
         + "</fixedVariables><history/></spooljob>");
     Process server = TestServer.launch();
     try {
-      String xml = "";
-      for (int i = 0; i < 600 && !xml.contains(var("State", "5")); i++, Thread.sleep(100))
-        xml = TestServer.read("Jobs/7/7.xml");
+      String xml = TestServer.read("Jobs/7/7.xml", var("State", "5"));
       assertTrue(xml, xml.contains(var("State", "5")));
       assertEquals("data", TestServer.read("out.prn"));
     } finally {

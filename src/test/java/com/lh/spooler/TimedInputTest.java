@@ -51,11 +51,7 @@ public class TimedInputTest {
   }
 
   private static String waitFor(String path, String part) throws Exception {
-    String text = "";
-    for (int i = 0; i < 600 && text.indexOf(part) == -1; i++) {
-      Thread.sleep(100);
-      text = TestServer.file(path).exists() ? TestServer.read(path) : "";
-    }
+    String text = TestServer.read(path, part);
     assertTrue(path + ": " + text, text.indexOf(part) != -1);
     return text;
   }

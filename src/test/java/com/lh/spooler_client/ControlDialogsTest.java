@@ -191,9 +191,7 @@ public class ControlDialogsTest {
   }
 
   static String waitFor(String file, String text) throws Exception {
-    for (int i = 0; i < 600 && !TestServer.read(file).contains(text); i++)
-      Thread.sleep(100);
-    return TestServer.read(file);
+    return TestServer.read(file, text);
   }
 
   static String t(String key, String... args) {

@@ -204,8 +204,6 @@ public class MainWindowTest {
   }
 
   private static boolean waitFor(String file, String text) throws Exception {
-    for (int i = 0; i < 600 && !TestServer.read(file).contains(text); i++)
-      Thread.sleep(100);
-    return TestServer.read(file).contains(text);
+    return TestServer.read(file, text).contains(text);
   }
 }

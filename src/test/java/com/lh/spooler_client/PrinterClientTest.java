@@ -54,25 +54,22 @@ public class PrinterClientTest {
   @BeforeClass
   public static void start() throws Exception {
     TestServer.install();
-    PrinterDescriptor held = new PrinterDescriptor();
-    held.setName("Held");
-    held.setConfiguration("");
-    held.setPaused(true);
     RAWPrinterDriverDescriptor driver = new RAWPrinterDriverDescriptor();
     driver.setHostName(TestServer.file("held.prn").getPath());
     driver.setPort(0);
-    held.setDriverDescriptor(driver);
-    held.setPrinterLocator(new PrinterLocator(1L));
-    String printers = SerializerFactory.getSerializer().toXML(held);
-    // Loop1 -> Loop2 -> Held, and Spare that redirects nowhere
-    for (long id = 2; id <= 4; id++) {
+    // Held (paused), Loop1 -> Loop2 -> Held, and Spare that redirects nowhere
+    String[] names = {"Held", "Loop1", "Loop2", "Spare"};
+    Long[] targets = {null, 3L, 1L, null};
+    String printers = "";
+    for (int i = 0; i < names.length; i++) {
       PrinterDescriptor p = new PrinterDescriptor();
-      p.setName(new String[] {"Loop1", "Loop2", "Spare"}[(int) id - 2]);
+      p.setName(names[i]);
       p.setConfiguration("");
+      p.setPaused(i == 0);
       p.setDriverDescriptor(driver);
-      p.setPrinterLocator(new PrinterLocator(id));
-      p.setRedirected(id < 4);
-      p.setRedirectionLocator(id < 4 ? new PrinterLocator(id == 2 ? 3L : 1L) : null);
+      p.setPrinterLocator(new PrinterLocator(i + 1L));
+      p.setRedirected(targets[i] != null);
+      p.setRedirectionLocator(targets[i] == null ? null : new PrinterLocator(targets[i]));
       printers += SerializerFactory.getSerializer().toXML(p);
     }
     write("etc/config.xml", TestServer.read("etc/config.xml").replace("<printers></printers>", "<printers>" + printers + "</printers>"));
