@@ -177,9 +177,9 @@ public class printerStatus {
                     hrMemorySize = performeGetRequest("1.3.6.1.2.1.25.2.2.0");
                     if (hrMemorySize != null) {
                         // Host Resources reports memory in kilobytes. It is stored here in bytes,
-                        // so 65536 becomes 67108864. Values from 2097152 upward overflow int. A
+                        // so 65536 becomes 67108864. A long keeps values from 2097152 upward. A
                         // non-numeric value throws and memory stays unset.
-                        int Memory = Integer.parseInt(hrMemorySize);
+                        long Memory = Long.parseLong(hrMemorySize);
                         Memory = Memory * 1024;
                         hrMemorySize = String.valueOf(Memory);
                         prtconf.setMemorySize(hrMemorySize);
@@ -220,8 +220,11 @@ public class printerStatus {
                 try {
                     // The raw port answered by SNMP replaces the one passed in. PrinterPort and
                     // the PJL socket both use the replaced value.
-                    tcpipRawPortNumber = performeGetRequest("1.3.6.1.4.1.683.6.3.1.4.17.0");
-                    prtconf.setRAWPortNumber(tcpipRawPortNumber);
+                    String RawPortDummy = performeGetRequest("1.3.6.1.4.1.683.6.3.1.4.17.0");
+                    if (RawPortDummy != null) {
+                        tcpipRawPortNumber = RawPortDummy;
+                        prtconf.setRAWPortNumber(tcpipRawPortNumber);
+                    }
                 } catch (Exception e) {
                 }
 
@@ -249,10 +252,11 @@ public class printerStatus {
                     String NextInputDuplexFamilyOID = InputDuplexTable;
                     String InputDuplexDummy;
                     for (; true;) {
-                        NextInputDuplexOID = R.GetOID();
+                        NextInputDuplexOID = NextInputDuplexFamilyOID;
                         InputDuplexDummy = performeGetNextRequest(NextInputDuplexOID, R);
+                        NextInputDuplexFamilyOID = R.GetOID();
                         InputDuplexDummy = InputDuplexDummy.toLowerCase();
-                        if (NextInputDuplexOID.startsWith(InputDuplexTable)) {
+                        if (NextInputDuplexFamilyOID.startsWith(InputDuplexTable)) {
                             // Duplex is set when any row of this column begins with "duplex",
                             // ignoring case. It is never cleared back.
                             if (InputDuplexDummy.startsWith("duplex")) {
