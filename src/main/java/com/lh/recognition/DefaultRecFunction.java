@@ -60,7 +60,7 @@ public abstract class DefaultRecFunction
         // taken from the node.
         for(Node runNode=newRecFunctionXmlNode.getFirstChild() ; runNode!=null; runNode=runNode.getNextSibling() ){
             if(runNode.getNodeName().equals("Parameters"))
-                setParameters(runNode.getFirstChild().getNodeValue().toString().trim());
+                setParameters(runNode.getFirstChild()==null ? "" : runNode.getFirstChild().getNodeValue().toString().trim());
         }
     }
 
