@@ -164,7 +164,7 @@ private static abstract class SocketHandler implements Runnable
 {//beginabstractclass SocketHandler
 	
 protected Thread thread;
-protected boolean stopMe;
+protected volatile boolean stopMe;
 
 protected final Socket socket;
 protected PrintStream printStream;
@@ -302,9 +302,9 @@ public void run()
 			
 			// Marks where the compressed payload begins in the buffered bytes.
 			int zipIndex = indexOf(chunk, ZIP_START_INDEX);
-			if (zipIndex != -1)
+			if (zipIndex != -1 && zipIndex < markerIndex)
 			{
-				GZIPInputStream zin = new GZIPInputStream(new ByteArrayInputStream(chunk, zipIndex, markerIndex));
+				GZIPInputStream zin = new GZIPInputStream(new ByteArrayInputStream(chunk, zipIndex, markerIndex - zipIndex));
 
 				ByteArrayOutputStream msg = new ByteArrayOutputStream();
 				do
@@ -316,7 +316,8 @@ public void run()
 					}
 				} while (n > -1);
 	
-				printStream.println("<----- in -----\n" + msg.toString().trim() + "\n--------------------");
+				printStream.println("<----- in -----\n" + msg.toString("UTF-8").trim() + "\n--------------------");
+			}
 				
 				// Example: with a 50-byte chunk and the 7-byte marker at offset 40, bytes 47 to 49
 				// carry over into the next message.
@@ -325,7 +326,6 @@ public void run()
 				{
 					current.write(chunk, markerIndex + END_OF_MESSAGE.length, chunk.length - (markerIndex + END_OF_MESSAGE.length));
 				}
-			}
 
 		}//endwhile
 		
