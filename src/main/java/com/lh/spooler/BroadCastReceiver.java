@@ -41,6 +41,7 @@ byte[] msg;
       {
          ex.printStackTrace();
          if(Config.logOn) System.out.println("Broadcast Error");
+         return;
 
       }
 
