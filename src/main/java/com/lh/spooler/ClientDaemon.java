@@ -157,9 +157,9 @@ public class ClientDaemon implements Runnable  {
                 
                 if (e.getAction()!= 2 && e.getAction() != 3) {
                     int i;
-                    // Scans from the newest queued event down to index 1. Only the first same-job
+                    // Scans from the newest queued event down to index 0. Only the first same-job
                     // action 0 match is acted on, since both branches return.
-                    for ( i = jobChangedEvents.size()-1; i > 0; i--) {
+                    for ( i = jobChangedEvents.size()-1; i >= 0; i--) {
                         
                        
                         JobChangeEvent iEvent  = (JobChangeEvent) jobChangedEvents.elementAt(i);
