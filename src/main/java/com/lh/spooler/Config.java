@@ -502,8 +502,8 @@ public class Config {
     }
 
     public void setDirectoryScan(boolean newDirectoryScan) {
-        fireDataChanged();
         directoryScan = newDirectoryScan;
+        fireDataChanged();
     }
 
     public boolean isDirectoryScan() {
@@ -511,8 +511,8 @@ public class Config {
     }
 
     public void setDirectory(Object[][] newDirectory) {
-        fireDataChanged();
         directory = newDirectory;
+        fireDataChanged();
     }
 
     public Object[][] getDirectory() {
@@ -600,8 +600,8 @@ public class Config {
     }
 
     public void setScanTime(int newScanTime) {
-        fireDataChanged();
         scanTime = newScanTime;
+        fireDataChanged();
     }
 
     public int getScanTime() {
@@ -866,7 +866,7 @@ public class Config {
         return printerErrorStopOn;
     }
 
-    public void removePrinter(Printer pr) {
+    public synchronized void removePrinter(Printer pr) {
         printers.removeElement(pr.getPrinterDescriptor());
         queues.remove(pr.getPrinterDescriptor().getPrinterLocator());
         fireDataChanged();
@@ -958,7 +958,12 @@ public class Config {
         URL urldir = getClass().getResource(".");
         Vector vec = new Vector(3, 3);
         if (urldir != null) {
-            File dir = new File(urldir.getPath());
+            File dir;
+            try {
+                dir = new File(urldir.toURI());
+            } catch (Exception e) {
+                dir = new File(urldir.getPath());
+            }
             String[] files = dir.list();
             for (int i = 0; i < files.length; i++) {
                 if (files[i].startsWith("lang_") && files[i].endsWith(".properties")) {
