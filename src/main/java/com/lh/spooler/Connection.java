@@ -164,6 +164,7 @@ public class Connection extends Thread {
 				Partout.write(RestString.toByteArray());
 			}
 			byte[] bytti = new byte[100 * 1024];
+			notend = true;
 			
 			
 			do {
@@ -220,7 +221,6 @@ public class Connection extends Thread {
 											ZipFileStream.toByteArray(),
 											1,
 											EOS));
-								len--;
 							} else {
 								zin =
 									new GZIPInputStream(
@@ -234,6 +234,7 @@ public class Connection extends Thread {
 							FileOutputStream fos =
 								new FileOutputStream("ZipFileServerError.gz");
 							fos.write(ZipFileStream.toByteArray(), 0, EOS);
+							fos.close();
 							return false;
 						}
 						RestZipString.reset();
@@ -271,10 +272,10 @@ public class Connection extends Thread {
 
 				// a further document in the buffer is kept for the next call
 
-				int lastIndex = Partout.toString().indexOf("<?xml", 3);
+				int lastIndex = indexOfBytes(Partout.toByteArray(), "<?xml", 3);
 
 				if (lastIndex == -1)
-					 lastIndex = Partout.toString().indexOf(31, 3);
+					 lastIndex = indexOfBytes(Partout.toByteArray(), "\u001f", 3);
 
 				if (lastIndex > 0) {
 
@@ -282,7 +283,7 @@ public class Connection extends Thread {
 					RestString.write(
 						Partout.toByteArray(),
 						lastIndex,
-						Partout.toString().trim().length() - lastIndex);
+						Partout.size() - lastIndex);
 
 					byte[] bytti2 = Partout.toByteArray();
 					Partout.reset();
@@ -308,7 +309,7 @@ public class Connection extends Thread {
 					System.out.println(Partout.toString());
 				loaddoc = ByteArrayOutputStreamToDocument(Partout);
 
-				if (loaddoc.getDocumentElement().getNodeName().equals("Command")) {
+				if (loaddoc != null && loaddoc.getDocumentElement().getNodeName().equals("Command")) {
 
 					Node thisNode = loaddoc.getDocumentElement().getFirstChild();
 
@@ -525,6 +526,18 @@ public class Connection extends Thread {
 		return true;
 	}
 
+	private static int indexOfBytes(byte[] data, String pattern, int from) {
+		byte[] p = pattern.getBytes();
+		for (int i = from; i <= data.length - p.length; i++) {
+			int j = 0;
+			while (j < p.length && data[i + j] == p[j])
+				j++;
+			if (j == p.length)
+				return i;
+		}
+		return -1;
+	}
+
 	private void addDataNode(Document DataDoc) {
 
 		Node oldDataNode = DataDoc.getDocumentElement();
@@ -690,11 +703,13 @@ public class Connection extends Thread {
 				if (Config.logOn)
 					System.out.println("SENDE"+ doc.getDocumentElement());
 	
+				synchronized (out) {
 				if (zipOn)
 					writeZip(doc);
 				else {
 					doc.write(out);
 					out.flush();
+				}
 				}
 				XMLDocuments.remove(0);
 
@@ -789,6 +804,7 @@ public class Connection extends Thread {
 				Vector allSpoolJobs = spooler.getJobHandler().getSpoolJobs();
 				synchronized (allSpoolJobs) {
 					int i = Collections.binarySearch(allSpoolJobs, ID);
+					if (i > -1)
 					spj = (SpoolJob) allSpoolJobs.get(i);	
 				}
 			} else {
@@ -797,6 +813,7 @@ public class Connection extends Thread {
 					if (IDString.startsWith("I")) {
 						Long ID = Long.valueOf(IDString.substring(1));
 						index = Collections.binarySearch(allInfoJobs, ID);
+						if (index > -1)
 						spj = (SpoolJob) allInfoJobs.get(index);
 					} else {
 						index = Integer.parseInt(IDString);
@@ -1100,7 +1117,9 @@ public class Connection extends Thread {
 
 		File viewFile = new File(viewJob.getSourceName());
 		FileInputStream fin = new FileInputStream(viewFile);
+		try {
 			if (viewFile.exists() &&viewFile.canRead()) {
+				synchronized (out) {
 				GZIPOutputStream zout = new GZIPOutputStream(out);
 
 				int copied =0;
@@ -1128,12 +1147,16 @@ public class Connection extends Thread {
 				out.flush();
 				zout = null;
 	
+				}
 				if (Config.logOn)
 					System.out.println("ViewFile geschickt ");
 			} else {
 				if (Config.logOn)
 					System.out.println("ViewFile konnte "+" nicht geschickt werden");
 			}
+		} finally {
+			fin.close();
+		}
 			if (ZipMode ==false)
 				setZipOn(false);
 		} catch (Exception e) {
@@ -1250,7 +1273,9 @@ public class Connection extends Thread {
 	
 	public boolean isJobInCache(long JobID) {
 		Long longVal = new Long(JobID);
-		return Collections.binarySearch(CacheList,longVal) >-1;
+		synchronized(CacheList) {
+			return Collections.binarySearch(CacheList,longVal) >-1;
+		}
 	}
 	
 	public boolean setJobatCache(long JobID) {
@@ -1575,6 +1600,8 @@ public class Connection extends Thread {
 		if (this.queue != null & listener !=null) {
 			closeQueueView();
 		}
+		printerStateRefresher.timer.cancel();
+		timeFilterRefresher.interrupt();
 		
 		clientDaemon.removeConnection(this);
 		try {
@@ -1829,18 +1856,19 @@ public class Connection extends Thread {
 		
 		
 		public void run() {
-			while (true) {
-				while (filter == null || filter.isRelativTimeFilterActiv()==false || timerrun == false) {
+			while (run) {
+				while (run && (filter == null || filter.isRelativTimeFilterActiv()==false || timerrun == false)) {
 					synchronized (syncObjectNoFilterActiv) {
 						try {
 							syncObjectNoFilterActiv.wait();
 						} catch (Exception ex) {
-							ex.printStackTrace();
+							if (run) ex.printStackTrace();
 						}
 						
 					}
 				}	
 
+				if (!run) break;
 				if (FilterList == null || FilterList.size() <1) {
 					oldestSpooljob = null;
 				} else {
@@ -1851,7 +1879,7 @@ public class Connection extends Thread {
 					try {
 						Thread.currentThread().sleep(5000);
 					}catch (Exception ex) {
-						ex.printStackTrace();
+						if (run) ex.printStackTrace();
 					}
 				} else {
 						// wait until the oldest job drops out of the relative time window

@@ -198,6 +198,9 @@ public class JobProtocolTest {
     SetRepeatJobsData_CMD data = (SetRepeatJobsData_CMD) client.receiveMessage("SetRepeatJobsData");
     assertEquals(5, data.getJobState().intValue());
     assertFalse(data.isInfoJobLocator());
+    // the reprint info of a job that is gone answers without it and keeps the connection
+    client.send("<getReprintInfo Indexs=\"S99999\"/>");
+    assertEquals("S99999;", ((Element) client.receive("<ReprintInfo").getElementsByTagName("ReprintInfo").item(0)).getAttribute("IDs"));
     client.sendMessage(new RepeatJobs_CMD(locate(49), "other", true, 2, 3));
     String job = TestServer.read("Jobs/49/49.xml", "STARTPAGE");
     assertTrue(job.contains("<variable name=\"STARTPAGE\"><value>2</value>"));
