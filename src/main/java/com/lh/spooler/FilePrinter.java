@@ -33,10 +33,9 @@ public class FilePrinter
   /** Copies until the end of the input or until the job is aborted; returns "" or the error. */
   private static String copy(File Input, File Output, SpoolJob job, String Startblip, String Endblip, Printer printer)
   {
-      try
+      try (FileInputStream in = new FileInputStream(Input);
+           FileOutputStream out = new FileOutputStream(Output, true))
       {
-        FileInputStream in = new FileInputStream(Input);
-        FileOutputStream out = new FileOutputStream(Output, true);
         out.write(Startblip.getBytes());
         byte[] buff = new byte[4096];
         for (int len; job.getState() != SpoolJob.ABORTED && (len = in.read(buff)) > -1; )
