@@ -258,15 +258,15 @@ public class InfoJob extends SpoolJob{
     }
 
     /**
-     * Only states 5, 7 and 13 count as printed. Every other entry sets this job's state, and the
-     * loop stops at the first 8. The job becomes printed only when every entry is printed and no
+     * Only states 5, 7 and 13 count as printed. Every other entry sets this job's state, 11 is kept
+     * over later states, and the loop stops at the first 8. The job becomes printed only when every entry is printed and no
      * path is open. It takes 13 when 13 was requested and 5 otherwise.
      */
     private void checkStatus(int State) {
         boolean printed = true;
+        int worstState= 0;
         for (int i = 0; i < states.size(); i++) {
             boolean isPrinted = states.elementAt(i).toString().equals("5") || states.elementAt(i).toString().equals("7") || states.elementAt(i).toString().equals("13");
-            int worstState= 0;
             if (!(isPrinted)) {
                 if (states.elementAt(i).toString().equals("8")) {
                     worstState = 8;
@@ -393,7 +393,7 @@ public class InfoJob extends SpoolJob{
                 abortSubSpoolJob(s);
             }
         }
-        else if(!(job.isFinished(false)))
+        else if(job != this && !(job.isFinished(false)))
             job.abortJob();
     }
 }
