@@ -287,6 +287,7 @@ public class JobHandler {
 				}else {
 					// With onlyPrinted, or when the InfoJob was not found (index -1), no event
 					// fires. The ID and index are queued instead, each ending with ';'.
+					synchronized (removedIDs){
 					try{
 						removedIDs.write(String.valueOf(spoolJob.getJobID()).getBytes());
 						removedIDs.write((byte[])delim);
@@ -294,6 +295,7 @@ public class JobHandler {
 						treeIndexs.write((byte[])delim);
 					}
 					catch(Exception ex){ex.printStackTrace();}
+					}
 				}
 			}
 		}
@@ -302,15 +304,19 @@ public class JobHandler {
 	public String readRemovedIDs(){
 		// Returns everything queued so far, for example "12;15;", and clears it, so each ID is
 		// delivered once.
-		String returnString=removedIDs.toString();
-		removedIDs.reset();
-		return returnString;
+		synchronized (removedIDs){
+			String returnString=removedIDs.toString();
+			removedIDs.reset();
+			return returnString;
+		}
 	}
 
 	public String readTreeIndexs(){
-		String returnString=treeIndexs.toString();
-		treeIndexs.reset();
-		return returnString;
+		synchronized (removedIDs){
+			String returnString=treeIndexs.toString();
+			treeIndexs.reset();
+			return returnString;
+		}
 	}
 
 	public Vector getSpoolJobs(){
