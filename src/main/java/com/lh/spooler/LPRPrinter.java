@@ -47,10 +47,16 @@ public class LPRPrinter
         command(out, in, "\003" + (ticket.length + file.length()) + " " + name + "\n");
         out.write(ticket);
         FileInputStream data = new FileInputStream(file);
-        byte[] buff = new byte[4096];
-        for (int len; (len = data.read(buff)) > -1; )
-          out.write(buff, 0, len);
-        data.close();
+        try
+        {
+          byte[] buff = new byte[4096];
+          for (int len; (len = data.read(buff)) > -1; )
+            out.write(buff, 0, len);
+        }
+        finally
+        {
+          data.close();
+        }
         command(out, in, "\000");
         command(out, in, "\002" + control.getBytes().length + " c" + name.substring(1) + "\n");
         command(out, in, control + "\000");
@@ -99,7 +105,7 @@ public class LPRPrinter
       Jobtitle += "_" + job.getJobID() + "_";
     }
 
-    Jobtitle.toUpperCase();
+    Jobtitle = Jobtitle.toUpperCase();
 
     ticket += "\n%XRXtitle: " + Jobtitle;    
     ticket += "\n%XRXsenderName: " + UserName;

@@ -203,7 +203,7 @@ public class JobPipelineTest {
     job("lpr", SpoolJob.PRINTED);
     SpoolJob back = job("back", SpoolJob.FAILED);
     String received = TestServer.read("SpoolIn/" + back.getJobID() + "/" + back.getJobID() + ".in");
-    assertTrue(received, received.startsWith("%XRXbegin: 001.0300\n%XRXtitle: Lpr1_"));
+    assertTrue(received, received.startsWith("%XRXbegin: 001.0300\n%XRXtitle: LPR1_"));
     assertTrue(received, received.contains("\n%XRXpagesToPrint: 2 3\n%XRXdisposition: PRINT\n%XRXend\n" + DATA));
     assertTrue(back.getLastError(), back.getLastError().startsWith("No task found for print job"));
   }
