@@ -20,6 +20,8 @@ public class OMSSpoolerVersion
       }
     catch(IOException ex) {
       }
+    catch(NullPointerException ex) {
+      }
   }
 
   public static String getVersion()
