@@ -47,7 +47,7 @@ public class Plugin extends Program {
      *
      * @return int alte Nummer
      */
-    public static int getNewNumber() {
+    public static synchronized int getNewNumber() {
         // PIDs run from 100000 to 199999. After 199999 is handed out, the next call starts again
         // at 100000.
         if (num > 199999) num = 100000;
@@ -178,6 +178,7 @@ public class Plugin extends Program {
             return;
         }
         // Plugin starten
+        isrunning = true;
         startPlugin(Vars, spj, nextTasks);
     }
 
@@ -200,7 +201,8 @@ public class Plugin extends Program {
             // einzelner eintrag
             Object[] arr = (Object[])Vars.get(ii);
             // finden
-            if (arr[0].toString().equalsIgnoreCase("ReturnMessage")) {
+            if (arr[0] != null &&
+                arr[0].toString().equalsIgnoreCase("ReturnMessage")) {
                 job.addHistory(arr[1].toString());
                 msg = arr[1].toString();
             }
@@ -266,12 +268,12 @@ public class Plugin extends Program {
         // job referenz und nummer setzen
         if (job != null)
             job.setVar("SpoolPID", String.valueOf(pid));
-        // Starten
-        thread.start();
         // den namen setzen
         thread.setName("Plugin" + pid);
         // eintragen
         PluginThreads.add(thread);
+        // Starten
+        thread.start();
 
     }
 
@@ -354,8 +356,15 @@ public class Plugin extends Program {
             if (waitingJobs.size() > 0) {
                 // Waiting entries start oldest first. isrunning stays true while the next thread
                 // takes over.
-                Object[] arr = (Object[])waitingJobs.get(0);
+                Object entry = waitingJobs.get(0);
                 waitingJobs.remove(0);
+                // ein wartender Job ohne Variablen wird neu ausgefuehrt
+                if (entry instanceof SpoolJob) {
+                    isrunning = false;
+                    execute((SpoolJob)entry, spooler, nextTasks);
+                    return;
+                }
+                Object[] arr = (Object[])entry;
                 // mit job (normal)
                 if (arr[1] != null)
                     startPlugin((Vector)arr[0], (SpoolJob)arr[1], nextTasks);
