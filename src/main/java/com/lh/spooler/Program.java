@@ -617,7 +617,7 @@ public class Program implements Cloneable,tcb.execute_interface{
 					Object[] nextTasks_arr = (Object[])nextTasks.elementAt(i);
 
 					String Returnfilter = Program_arr[1].toString();
-					Boolean RequiredBool = (Boolean)Program_arr[2];
+					Boolean RequiredBool = Program_arr[2] == null ? Boolean.TRUE : (Boolean)Program_arr[2];
 					Vector allowedTasks = (Vector)nextTasks_arr[1];
 					String StandardTask = null;
 					if(nextTasks_arr[2] != null)
@@ -639,6 +639,7 @@ public class Program implements Cloneable,tcb.execute_interface{
  					if(!(spoolJob.getState()==8||spoolJob.getState() == 3) && newFilesList!=null){
  						for(int j=0;j<newFilesList.length;j++){
  							SubSpooljob SubSpj=createSubSpooljob(newFilesList[j].toString(),spoolJob);
+ 							if(SubSpj == null) continue;
  							SubSpj.setAllowedTasks(allowedTasks);
  							SubSpj.setStandardTask(StandardTask);
  							newJobs.add(SubSpj);
@@ -666,7 +667,8 @@ public class Program implements Cloneable,tcb.execute_interface{
 			 }
 		}
 	}
-	catch(Exception e){System.err.println("Programm"+programName);e.printStackTrace();}
+	catch(Exception e){System.err.println("Programm"+programName);e.printStackTrace();
+		spoolJob.setLastError("Programm "+programName+": "+e);}
 	}
 
 
@@ -770,7 +772,7 @@ public class Program implements Cloneable,tcb.execute_interface{
 
         String filter = Filter;
 
-        if (filter==""){
+        if ("".equals(filter)){
            f0 = false;
         }
         else
@@ -836,7 +838,7 @@ public class Program implements Cloneable,tcb.execute_interface{
 
 			if (newliste[i] != ""){
 				if (!f0){
-					newfiles[z++] = newliste[i];
+					newfiles[z++] = path+newliste[i];
 				}else
 				{
 					String str = newliste[i].toLowerCase();
