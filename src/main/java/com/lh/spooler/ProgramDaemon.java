@@ -77,12 +77,11 @@ public class ProgramDaemon {
 		//setzt nur wenn es die Ordner gibt- bzw. parameter gÅltig ist...
 		File f0= new File(f0name);
 		// Each file is set on its own. A file whose parent is not a directory keeps the previous
-		// value. A name without a parent makes getParent return null and the File constructor
-		// throw.
-		if (new File(f0.getParent()).isDirectory()) cblock.f0=f0;
+		// value. A name without a parent keeps the previous value as well.
+		if (f0.getParent()!=null && new File(f0.getParent()).isDirectory()) cblock.f0=f0;
 
 		File f1= new File(f1name);
-		if (new File(f1.getParent()).isDirectory()) cblock.f1=f1;
+		if (f1.getParent()!=null && new File(f1.getParent()).isDirectory()) cblock.f1=f1;
 	}
 	//----------------------------
 
@@ -144,8 +143,8 @@ public class ProgramDaemon {
 	
 	//------------------------------------------------------------------------------
 	static synchronized short start(String name,tcb.execute_interface in, String logfile){
-		// Watch 0 is WATCH_KONSOLE. All strings are empty and single is false.
-		tcb t=new tcb( "",(byte)0,false,"","","","","","" ,in,logfile);
+		// Watch 0 is WATCH_KONSOLE. All other strings are empty and single is false.
+		tcb t=new tcb( name,(byte)0,false,"","","","","","" ,in,logfile);
 		cblock.jobs_pending.add(t);
 		return t.number;
 	}
