@@ -36,7 +36,8 @@ public class RAWPortPrinter extends Thread
     * 300000 ms is five minutes.
     */
    int waittime = 300000;
-   boolean sendHeartBeat = true;
+   volatile boolean sendHeartBeat = true;
+   boolean wakeUp = false;
    boolean isTimedOn;
    boolean isSnmpOn;
    boolean printerTurnedOff = false;
@@ -250,15 +251,17 @@ public class RAWPortPrinter extends Thread
       {
          try
          {
+            FileInputStream fileIn = null;
             try
             {
-               FileInputStream fileIn = new FileInputStream(f);
+               fileIn = new FileInputStream(f);
                copied = 0;
                // Overwritten for each job and holds only the start blip, as a record of what was
                // sent.
                fw = new FileWriter(Config.LogDir + "pjlback.txt");
                fw.write(Startblip + "\n_________________________DATEN__________________________________________\n");
                fw.flush();
+               fw.close();
 
                // A Thread can be started only once, so later jobs wake a waiter on syncObj instead
                // of calling start() again.
@@ -268,6 +271,7 @@ public class RAWPortPrinter extends Thread
                   else
                      synchronized (syncObj)
                      {
+                        wakeUp = true;
                         syncObj.notify();
                      }
 
@@ -298,6 +302,16 @@ public class RAWPortPrinter extends Thread
             catch (Exception e)
             {
                e.printStackTrace();
+               try
+               {
+                  if (fileIn != null)
+                     fileIn.close();
+                  closesocket(socket);
+               }
+               catch (Exception ex)
+               {
+                  ex.printStackTrace();
+               }
                job.setLastError( "Read or write error " + e);
                return "Read or write error " + e;
 
@@ -444,7 +458,9 @@ public class RAWPortPrinter extends Thread
          {
             try
             {
-               syncObj.wait();
+               while (!wakeUp)
+                  syncObj.wait();
+               wakeUp = false;
             }
             catch (InterruptedException ex)
             {
@@ -567,7 +583,7 @@ public class RAWPortPrinter extends Thread
                   {
                      if (OnlineValue.equalsIgnoreCase("true"))
                      {
-                        this.isSnmpOn = pingSnmpPrinter(s.getLocalAddress().getHostAddress()); 
+                        this.isSnmpOn = pingSnmpPrinter(s.getInetAddress().getHostAddress()); 
                         return true;
                      }
                      else
