@@ -683,6 +683,9 @@ public class SpoolJob extends AbstractJob implements Comparable
 
   public String getStateName (int State)
   {
+    if (State == CONVERTING) return "CONVERTING";
+    if (State == SCHEDULED) return "SCHEDULED";
+    if (State == SCHEDULEDFORPRINTER) return "SCHEDULEDFORPRINTER";
     return StateName[State];
   }
 
@@ -1776,11 +1779,11 @@ public class SpoolJob extends AbstractJob implements Comparable
 
   public String formattedDate (String format)
   {
-    SimpleDateFormat dateFormat =
-        new SimpleDateFormat (format, Locale.getDefault());
     String formattedDate = format;
     try
     {
+      SimpleDateFormat dateFormat =
+          new SimpleDateFormat (format, Locale.getDefault());
       formattedDate = dateFormat.format (new Date());
     }
     catch (Exception e)
