@@ -105,6 +105,9 @@ public class Spooler {
           System.err.println(answerfilename + " konnte nicht gelï¿½scht werden.");
         }
       }
+      if (answerfiletemp.exists() && !answerfiletemp.delete()) {
+        System.err.println(answerfiletemp.toString() + " konnte nicht gelï¿½scht werden.");
+      }
     }
     catch (Exception ex) {
       System.err.println(answerfilename + " konnte nicht gelï¿½scht werden.");
