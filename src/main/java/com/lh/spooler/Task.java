@@ -758,16 +758,13 @@ public synchronized boolean recognitionTest(SpoolJob SpoolJob)
   // grow by size minus one, for example by 2 for three items.
   if (this.taskItems!=null && this.taskItems.size()>0)
   {  
-	if (this.taskItems.size()>1)
-	{
-	    // increase job.open_paths
-	    SpoolJob.getInfoJob().increase_Open_paths(this.taskItems.size()-1);
-	}
     // A fresh job, one neither reprinted nor loaded, always runs every item.
     if (SpoolJob.isReprint()==false && SpoolJob.isloaded()==false)
     {
       if (this.taskItems.size()>1)
       {
+        // increase job.open_paths
+        SpoolJob.getInfoJob().increase_Open_paths(this.taskItems.size()-1);
         for(int i=1;i < this.taskItems.size();i++)
         {
             itaskItem = (TaskItem)this.taskItems.elementAt(i);
@@ -798,6 +795,8 @@ public synchronized boolean recognitionTest(SpoolJob SpoolJob)
       if(SpoolJob .isTaskItemReprint()==false || notfound)
       {
       // starte alle
+        if (this.taskItems.size()>1)
+          SpoolJob.getInfoJob().increase_Open_paths(this.taskItems.size()-1);
         for(int i=1;i < taskItems.size();i++)
         {
             itaskItem = (TaskItem)this.taskItems.elementAt(i);
@@ -898,7 +897,7 @@ public synchronized boolean recognitionTest(SpoolJob SpoolJob)
     sj.copy=false;
   
     sj.setSapjob(orgJob.isSapjob());
-    sj.setUPSjob(orgJob.isSapjob());
+    sj.setUPSjob(orgJob.isUPSjob());
     sj.setIntSapNumber(orgJob.getIntSapNumber());
     sj.setSortVar(orgJob.getSortVar());
     
