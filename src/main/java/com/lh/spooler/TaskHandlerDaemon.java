@@ -160,6 +160,7 @@ public class TaskHandlerDaemon {
 
     if (inputTasks!=null && inputTasks.size()>0)
       inputTasks.removeAllElements();
+    standardTask = null;
 
     // erst alle Tasks mit Namen anlegen, danach die Inhalte setzen
     for(Node runNode=doc.getDocumentElement().getFirstChild();runNode != null;
@@ -212,7 +213,9 @@ public class TaskHandlerDaemon {
                String iTaskName = thisNode.getFirstChild().getNodeValue().toString().trim();
                // Looked up by name, case-insensitively, only after both task passes, so input
                // tasks may name any task in the file.
-               inputTasks.addElement(getTask(iTaskName));
+               Task iTask = getTask(iTaskName);
+               if (iTask != null)
+                 inputTasks.addElement(iTask);
              }
           }
         }

@@ -12,14 +12,15 @@ public class JobReloadTest {
     return "<variable name=\"" + name + "\"><value>" + value + "</value></variable>";
   }
 
-  /** A job the server had not finished before its stop is printed after the start. */
+  /** A job the server had not finished before its stop is printed after the start; an input task
+   * that names no task is passed over. */
   @Test
   public void unfinishedJobIsPrintedAfterStart() throws Exception {
     TestServer.install();
     JobPipelineTest.write("etc/config.xml", TestServer.read("etc/config.xml").replace("<printers></printers>",
         "<printers>" + JobPipelineTest.printer("File1", JobPipelineTest.raw("out.prn", 0, false), false) + "</printers>"));
     JobPipelineTest.write("etc/tasks.xml", "<tasks>" + JobPipelineTest.task("file", JobPipelineTest.toPrinter("File1"))
-        + "<InputTasks><InputTask>file</InputTask></InputTasks></tasks>");
+        + "<InputTasks><InputTask>gone</InputTask><InputTask>file</InputTask></InputTasks></tasks>");
     TestServer.file("Jobs/7").mkdirs();
     TestServer.file("SpoolIn/7").mkdirs();
     JobPipelineTest.write("SpoolIn/7/7.in", "data");
