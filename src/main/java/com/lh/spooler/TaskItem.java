@@ -367,13 +367,16 @@ public class TaskItem {
 						Object[] progRetarr = (Object[]) program.getReturnFiles().elementAt(i);
 						ReturnFileNode.appendChild(XmlDocument.createNode(doc, "ReturnFileName", progRetarr[0].toString()));
 						// Entries in nextTasks are paired with the program's return files by
-						// position, not by name. A name mismatch at the same index throws, and the
-						// catch below returns the node with only the children appended so far.
-						if (i < nextTasks.size()) {
-							Object[] arr = (Object[]) nextTasks.elementAt(i);
-							if (!progRetarr[0].toString().equals(arr[0].toString())) {
-								throw (new Exception("ReturnFileNames do not matching " + progRetarr[0] + "!=" + arr[0]));
+						// name. A return file without a matching entry gets no NextTask elements.
+						Object[] arr = null;
+						for (int k = 0; k < nextTasks.size(); k++) {
+							Object[] cand = (Object[]) nextTasks.elementAt(k);
+							if (cand[0] != null && progRetarr[0].toString().equals(cand[0].toString())) {
+								arr = cand;
+								break;
 							}
+						}
+						if (arr != null) {
 							Vector TaskVector = (Vector) arr[1];
 							for (int j = 0; j < TaskVector.size(); j++) {
 								ReturnFileNode.appendChild(XmlDocument.createNode(doc, "NextTask", TaskVector.elementAt(j).toString()));
@@ -527,6 +530,8 @@ public class TaskItem {
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return false;
 			}
 		}
 		boolean ok = ProgramDaemon.gettaskcounter(num, true) == 0;
@@ -638,8 +643,9 @@ public class TaskItem {
 		// Missing parent directories are created first, because FileOutputStream fails when the
 		// folder does not exist.
 		if (Path != null && !Path.exists()) Path.mkdirs();
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(FileName, true);
+			fos = new FileOutputStream(FileName, true);
 
 			// The stream is opened in append mode, so a new file exists but is still empty at this
 			// point. The header goes only into an empty file, so it appears once at the top.
@@ -654,6 +660,13 @@ public class TaskItem {
 			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 	}
 
