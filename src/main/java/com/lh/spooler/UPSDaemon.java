@@ -97,6 +97,7 @@ public class UPSDaemon extends ups {
            try {
 			 result.wait(60000);
 			} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 			e.printStackTrace();
 			}
         }   
@@ -115,6 +116,7 @@ public class UPSDaemon extends ups {
            try {
 			 result.wait(30000);
 			} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 			e.printStackTrace();
 			}
         }   
