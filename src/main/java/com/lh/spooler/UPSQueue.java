@@ -53,16 +53,22 @@ public class UPSQueue extends Queue implements Runnable {
 	}
 
 	public void printAllNotSendedJobs() {
+		synchronized (syncObj) {
+			allJobsSended = true;
+		}
 		for (int i = 0; i < Printjobs.size(); i++) {
 			SpoolJob spoolJob = (SpoolJob) Printjobs.elementAt(i);
 			String issend = spoolJob.getVar("O2Osend");
 			if (issend == null || !issend.equals("true")) {
 				errorHold = !UPSPrinter.print(UPSPD,spoolJob, printer);
-				if (errorHold)
+				if (errorHold) {
+					synchronized (syncObj) {
+						allJobsSended = false;
+					}
 					return;
+				}
 			}
 		}
-		allJobsSended = true;
 	}
 
 	public void abortJob(SpoolJob spj) {
