@@ -121,6 +121,7 @@ public class User {
 	//Userdokument parsen
 	private synchronized void parse(Document doc) {
 		filters.clear();
+		columns.clear();
 		selectedFilterName = "none";
 		// Finds Column elements at any depth, in document order. This covers the Column elements
 		// that createDocument nests inside Columns.
