@@ -140,7 +140,7 @@ public class Variables
         for(int i=0;i < varList.size(); i++)
         {
             iVar = (Object[])varList.elementAt(i);
-            globalVariablesNode.appendChild(makeVariableNode(newdoc,iVar[0].toString(),iVar[1].toString()));
+            globalVariablesNode.appendChild(makeVariableNode(newdoc,iVar[0].toString(),iVar[1] == null ? "" : iVar[1].toString()));
         }
 
         return newdoc;
@@ -167,14 +167,14 @@ public class Variables
 
                 for (Node runNode = uniqueNumberVariablesNode.getFirstChild(); runNode!= null; runNode = runNode.getNextSibling())
                 {
-                    if(runNode.getNodeName().equals("variable")){UniqueNumberVector.addElement(parseVariable(runNode));}
+                    if(runNode.getNodeName().equals("variable")){Object[] Var = parseVariable(runNode); if (Var != null) UniqueNumberVector.addElement(Var);}
                 }
 
                 globalVariablesNode = VariablesDocument.getElementsByTagName("globalVariables").item(0);
 
                 for (Node runNode = globalVariablesNode.getFirstChild() ; runNode!= null; runNode = runNode.getNextSibling())
                 {
-                    if(runNode.getNodeName().equals("variable")){varList.addElement(parseVariable(runNode));}
+                    if(runNode.getNodeName().equals("variable")){Object[] Var = parseVariable(runNode); if (Var != null) varList.addElement(Var);}
                 }
 
 
@@ -237,16 +237,17 @@ public class Variables
                 {
                     // The stored value must be a decimal long; otherwise NumberFormatException
                     // reaches the caller.
-                    long oldNumber = Long.parseLong(iVar[1].toString());
+                    long oldNumber;
                     synchronized(iVar[0])
                     {
+                        oldNumber = Long.parseLong(iVar[1].toString());
                         iVar[1] =String.valueOf(oldNumber += 1l);
                     }
 
                     // Each increment is written to the file at once, so a counter keeps counting
                     // after a restart.
                     save();
-                    return Long.parseLong(iVar[1].toString());
+                    return oldNumber;
                 }
         }
         addUniqueNumberVar(UniqueNumberVarName);
