@@ -107,7 +107,7 @@ if(!found)return -1;
         if(ti.eclen!=0){
           // The break counts at most one errcondition hit per message; the "!Exitcode:" check
           // below is separate, so a message matching both adds two errors.
-          for(int p=0;p<mes.length()-ti.eclen;p++){
+          for(int p=0;p<=mes.length()-ti.eclen;p++){
             if(mes.startsWith(ti.errcondition,p)){
               ti.eccount++;
               totalerrorcount++;
@@ -251,7 +251,7 @@ java.util.GregorianCalendar g=new java.util.GregorianCalendar();
  * nu 0 scans every task in use that has an e2 file; otherwise only that task is scanned.
  */
 public synchronized static void errwatch2(short nu){
-java.io.RandomAccessFile raf;
+java.io.RandomAccessFile raf=null;
     tcb ti=null;
     for(short i=0;i<a_jobs;i++){
         ti=taskstore[i];
@@ -272,6 +272,7 @@ java.io.RandomAccessFile raf;
                    }
                    raf.close();
                 }catch(Exception e){
+                  if(raf!=null)try{raf.close();}catch(Exception ex){}
                   String s=e.toString();
                   addmessage(ti.number,"errwatch2:"+s);
                   logfile_writer(ti.name+" Failure errwatch2, Job:"+ti.number+" File:"+f.getAbsolutePath()+"\r\n"+s);
@@ -295,7 +296,7 @@ public static boolean gete2(short nu){
 
 
 public synchronized static void filelogwatch(tcb ti){
-java.io.RandomAccessFile raf;
+java.io.RandomAccessFile raf=null;
 File f=new File(ti.logfile);
    if(f.isFile()){
       try{
@@ -317,6 +318,7 @@ File f=new File(ti.logfile);
 	        String s=e.toString();
 	        addmessage(ti.number,"filelogwatch:"+s);
                 logfile_writer(ti.name+" Failure filelogwatch, Job:"+ti.number+" File:"+f.getAbsolutePath()+"\r\n"+s);
+                if(raf!=null)try{raf.close();}catch(Exception ex){}
       }   
     }else logfile_writer(ti.name+" Filelogwatch File not found , Job:"+ti.number+" File:"+f.getAbsolutePath());
 }
@@ -485,10 +487,11 @@ String str="";
 RandomAccessFile raf=new RandomAccessFile(f,"rw");
 raf.seek(raf.length()/2L);
 // The first line read may be partial, hence the scan for a marker. If none follows, readLine
-// returns null, the exception is caught and the file stays as it was.
-while(!str.startsWith("%%%---",0)){
+// returns null, the file is closed and stays as it was.
+while(str!=null&&!str.startsWith("%%%---",0)){
    str=raf.readLine();
 }
+if(str==null){raf.close();return;}
 byte[] tmp=new byte[(int)(raf.length()-raf.getFilePointer())];
 while(raf.getFilePointer()<raf.length()){
 		len=raf.read(tmp,ze,tmp.length-ze);
@@ -509,11 +512,12 @@ public synchronized static void  logfile_writer(String s){
 	// Every entry begins with this marker, which setlogfilesize looks for when trimming.
 	String st="\r\n%%%---> *";                 //markiert Start_eintrag tcb
 	java.lang.StringBuffer log=new java.lang.StringBuffer();
+	RandomAccessFile raf=null;
 try{
 	// The first call per run writes a start banner to both errlog.log and tasklst.log.
 	if(!ini){
           String start="\r\n### ====> valve "+getdatum()+" ProgrammStart !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!\r\n";
-		  RandomAccessFile raf=new java.io.RandomAccessFile(f0,"rw");
+		  raf=new java.io.RandomAccessFile(f0,"rw");
           raf.seek(raf.length());
           raf.write(start.getBytes());
 		  raf.close();
@@ -525,7 +529,7 @@ try{
 	}   
     log.append(st+getmc());
 	log.append(s+"\r\n");
-    RandomAccessFile raf=new java.io.RandomAccessFile(f0,"rw");
+    raf=new java.io.RandomAccessFile(f0,"rw");
     raf.seek(raf.length());
     raf.write(log.toString().getBytes());
     if(raf.length()>logfilesize){
@@ -537,6 +541,7 @@ try{
     log.delete(0,log.length());
 }catch(Exception e){
  System.err.println("logfile_writer_error:"+e.toString());
+ if(raf!=null)try{ raf.close(); }catch(Exception e2){}
 }
 }
 
@@ -546,7 +551,7 @@ public synchronized static void getrsp(tcb t){
      StringBuffer str=new StringBuffer();
 	int counter=0;
      String s;
-     RandomAccessFile raf;
+     RandomAccessFile raf=null;
      File f=new File(t.rspdatei);
 	// A missing response file counts as an error; an empty one returns without any message.
 	if(!f.isFile()){
@@ -575,7 +580,7 @@ public synchronized static void getrsp(tcb t){
         str.append("|"+s);
 		t.rsplist[i]=s;
             // hier Errorcheck
-       if(i<=1&&s.startsWith("-")){
+       if(i<=1&&s.startsWith("-")&&s.length()>1){
           char ch=s.charAt(1);
           if((ch>47)&&(ch<58))str.append("Error");
        }       
@@ -583,6 +588,7 @@ public synchronized static void getrsp(tcb t){
       raf.close();
       str.append("\r\n");
     }catch(Exception e){
+        if(raf!=null)try{raf.close();}catch(Exception ex){}
         addmessage(t.number,"Failure on module getrsp:\r\n"+e.toString());
         logfile_writer(t.name+" Failure reading rsp Datei , Job:"+t.number+" File:"+f.getAbsolutePath());
         return;
