@@ -54,8 +54,9 @@ class endtask extends Thread {
 
 public synchronized static void logsdone_add(tcb ti){
 if(cblock.logging){
+RandomAccessFile raf=null;
 try{
- RandomAccessFile raf=new java.io.RandomAccessFile(cblock.f1,"rw");
+ raf=new java.io.RandomAccessFile(cblock.f1,"rw");
  raf.seek(raf.length());
  String str="Name: "+ti.name+"/ <"+ti.number+">\r\n";
  str+="Start:"+ti.started+"  Ende:"+ti.finished+"  Messages:"+ti.messagecount+"/"+ti.eccount;
@@ -70,6 +71,7 @@ try{
  
 }catch(Exception e){
    System.err.println("cblock.remove error:"+e.toString());
+   if(raf!=null)try{ raf.close(); }catch(Exception e2){}
 }
 }
 // Ring write; after logsdonesize entries the oldest is overwritten.
