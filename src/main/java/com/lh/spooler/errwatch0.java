@@ -22,8 +22,7 @@ class errwatch0 extends Thread {         //Error/Message reader : C0+C1
   int m,sblen=log.length();
   byte [] buf=new byte[2048];
 
-  // Only end of stream, or end[2] with nothing pending, ends the loop; a read exception leaves len
-  // unchanged and the loop retries.
+  // End of stream, end[2] with nothing pending, or an exception while reading ends the loop.
   while(len>=0){
    try{
     len=input.read(buf);
@@ -43,6 +42,7 @@ class errwatch0 extends Thread {         //Error/Message reader : C0+C1
     }
    }catch(Exception e){
     System.err.println("errwatch0 error :"+e.toString());
+    break;
   }
  }
   try{
