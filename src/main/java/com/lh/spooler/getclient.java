@@ -113,7 +113,7 @@ class getclient extends Thread
             {
               inpu.read(cbuf, i, 1);
 
-              if( i < 4096 ) {
+              if( i < 4094 || cbuf[i] == 0 ) {
                   i++;
               }
             }
@@ -619,9 +619,10 @@ private void mailling(byte[] cmd)
 private void sendmessage(String message)
 {
   byte[] buf = message.getBytes();
+  DatagramSocket dsocket = null;
   try
   {
-    DatagramSocket dsocket = new DatagramSocket();
+    dsocket = new DatagramSocket();
     for (int i = 0; i < lpd3.maillist.size(); i++)
     {
       mailuser mu = (mailuser) lpd3.maillist.get(i);
@@ -629,10 +630,16 @@ private void sendmessage(String message)
       dsocket.send(packet);
     }
     lpd3.pcc(true);
-    dsocket.close();
   }
   catch (Exception e)
   {
+  }
+  finally
+  {
+    if (dsocket != null)
+    {
+      dsocket.close();
+    }
   }
 }
 
