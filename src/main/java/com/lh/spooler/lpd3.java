@@ -295,7 +295,7 @@ Remove all Threads before leaving
   {
     int i = line.indexOf(32);
 
-    if (i < 0)
+    if (i < 0 || line.lastIndexOf(32) == i)
     {
       return;
     }
@@ -331,6 +331,7 @@ Remove all Threads before leaving
 
       if (lpd3mailactive == false)
       {
+        lpd3mailactive = true;
         lpd3mail lm = new lpd3mail(tgroup);
         lm.setPriority(lm.getPriority() + 1);
         lm.start();
