@@ -43,7 +43,7 @@ class lpd3mail extends Thread
       {
         int num_threads = ttgroup.activeCount();
         Thread[] threads = new Thread[num_threads];
-        ttgroup.enumerate(threads, false);
+        num_threads = ttgroup.enumerate(threads, false);
 
         for (int i = 0; i < num_threads; i++)
         {
@@ -90,10 +90,11 @@ class lpd3mail extends Thread
 
   public void sm()
   {
+    DatagramSocket dsocket = null;
     try
     {
       byte[] buf = mail.getBytes();
-      DatagramSocket dsocket = new DatagramSocket();
+      dsocket = new DatagramSocket();
       DatagramPacket packet;
       for (int i = 0; i < lpd3.maillist.size(); i++)
       {
@@ -112,6 +113,14 @@ class lpd3mail extends Thread
     catch (Exception e)
     {
       System.err.println("module lpd3_lpd3mail\n:" + e.toString());
+    }
+
+    finally
+    {
+      if (dsocket != null)
+      {
+        dsocket.close();
+      }
     }
 
   }
