@@ -236,7 +236,7 @@ void menuitem3_actionPerformed(ActionEvent e) {
 }
 //------------------------------- Sub routines -----------------------------------------
 public static boolean sendmessage(byte[] mes) {
-    Socket s;
+    Socket s = null;
     DataOutputStream outpu;
     DataInputStream inpu;
     boolean lpd3=false;
@@ -261,6 +261,7 @@ public static boolean sendmessage(byte[] mes) {
         return lpd3;
     }
     catch (Exception e1) {
+        try { if (s != null) s.close(); } catch (Exception e2) {}
         sb.insert(0,"LPD3 not found\n:"+e1.toString()+"\n");
         job_text.setText(sb.toString());
     }
