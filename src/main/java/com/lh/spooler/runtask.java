@@ -10,7 +10,7 @@ class runtask extends Thread
 {
     String name,lw="",wdir;
     tcb ti=null,t;
-    boolean cmd=false,konsole,exitvalue,doppel;
+    boolean cmd=false,konsole,exitvalue,doppel,taken;
     int i,posk;
     byte watch;
 
@@ -31,6 +31,7 @@ class runtask extends Thread
              i=0;
             while ((cblock.active_jobs < cblock.max_active_jobs) &&
                     (i < cblock.jobs_pending.size())) {
+                taken=false;
                 try { t=(tcb)cblock.jobs_pending.get(i);
                     doppel=false;
                     // A single task stays queued while another single task with the same
@@ -58,6 +59,10 @@ class runtask extends Thread
                         // Removing the job shifts the queue, so the scan restarts at its head.
                         cblock.jobs_pending.removeElementAt(i);
                         i=0;
+                        taken=true;
+                        if (t.ise2())  cblock.e2count((short)1);
+                        if (t.single)  cblock.sicount((short)1);
+                        cblock.jobcounter((short)1);        //inc global job counter and active job counter
                         konsole=exitvalue=false;
 
                     // Watch 0 and 4 capture console output, and watch 1 watches the exit value;
@@ -71,8 +76,6 @@ class runtask extends Thread
                     if (t.ise2())
                             t.fpos=cblock.lastpos(t.fehlerdatei,t.number);
 
-                    if (t.ise2())  cblock.e2count((short)1);
-                    if (t.single)  cblock.sicount((short)1);
                     if (!t.work_dir.equals("")) {                //work dir defined: check it
                             File wdir = new File(t.work_dir);
                             // The listing is taken before the process starts, so it holds only
@@ -99,11 +102,17 @@ class runtask extends Thread
                             wdir=System.getProperty("java.io.tmpdir");
                     if (wdir==null)                     //no temp dir go to java env
                         wdir=System.getProperty("user.dir");
-                    cblock.jobcounter((short)1);        //inc global job counter and
-                    }                                   //active job counter
+                    }
                     catch (Exception e){
                     e.printStackTrace( );
                     cblock.logfile_writer("Runtask: IniFailure on Job "+ t.number+" "+t.name +" "+e.toString( ) );
+                    // A task that holds a slot ends as a failed start, which frees the slot.
+                    if (taken) {
+                        t.end[0]= true;
+                        t.end[1]= true;
+                        new endtask(t.number,false,e.toString( )).start();
+                    }
+                    continue;
                     }
                     try{
                         Runtime rt = Runtime.getRuntime( );
