@@ -341,9 +341,8 @@ public class ClientDialog extends SuperDialog implements LanguageListener {
     catch (Exception ex) {
       log.warn("Can't update max view size for preview.", ex);
     }
-    // The multiplication is done in int, so only values up to 2047 stay positive; 2048 * 1048576 =
-    // 2^31 wraps.
-    user.setMaxViewSize(max * 1024 * 1024);
+    // The multiplication is done in long, so values from 2048 MB upward stay positive.
+    user.setMaxViewSize(max * 1024L * 1024);
     user.setCompressCommunication(inputCompression.isSelected());
 
     // Translates the chosen Locale into the "en" or "de" code stored on the user.

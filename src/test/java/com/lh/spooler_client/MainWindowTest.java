@@ -114,9 +114,12 @@ public class MainWindowTest {
     edt(() -> {
       ((AbstractButton) get(d, "inputShowCustomText")).setSelected(true);
       ((JTextField) get(d, "inputCustomText")).setText("Night shift");
+      ((JTextField) get(d, "inputPreviewSizeLimit")).setText("4096");
       d.getOKButton().doClick();
     });
     assertTrue(waitFor("etc/user_admin.xml", "Night shift"));
+    // a preview limit of 4096 MB stays 4 GB
+    assertTrue(waitFor("etc/user_admin.xml", "<maxViewSize>4294967296<"));
     assertTrue(frame.getTitle().contains("Night shift"));
   }
 
