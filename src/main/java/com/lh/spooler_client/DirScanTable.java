@@ -174,6 +174,7 @@ public class DirScanTable extends JPanel {
         System.arraycopy(tabledat, 0, newtableData, 0, row);
         System.arraycopy(tabledat, row + 1, newtableData, row, tabledat.length - row - 1);
         tabledat = newtableData;
+        ((AbstractTableModel)tableModel).fireTableRowsDeleted(row, row);
     }
 
     void jMenuItem1_actionPerformed(ActionEvent e) {
