@@ -403,9 +403,7 @@ public class EventDialog extends SuperDialog{
 
           public Component getTreeCellRendererComponent(JTree tree, Object value, boolean sel, boolean expanded, boolean leaf, int row, boolean hasFocus) {
             String stringValue = tree.convertValueToText(value, sel, expanded, leaf, row, hasFocus);
-            if (hasFocus) {
-              grabFocus();
-            }
+            this.hasFocus = hasFocus;
             setText(stringValue);
             if (sel) {
               setForeground(getTextSelectionColor());
