@@ -119,7 +119,7 @@ public class FilterDialog extends SuperDialog
 
 	ClientFilter selectedFilter;
 
-	private static Object nextFilterID = null;
+	private static volatile Object nextFilterID = null;
 
 	public FilterDialog(SpoolerFrame spoolerframe,User user)
 	{
@@ -453,7 +453,7 @@ public class FilterDialog extends SuperDialog
 		jTextField_STARTTIME.setText(SDF.format(startDate));
 	}
 
-	public void setDialogPropertiesIntoFilter(ClientFilter filter)
+	public boolean setDialogPropertiesIntoFilter(ClientFilter filter)
 	{
 		filter.setName(jComboBox_Filters.getSelectedItem().toString());
 		filter.setStateFilterActiv(jCheckBox_StateFilterActiv.isSelected());
@@ -475,7 +475,7 @@ public class FilterDialog extends SuperDialog
 		catch (Exception ex)
 		{
 			JOptionPane.showMessageDialog(this, spooler_client.res.getString("FilterDialog_errormsg_invalid_Value") + spooler_client.res.getString("FilterDialog_duration"), spooler_client.res.getString("Error"), JOptionPane.ERROR_MESSAGE);
-			return;
+			return false;
 		}
 		// Cleared first and set again only after both dates parse and start is before end. After
 		// any absolute-time error the filter has the absolute time filter turned off.
@@ -492,7 +492,7 @@ public class FilterDialog extends SuperDialog
 				if (startTime >= endTime)
 				{
 					JOptionPane.showMessageDialog(this, spooler_client.res.getString("FilterDialog_errormsg_invalid_Time_specification"), spooler_client.res.getString("Error"), JOptionPane.ERROR_MESSAGE);
-					return;
+					return false;
 				}
 				filter.setStarttime(startTime);
 				filter.setEndtime(endTime);
@@ -501,12 +501,13 @@ public class FilterDialog extends SuperDialog
 			catch (Exception ex)
 			{
 				JOptionPane.showMessageDialog(this, spooler_client.res.getString("FilterDialog_errormsg_invalid_Format") + " \"" + SDF.toPattern() + "\"", spooler_client.res.getString("Error"), JOptionPane.ERROR_MESSAGE);
-				return;
+				return false;
 			}
 		}
 		filter.setStateFilterValue(StateFilterValue);
 		filter.setUserFilterActiv(jCheckBox_UserFilterActiv.isSelected());
 		filter.setUserFilterNode(userFilterPanel.getRecognitionNode(new XmlDocument()));
+		return true;
 	}
 
 	public void setFilterchanged(boolean flag)
@@ -579,11 +580,12 @@ public class FilterDialog extends SuperDialog
 				// existing filter unchanged.
 				if (0 != returnvalue) return false;
 			}
-			selectedFilter = clientfilter;
 			// The ID is fetched before the properties are written and before a new filter is added
 			// to the user.
 			if (clientfilter.getID() == null) setFilterID(clientfilter);
-			setDialogPropertiesIntoFilter(clientfilter);
+			if (clientfilter.getID() == null) return false;
+			if (!setDialogPropertiesIntoFilter(clientfilter)) return false;
+			selectedFilter = clientfilter;
 			if (isNewPrinter)
 			{
 				user.addClientFilter(clientfilter);
@@ -606,19 +608,24 @@ public class FilterDialog extends SuperDialog
 	// Requests a new ID and waits until it has been delivered via setNextFilterID
 	private void setFilterID(ClientFilter aFilter)
 	{
-		spoolerframe.getSpoolerClient().getNextFilterID();
-		while (nextFilterID == null)
+		synchronized (FilterDialog.class)
 		{
-			try
+			nextFilterID = null;
+			spoolerframe.getSpoolerClient().getNextFilterID();
+			// Without an answer within 100 s the filter keeps no ID and is not sent.
+			for (int i = 0; nextFilterID == null && i < 1000; i++)
 			{
-				Thread.sleep(100);
+				try
+				{
+					Thread.sleep(100);
+				}
+				catch (Exception e)
+				{
+				}
 			}
-			catch (Exception e)
-			{
-			}
+			aFilter.setID(nextFilterID);
+			nextFilterID = null;
 		}
-		aFilter.setID(nextFilterID);
-		nextFilterID = null;
 	}
 
 	boolean jButton_Save_actionPerformed(ActionEvent e)
@@ -638,18 +645,23 @@ public class FilterDialog extends SuperDialog
 			// filter is renamed, the user's selection follows the new name. getSelectedFilterName
 			// must not return null here.
 			boolean isaktivFilter = user.getSelectedFilterName().equalsIgnoreCase(selectedFilter.getName());
+			String oldName = selectedFilter.getName();
+			if (!setDialogPropertiesIntoFilter(selectedFilter))
+			{
+				selectedFilter.setName(oldName);
+				return false;
+			}
 			selectedFilter.setName(filtername);
 			if (isaktivFilter)
 			{
 				user.setSelectedFilter(filtername);
 			}
 
-			setDialogPropertiesIntoFilter(selectedFilter);
-
 			jComboBox_Filters.updateUI();
 			jComboBox_Filters.repaint();
 			// The ID is obtained before sending, so the filter sent always carries an ID.
 			if (selectedFilter.getID() == null) setFilterID(selectedFilter);
+			if (selectedFilter.getID() == null) return false;
 			spoolerframe.getSpoolerClient().sendUser(activFilterChanged);
 
 			spoolerframe.refreshStatebar();
@@ -685,6 +697,7 @@ public class FilterDialog extends SuperDialog
 			sFilter = (ClientFilter) user.getFilters().get(0);
 			jComboBox_Filters.setSelectedIndex(0);
 		}
+		jComboBox_Filters.setSelectedItem(sFilter);
 		injectFilterProperties(sFilter);
 		spoolerframe.getSpoolerClient().sendUser(activFilterChanged);
 	}
