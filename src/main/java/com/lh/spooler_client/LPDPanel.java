@@ -193,7 +193,7 @@ public class LPDPanel extends JPanel {
     void jTextField_Port_focusLost(FocusEvent e) {
         try {
             int port = Integer.parseInt(textFieldPort.getText());
-            if ( port < 0 || port > 65536 ) {
+            if ( port < 0 || port > 65535 ) {
                 opane.showMessageDialog(this,spooler_client.res.getString("LPDPanel_port_between"),spooler_client.res.getString("Error"),JOptionPane.WARNING_MESSAGE);
                 textFieldPort.setText("" + DEFAULT_PORT);
             }
