@@ -119,6 +119,7 @@ public class NextTaskTable extends JPanel {
         // updateTasks mid-rebuild, and finally clears it even if the rebuild throws.
         try {updateIsRunning = true;
             taskItem = aTaskItem;
+            nextTask = null;
 
             choiceList1.setChoiceList( new Object[1] );
             choiceList1.setStandard( "" );
@@ -208,15 +209,19 @@ public class NextTaskTable extends JPanel {
 
 
     /**
-     * Requires nextTask to have been set by an earlier updateTasks.
+     * Does nothing unless nextTask was set by updateTasks for the current task item.
      */
     void choiceList1_ListdataChanged( ListChangeEvent e ) {
-        nextTask[ 1 ] = choiceList1.getChoiceListasVector();
+        if ( nextTask != null ) {
+            nextTask[ 1 ] = choiceList1.getChoiceListasVector();
+        }
     }
 
 
     void choiceList1_StandarddataChanged( StandardChangeEvent e ) {
-        nextTask[ 2 ] = choiceList1.getStandard();
+        if ( nextTask != null ) {
+            nextTask[ 2 ] = choiceList1.getStandard();
+        }
     }
 
 
