@@ -1,5 +1,6 @@
 package com.lh.spooler_client;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -15,8 +16,8 @@ public class OMSClientVersion {
         // Read once, at class load. A missing file or any load error keeps "x.x.x". Missing keys
         // give "null" parts, e.g. "null.null".
         Properties p = new Properties();
-        try {
-            p.load(Resources.getClassLoader().getResourceAsStream("build.properties"));
+        try (InputStream in = Resources.getClassLoader().getResourceAsStream("build.properties")) {
+            p.load(in);
             versionInfo = p.getProperty("release.name") + "." + p.getProperty("build.number");
         } catch (Exception e) {
             // keep the default version info
