@@ -767,7 +767,9 @@ public class PrintJobTable extends JPanel implements IJobTable {
                 InputEvent.CTRL_MASK)) &
                 (e.getModifiers() != (InputEvent.BUTTON1_MASK |
                 InputEvent.SHIFT_MASK))) == true) {
-            expandAll(tree.getPathForRow(srow));
+            if (srow > -1) {
+                expandAll(tree.getPathForRow(srow));
+            }
         }
 
         // A popup opens only on a plain right click or Shift+right click. Only the plain right
