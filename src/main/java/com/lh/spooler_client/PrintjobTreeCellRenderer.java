@@ -57,8 +57,7 @@ public class PrintjobTreeCellRenderer extends DefaultTreeCellRenderer
         // The text comes from the tree, normally the value's toString().
         String stringValue = tree.convertValueToText(value, sel, expanded, leaf, row, hasFocus);
 
-        if (hasFocus)
-            grabFocus();
+        this.hasFocus = hasFocus;
         setText(stringValue);
         if (sel)
             setForeground(getTextSelectionColor());
