@@ -407,6 +407,8 @@ public class ProgramPanel extends JPanel implements TableValues{
         // Snapshot of the return files that outFilesTable_tableChanged compares against to detect
         // renamed entries.
         oldReturnfile = program.getReturnFiles();
+      boolean rsp = program.isJetform_rsp();
+      int errorOut = program.getErrorOut();
       jTextField_ProgramName.setText(program.getProgramName());
       // Fires the plugin item listener, which stores the flag back and mirrors it into
       // checkBoxRSP. The next lines then overwrite checkBoxRSP with the stored value.
@@ -417,10 +419,10 @@ public class ProgramPanel extends JPanel implements TableValues{
         // Set before the switch, because the radio button change listeners only write the error
         // mode while checkBoxRSP is unselected. A program in mode 3 therefore keeps mode 3 even
         // though one of the radio buttons is selected below.
-        checkBoxRSP.setSelected(program.isJetform_rsp());
+        checkBoxRSP.setSelected(rsp || program.isPulgin());
       // The error mode codes are 0 for console output, 1 for the program value, 2 for a file and 3
       // for the checkBoxRSP mode. Any other code shows the file option.
-      switch (program.getErrorOut()){
+      switch (errorOut){
         case 0:
           jRadioButton_Stdout_err.setSelected(true);
           break;
