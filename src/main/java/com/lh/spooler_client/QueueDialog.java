@@ -793,11 +793,11 @@ public class QueueDialog
 		
 		// the given index may be stale: look the job up by its ids and keep the move distance
 		SmallSpoolJob_g spj = (SmallSpoolJob_g) root.childJobs.get(aFromIndex);
-		if (spj.getJobID() != jobID && spj.getInfoJobID() == infoJobID) {
+		if (spj.getJobID() != jobID || spj.getInfoJobID() != infoJobID) {
 			for (int i = 0; i < root.childJobs.size(); i++) {
 				SmallSpoolJob_g ispj = (SmallSpoolJob_g) root.childJobs.get(i);
 				if (ispj.getJobID() == jobID && ispj.getInfoJobID() == infoJobID) {
-					int distance = aFromIndex - aToIndex;
+					int distance = aToIndex - aFromIndex;
 					aFromIndex = i;
 					aToIndex = aFromIndex + distance;
 					spj = ispj;
