@@ -206,7 +206,7 @@ public class ReprintDialog extends SuperDialog {
 				// Enter follows the same enabled state as the OK button, so it does nothing while
 				// no printer and no override is set.
 				if (OKButton.isEnabled()) {
-					onOk();
+					OKButton.doClick();
 				}
 			}
 			
@@ -442,7 +442,6 @@ public class ReprintDialog extends SuperDialog {
 				jTextField_from.setEnabled(false);
 				jTextField_to.setEnabled(false);
         jTextField_docs.setEnabled(false);
-				((JTextField)e.getSource()).selectAll();
 			}
 			
 		});
@@ -453,7 +452,6 @@ public class ReprintDialog extends SuperDialog {
 				jTextField_from.setEnabled(true);
 				jTextField_to.setEnabled(true);
         jTextField_docs.setEnabled(false);
-				((JTextField)e.getSource()).selectAll();
 			}
 			
 		});
@@ -464,7 +462,6 @@ public class ReprintDialog extends SuperDialog {
         jTextField_from.setEnabled(false);
         jTextField_to.setEnabled(false);
         jTextField_docs.setEnabled(true);
-        ((JTextField)e.getSource()).selectAll();
       }
       
     });
@@ -763,7 +760,7 @@ public class ReprintDialog extends SuperDialog {
 		public boolean verify(JComponent input){
 			try {
 				boolean res = Integer.parseInt(((JTextField)input).getText()) >= 0;
-				return true;
+				return res;
 			}
 			catch (Exception e) {
 				return false;
