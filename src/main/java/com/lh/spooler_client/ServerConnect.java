@@ -121,8 +121,10 @@ public class ServerConnect extends Thread {
       && ( spooler_client.noDetectionDialog
         || _isSet( spooler_client.username ) && _isSet( spooler_client.password ) )
       ) {
+      if( serverAddress == null ) serverAddress = spooler_client.SERVER_IP;
       serverStr = serverAddress.getHostAddress();
     } else if( spooler_client.SERVER_IP != null && _isSet( spooler_client.SERVER_IP.getHostAddress() ) ) {
+      if( serverAddress == null ) serverAddress = spooler_client.SERVER_IP;
       serverStr = serverAddress.getHostAddress();
       sd = new ServerDetection( aReinitServerAddress, serverPort, serverAddress, spoolerClient, searchtime );
       
@@ -526,16 +528,24 @@ public class ServerConnect extends Thread {
                  zipstartindex = j;
                  break;
                 }
-              if (zipstartindex==-1)
+              if (zipstartindex==-1 || zipstartindex > EOS) {
+                restZipString.reset();
+                restZipString.write( arr, EOS+endString.length(), arr.length-(EOS+endString.length()) );
                 continue;
+              }
            
               zin      = new GZIPInputStream( new ByteArrayInputStream(
-                zipFile.toByteArray(), zipstartindex, EOS )
+                zipFile.toByteArray(), zipstartindex, EOS - zipstartindex )
               );
             }catch(Exception ex){
               ex.printStackTrace();
               FileOutputStream zfosi = new FileOutputStream( spoolerClient.getLogDirectoryPath()+"ziperror"+count1+".gz" );
-              zfosi.write( zipFile.toByteArray(), 0, EOS );  
+              try {
+                zfosi.write( zipFile.toByteArray(), 0, EOS );
+              } finally {
+                zfosi.close();
+              }
+              throw ex;
             }
 
 						int len = ((java.io.ByteArrayOutputStream)zipFile).toByteArray().length;
@@ -545,6 +555,7 @@ public class ServerConnect extends Thread {
             FileOutputStream fos = null;
             boolean firstread = true;
             boolean writeInFile = false;
+            try {
             while( ( i = zin.read( bytti ) ) >= 0 ) {
               if (firstread){
                 String firstpart = new String(bytti,0,10);
@@ -555,15 +566,17 @@ public class ServerConnect extends Thread {
                 firstread = false;
               }
               if (writeInFile){
-                if( i > 1 ) {             
+                if( i > 0 ) {             
                   fos.write( bytti, 0, i );
                 }
                 continue;
               }
 							partout.write( bytti, 0, i );
             }
+            } finally {
+              if( fos != null ) fos.close();
+            }
             if (writeInFile){
-              fos.close();
               return null;
             }
           }
@@ -583,12 +596,12 @@ public class ServerConnect extends Thread {
             }
           }
         }
-				int lastIndex = partout.toString("UTF-8").indexOf("<?xml",3);
+				int lastIndex = indexOf( partout.toByteArray(), "<?xml".getBytes("UTF-8"), 3 );
 				if (lastIndex == -1) 
-					lastIndex = partout.toString("UTF-8").indexOf(0x1F,3);
+					lastIndex = indexOf( partout.toByteArray(), new byte[] { (byte)0x1F }, 3 );
 				if (lastIndex>0){
 					restString.reset();
-					restString.write(partout.toByteArray(), lastIndex, partout.toString().trim().length()-lastIndex);
+					restString.write(partout.toByteArray(), lastIndex, partout.size()-lastIndex);
 					byte[] bytti3=partout.toByteArray();
 					partout.reset();
 					partout.write( bytti3,0,lastIndex);
@@ -1101,6 +1114,7 @@ public class ServerConnect extends Thread {
       try {
         final Document domDocument;
         synchronized( this.XMLDocuments ) {
+          if( XMLDocuments.isEmpty() ) continue;
           domDocument = ( Document ) XMLDocuments.get( 0 );
           XMLDocuments.removeElementAt( 0 );
         }
@@ -1466,6 +1480,15 @@ public class ServerConnect extends Thread {
             }
         }
         return i - sourceOffset;    /* Found whole target. */
+    }
+    return -1;
+  }
+
+  private static int indexOf( byte[] source, byte[] target, int fromIndex ) {
+    for( int i = fromIndex; i <= source.length - target.length; i++ ) {
+      int k = 0;
+      while( k < target.length && source[ i + k ] == target[ k ] ) k++;
+      if( k == target.length ) return i;
     }
     return -1;
   }
