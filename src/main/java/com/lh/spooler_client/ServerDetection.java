@@ -104,6 +104,8 @@ public class ServerDetection implements Runnable {
 
         public NameIP(String Analyse) {
             this.Version = "";
+            this.Name = "";
+            this.IP = "";
             setAndAnalyse(Analyse);
         }
 
@@ -488,6 +490,9 @@ public class ServerDetection implements Runnable {
 
         try {
             SAdd = this.selectedServer();
+            if (!this.isOKButtonPressed) {
+                return;
+            }
         } catch (Exception be) {
             be.printStackTrace();
             this.inuse = true;
@@ -774,9 +779,13 @@ public class ServerDetection implements Runnable {
                     }
 
                     ServerDetection.NameIP RetMes = new ServerDetection.NameIP(bufString);
+                    // A reply that names no server is skipped.
+                    if (RetMes.is_null()) continue;
+                    // Read once: a timed-out probe clears it from another thread.
+                    ServerDetection.SyncIP test = this.TestAddress;
                     // Replies that do not match the pending direct probe are broadcast answers.
                     // Each is kept once, compared by display string ignoring case.
-                    if (this.TestAddress == null || !this.TestAddress.getIP().equals(RetMes.getIP())) {
+                    if (test == null || !test.getIP().equals(RetMes.getIP())) {
                         boolean found = false;
 
                         for(int i = 0; i < this.DiscoveredServer.size(); ++i) {
@@ -791,9 +800,9 @@ public class ServerDetection implements Runnable {
                         }
                     } else {
                         // answer to a direct test request: wake up the waiting caller and end this thread
-                        synchronized(this.TestAddress) {
-                            this.TestAddress.setRet(bufString);
-                            this.TestAddress.notify();
+                        synchronized(test) {
+                            test.setRet(bufString);
+                            test.notify();
                             return;
                         }
                     }
@@ -847,6 +856,7 @@ public class ServerDetection implements Runnable {
             // An empty Ret means no reply arrived in time. A reply is parsed back into Address
             // with aClientMessage false, so its third token is taken as the version unchanged.
             if (this.TestAddress.getRet().length() == 0) {
+                this.TestAddress = null;
                 return false;
             } else {
                 Address.setAndAnalyse(this.TestAddress.getRet(), false);
