@@ -21,7 +21,7 @@ public class StartWindow extends Thread {
 	 * It stops on dispose() or on any exception.
 	 */
 	PicPanel jPanel1 = new PicPanel();
-	boolean run=true;
+	volatile boolean run=true;
 	Window window1,Parentwindow;
 	boolean Pictureisloaded=false, again=true;
 	BorderLayout borderLayout1 = new BorderLayout();
