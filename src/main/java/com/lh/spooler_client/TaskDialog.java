@@ -335,12 +335,13 @@ JMenuItem taskItem_remove_menuItem = new JMenuItem(spooler_client.res.getString(
         jTree1.setSelectionRow(0);
         jTree1.expandRow(1);
         jTree1.expandRow(0);
+        final int savedSplitPaneLocation = jSplitPaneLocation;
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 // This runs later on the event thread, after the dialog has been sized and laid
                 // out. Setting it directly here could be overridden by the split pane's first
                 // layout.
-                jSplitPane.setDividerLocation(jSplitPaneLocation);
+                jSplitPane.setDividerLocation(savedSplitPaneLocation);
             }
         });
         // Called at the end of initialization, after listeners, size and location are in place.
@@ -892,9 +893,7 @@ JMenuItem taskItem_remove_menuItem = new JMenuItem(spooler_client.res.getString(
         public Component getTreeCellRendererComponent(JTree tree, Object value,boolean sel, boolean expanded, boolean leaf, int row, boolean hasFocus){ 
             String stringValue = tree.convertValueToText(value, sel, expanded, leaf, row, hasFocus);
 
-            if (hasFocus) {
-                grabFocus();
-            }                      
+            this.hasFocus = hasFocus;
             setText(stringValue);
             if (sel)
                 setForeground(getTextSelectionColor());
