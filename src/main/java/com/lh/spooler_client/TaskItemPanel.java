@@ -359,7 +359,7 @@ public class TaskItemPanel extends JPanel implements TableValues
         {
             public void itemStateChanged(ItemEvent e)
             {
-                on_jComboBox_Programs_update(false);
+                on_jComboBox_Programs_update(true);
             }
         });
         // Only this listener stores the standard printer. It also fires when setPrinters refills
@@ -962,8 +962,8 @@ public class TaskItemPanel extends JPanel implements TableValues
 
     /**
      * Keeps the item's type in step with the radio buttons: 0 for program, 1 for printer, and it
-     * throws if neither radio is selected. The flag is true only when called from the radio
-     * handlers. It stops the program list from replacing the item's program while just toggling,
+     * throws if neither radio is selected. The flag is true when called from the radio
+     * handlers or the printer list. It stops the program list from replacing the item's program while just toggling,
      * but on an actual switch to program mode the current selection is stored regardless of the
      * flag.
      */
