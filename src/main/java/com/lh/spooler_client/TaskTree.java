@@ -14,6 +14,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
+import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
@@ -157,7 +158,7 @@ public class TaskTree extends JPanel{
     DefaultMutableTreeNode TaskNode;
 
     TaskNode = new DefaultMutableTreeNode(TaskName);
-    TreeNode.add(TaskNode);
+    ((DefaultTreeModel)jTree1.getModel()).insertNodeInto(TaskNode, TreeNode, TreeNode.getChildCount());
 
     return TaskNode;
   }
@@ -168,7 +169,7 @@ public class TaskTree extends JPanel{
     for(int i=0; i<TreeNode.getChildCount(); i++){
       iChild = (DefaultMutableTreeNode)TreeNode.getChildAt(i);
       if(iChild.getUserObject().toString().equalsIgnoreCase(TaskName)){
-        TreeNode.remove(iChild);
+        ((DefaultTreeModel)jTree1.getModel()).removeNodeFromParent(iChild);
         // Row indexes count visible rows. With the root hidden and programs collapsed, row 1 is
         // the tasks header, but expanded nodes shift it.
         jTree1.setSelectionRow(1);
@@ -216,7 +217,7 @@ public class TaskTree extends JPanel{
     TaskNode = getTaskNode(TaskName);
     if(TaskNode!=null){
       TaskItemNode = new DefaultMutableTreeNode(TaskItemName);
-      TaskNode.add(TaskItemNode);
+      ((DefaultTreeModel)jTree1.getModel()).insertNodeInto(TaskItemNode, TaskNode, TaskNode.getChildCount());
       jTree1.setSelectionPath(new TreePath(TaskItemNode.getPath()));
       return TaskItemNode;
     }
@@ -232,7 +233,7 @@ public class TaskTree extends JPanel{
       for(int i=0; i<TaskNode.getChildCount(); i++){
         iChild = (DefaultMutableTreeNode)TaskNode.getChildAt(i);
         if(iChild.getUserObject().toString().equalsIgnoreCase(TaskItemName)){
-          TaskNode.remove(iChild);
+          ((DefaultTreeModel)jTree1.getModel()).removeNodeFromParent(iChild);
           jTree1.setSelectionRow(1);
           return;
         }
@@ -264,7 +265,7 @@ public class TaskTree extends JPanel{
 
     ProgramNode = new DefaultMutableTreeNode(ProgramName);
     // Only visible in TYP_TASK mode, where this header is attached to the root.
-    ProgramsNode.add(ProgramNode);
+    ((DefaultTreeModel)jTree1.getModel()).insertNodeInto(ProgramNode, ProgramsNode, ProgramsNode.getChildCount());
   }
 
   public void removeProgramNode(String ProgramName){
@@ -273,7 +274,7 @@ public class TaskTree extends JPanel{
     for(int i=0; i<ProgramsNode.getChildCount(); i++){
       iChild = (DefaultMutableTreeNode)ProgramsNode.getChildAt(i);
       if(iChild.getUserObject().toString().equalsIgnoreCase(ProgramName)){
-        ProgramsNode.remove(iChild);
+        ((DefaultTreeModel)jTree1.getModel()).removeNodeFromParent(iChild);
         // As above, the row reached depends on which nodes are expanded.
         jTree1.setSelectionRow(2);
         return;
@@ -361,7 +362,7 @@ public class TaskTree extends JPanel{
     public Component getTreeCellRendererComponent(JTree tree, Object value, boolean sel, boolean expanded, boolean leaf,
                                                   int row, boolean hasFocus ) {
       String stringValue = tree.convertValueToText(value, sel, expanded, leaf, row, hasFocus);
-      if(hasFocus) grabFocus();
+      this.hasFocus = hasFocus;
       setText(stringValue);
       if(sel) setForeground(getTextSelectionColor());
       else setForeground(getTextNonSelectionColor());
