@@ -135,7 +135,11 @@ public class TestTableControl
   }
 
   void jButton_update_actionPerformed(ActionEvent e) {
-    // Needs at least two jobs in aurList, so add must run first; before that aurList is null.
+    // Needs at least two jobs in aurList, so add must run first; before that aurList is null and
+    // the click does nothing.
+    if (aurList == null) {
+      return;
+    }
     SmallSpoolJob_g u1 = (SmallSpoolJob_g) aurList.toArray()[0];
     SmallSpoolJob_g u2 = (SmallSpoolJob_g) aurList.toArray()[1];
     // Column 0 alternates on each click: the first click gives "Infojobfalse" and "Infojobtrue",
