@@ -165,7 +165,7 @@ public class JobPropertyDialog
         // The location stays unchanged unless the owner is visible and larger than 100 x 100.
         // Example: an 800 x 600 owner at (100, 50) and a 480 x 340 dialog give the location (260,
         // 180).
-        if (owner.isVisible() && (owner.getSize().width > 100)
+        if ((owner != null) && owner.isVisible() && (owner.getSize().width > 100)
                     && (owner.getSize().height > 100)) {
             Rectangle parentFrameBounds = owner.getBounds();
             Dimension dialogSize = getSize();
@@ -424,6 +424,10 @@ public class JobPropertyDialog
     public void onCopyToClipboard() {
         Toolkit tools = Toolkit.getDefaultToolkit();
         Clipboard clpbrd = tools.getSystemClipboard();
+        if ((variablesTable.getSelectedRow() < 0)
+                    || (variablesTable.getSelectedColumn() < 0)) {
+            return;
+        }
         // The cast requires the selected cell to hold a String or null.
         String s = (String) variablesTable.getValueAt(variablesTable
                                                       .getSelectedRow(),
