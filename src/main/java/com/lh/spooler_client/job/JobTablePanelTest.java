@@ -311,6 +311,14 @@ public class JobTablePanelTest extends TestCase
         TreeTableNode root = (TreeTableNode)jobTable.getModel().getRoot();
 
         compareData(testData, root, true);
+
+        // None of the listed jobs may still be found in the model.
+        NodeList removedJobs = removeElement.getElementsByTagName("job");
+        for(int i=0; i<removedJobs.getLength(); i++)
+        {
+            long id = Long.parseLong(((Element) removedJobs.item(i)).getAttribute("id"));
+            assertFalse("job " + id + " removed", find(id, root));
+        }
     }
 
     public void test_addJobs()
