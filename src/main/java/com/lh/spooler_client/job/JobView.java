@@ -111,12 +111,13 @@ public class JobView extends TreeTableNode
     }
     
     /**
-     * addVariable stores keys in upper case, so varName must already be upper case: "jobid" misses
-     * a value stored under "JOBID".
+     * addVariable stores keys in upper case, so varName is looked up upper-cased: "jobid" finds
+     * a value stored under "JOBID". Keys given through setVariables are also tried as given.
      */
     public String getVariable(String varName)
     {
-        return (String)variables.get(varName);
+        Object value = variables.get(varName.toUpperCase());
+        return (String)(value != null ? value : variables.get(varName));
     }
     
     public void addVariable(String name, String value)
