@@ -29,6 +29,17 @@ public class JobViewComparator implements Comparator
     {
         return SpoolerUtil.parseVariablesPattern(patternString, aJobView.getVariables(), patternString);
     }
+
+    private Long parseLongOrNull(String value)
+    {
+        try
+        {
+            return new Long(value);
+        } catch (NumberFormatException nfe)
+        {
+            return null;
+        }
+    }
     
     public int compare(Object obj1, Object obj2)
     {
@@ -88,13 +99,19 @@ public class JobViewComparator implements Comparator
                         // IndexOutOfBoundsException.
                         List l = SpoolerUtil.getVariables(sortPattern);
                         String variable = l.get(0).toString().toUpperCase();
-                        // A missing or non-numeric value throws NumberFormatException, which
-                        // leaves retval at 0, so such jobs compare equal.
-                        value1 = new Long(jobView1.getVariable(variable));
-                        value2 = new Long(jobView2.getVariable(variable));
+                        // A missing or non-numeric value sorts before all numeric values, and
+                        // such jobs compare equal to each other.
+                        value1 = parseLongOrNull(jobView1.getVariable(variable));
+                        value2 = parseLongOrNull(jobView2.getVariable(variable));
                     }
                 
-                    retval = value1.compareTo(value2);
+                    if (value1 == null || value2 == null)
+                    {
+                        retval = (value1 == null ? 0 : 1) - (value2 == null ? 0 : 1);
+                    } else
+                    {
+                        retval = value1.compareTo(value2);
+                    }
                     
                 } catch (NumberFormatException nfe)
                 {
