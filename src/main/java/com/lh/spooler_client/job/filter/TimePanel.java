@@ -268,8 +268,8 @@ public class TimePanel extends JPanel {
 	private boolean verifyInput( String date, String time ) {
 
 		// Checks digit counts and separators only, not whether month, day or hour are in range.
-		RE reDate = new RE( "[0-9]{4}-[0-9]{2}-[0-9]{2}" );
-		RE reTime = new RE( "[0-9]{2}:[0-9]{2}:[0-9]{2}" );
+		RE reDate = new RE( "^[0-9]{4}-[0-9]{2}-[0-9]{2}$" );
+		RE reTime = new RE( "^[0-9]{2}:[0-9]{2}:[0-9]{2}$" );
 
 		return reDate.match( date ) && reTime.match( time );
 
@@ -308,6 +308,7 @@ public class TimePanel extends JPanel {
 		// in.
 		Calendar calendar = new GregorianCalendar();
 		calendar.set( year, month, day, hour, minute, second );
+		calendar.set( Calendar.MILLISECOND, 0 );
 
 		return calendar.getTime().getTime();
 
