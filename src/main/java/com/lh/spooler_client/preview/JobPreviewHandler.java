@@ -185,6 +185,15 @@ public class JobPreviewHandler {
 						spooler_client.res.getString( "Warning" ), JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, possibleValues,
 						possibleValues[ 0 ] );
 
+				if( choice != 0 ) {
+					try {
+						connection.getInputStream().close();
+					}
+					catch( IOException e ) {
+						log.warn( "can't close connection to url[" + aUrl + "]", e );
+					}
+				}
+
 				if( choice == JOptionPane.NO_OPTION ) {
 					this.showPreview( this.urlWithNoLimit );
 					// The finally block still runs and hides the dialog. No file exists yet, so
