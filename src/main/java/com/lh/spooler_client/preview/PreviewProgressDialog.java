@@ -272,8 +272,8 @@ public class PreviewProgressDialog extends JDialog {
     
     public int getCurrentPercent() throws Exception{
     	// Gesamtgröße in kb
-        float size   = Integer.parseInt(getFileSize()) / 1024;
-        float currentSize = Integer.parseInt(getCurrentFileSize()) / 1024;
+        float size   = Integer.parseInt(getFileSize()) / 1024f;
+        float currentSize = Integer.parseInt(getCurrentFileSize()) / 1024f;
         // Ergebnis der Berechnung
         return (int) ((currentSize / size) * 100);
     }
