@@ -146,9 +146,9 @@ public class PrinterDriverDeployTest extends TestCase {
     			}
     		}
 		} catch (Exception e) {
-			log.error("Unable to create file out of given xml-document");
-			// On failure, res is whatever File was last assigned, or null if none was.
-			return res;
+			log.error("Unable to create file out of given xml-document", e);
+			// On failure, null is returned.
+			return null;
 		} finally {
 			closeStream(in);
 			closeStream(out);
@@ -189,6 +189,7 @@ public class PrinterDriverDeployTest extends TestCase {
 				Object obj = beanClass.newInstance();
 				Class beanInfoClass = loader.loadClass(beanInfoName);
 				BeanInfo info = (BeanInfo) beanInfoClass.newInstance();
+				res.add(obj);
 			}
 		}
 		return res;
