@@ -81,13 +81,15 @@ public class PrinterModel {
      * @param aPrinters Neue Druckerliste
      */
     public void setPrinters(Map<PrinterLocator, PrinterDescriptor> aPrinters) {
+    	List<PrinterDescriptor> loaded;
     	synchronized (this) {
     		// The map is stored as passed, not copied. Later changes by the caller reach the model
     		// without any event.
     		printers = aPrinters;
+    		loaded = new ArrayList<PrinterDescriptor>(printers.values());
     	}
 		// Listener benachrichtigen
-		fireLoaded(new ArrayList(printers.values()));
+		fireLoaded(loaded);
     }
     
     /**
