@@ -144,6 +144,8 @@ public class PrinterPropertyDialog extends JDialog {
   private boolean redirected;
   private boolean paused;
 
+  private MinimumSizeListener minimumSizeListener;
+
   public PrinterPropertyDialog(Frame owner, ResourceBundle rb) {
     super(owner, true);
     resourceBundle = rb;
@@ -163,7 +165,10 @@ public class PrinterPropertyDialog extends JDialog {
     componentDimension = (componentDimension == null ? new Dimension(COMPONENT_WIDTH, COMPONENT_HEIGHT) : componentDimension);
     setSize(componentDimension);
     setResizable(COMPONENT_RESIZEABLE);
-    addComponentListener(new MinimumSizeListener(COMPONENT_MIN_WIDTH, COMPONENT_MIN_HEIGHT));
+    if (minimumSizeListener == null) {
+      minimumSizeListener = new MinimumSizeListener(COMPONENT_MIN_WIDTH, COMPONENT_MIN_HEIGHT);
+      addComponentListener(minimumSizeListener);
+    }
     Component owner = getOwner();
     // Centres on the root pane when the dialog has no owner.
     owner = owner != null ? owner : getRootPane();
@@ -374,6 +379,9 @@ public class PrinterPropertyDialog extends JDialog {
    * are kept.
    */
   public void updateGUI() {
+    buttonOk.setText(getButtonOkText());
+    buttonCancel.setText(getButtonCancelText());
+    buttonChooseDriver.setText(getResource(CHOOSE_KEY, CHOOSE));
     Container contentPane = getContentPane();
     contentPane.removeAll();
     contentPane.add(createGUI());
@@ -505,6 +513,9 @@ public class PrinterPropertyDialog extends JDialog {
     redirectionLocator = aDescriptor == null ? null : aDescriptor.getRedirectionLocator();
     paused = aDescriptor == null ? false : aDescriptor.isPaused();
     redirected = aDescriptor == null ? false : aDescriptor.isRedirected();
+    if (aDescriptor == null) {
+      aDescriptor = new PrinterDescriptor();
+    }
     printerLocator = aDescriptor.getPrinterLocator();
     // String.valueOf renders a null locator as "null".
     printerIDTextField.setText(String.valueOf(printerLocator));
