@@ -21,7 +21,7 @@ public class PrinterTableKeyAdapter extends TableKeyAdapter {
 	 * two uses in step when renaming.
 	 */
 	public final static String ADD = "INSERT";
-	public final static String ADD_RELEASED = "released ADD";
+	public final static String ADD_RELEASED = "released INSERT";
 	/**
 	 * "alt ENTER" and "ENTER" differ by modifier, so they are distinct keystrokes and call
 	 * different hooks.
