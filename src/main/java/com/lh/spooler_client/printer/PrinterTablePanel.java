@@ -223,7 +223,7 @@ public class PrinterTablePanel extends JPanel
 			if(filter.accept(aDescriptor)) {
 				updatePrinter(aDescriptor);
 			}else {
-				removePrinter(aDescriptor.getPrinterLocator());
+				removePrinter(aOldDescriptor.getPrinterLocator());
 			}
 		}else {
 			if(filter.accept(aDescriptor)) {
@@ -262,6 +262,7 @@ public class PrinterTablePanel extends JPanel
 		InputMap inputMap=table.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
 		// Plain keys fire on release (true). Alt+Enter and Ctrl+F fire on press.
 		inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0, true), "openQueue"); //$NON-NLS-1$
+		table.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "none"); //$NON-NLS-1$
 		inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_ADD, 0, true), "addPrinter"); //$NON-NLS-1$
 		inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_INSERT, 0, true), "addPrinter"); //$NON-NLS-1$
 		inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0, true), "deletePrinter"); //$NON-NLS-1$
@@ -731,7 +732,7 @@ public class PrinterTablePanel extends JPanel
 							res=toPrinter.getPrinterLocator();
 						}
 					}catch(Throwable e) {
-						
+						log.error("Unable to redirect printer", e);
 					}
 				}
 				return res;
