@@ -214,13 +214,18 @@ public class PrinterTablePanelTest_gui extends JFrame {
           try {
             Thread.currentThread().sleep(2000);
             // Row index 1 is the second row in the current display order, so after a sort a
-            // different printer is changed. The descriptor is modified on this thread, not on the
-            // event dispatch thread.
-            PrinterDescriptor p = ((PrinterTableModel) printerTable.getTable().getModel()).getRow(1).getDescriptor();
-            p.setPaused(!p.isPaused());
-            p.setRedirected(!p.isRedirected());
-            p.setName("update" + i++); //$NON-NLS-1$
-            printerTable.updatePrinter(p);
+            // different printer is changed. The descriptor is modified on the event dispatch
+            // thread.
+            final int n = i++;
+            SwingUtilities.invokeLater(new Runnable() {
+              public void run() {
+                PrinterDescriptor p = ((PrinterTableModel) printerTable.getTable().getModel()).getRow(1).getDescriptor();
+                p.setPaused(!p.isPaused());
+                p.setRedirected(!p.isRedirected());
+                p.setName("update" + n); //$NON-NLS-1$
+                printerTable.updatePrinter(p);
+              }
+            });
           }
           catch(Exception e) {
             e.printStackTrace();
