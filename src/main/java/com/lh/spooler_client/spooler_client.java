@@ -662,7 +662,11 @@ public class spooler_client implements CommandProcessorInt, CommandBrokerInt, Se
         if (arg.startsWith("-t=")) {
             // The value is passed to ServerConnect unchanged. It is used only when no -server is
             // given.
-            searchtime = (int) Integer.parseInt(arg.substring(3));
+            try {
+                searchtime = (int) Integer.parseInt(arg.substring(3));
+            } catch (NumberFormatException e) {
+                System.err.println("can't set search time param -> taking the default value: " + searchtime);
+            }
         }
         if (arg.startsWith("-cpt=")) {
             try {
@@ -1917,6 +1921,7 @@ public class spooler_client implements CommandProcessorInt, CommandBrokerInt, Se
                     urlConn.setReadTimeout(config.getHttpReadTimeout());
                     
                     urlConn.connect();
+                    urlConn.disconnect();
                 } catch (IOException e) {
                     SwingUtilities.invokeLater(new Runnable() {
                         public void run() {
