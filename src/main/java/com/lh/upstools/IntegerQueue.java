@@ -29,6 +29,7 @@ public IntegerQueue(int in,boolean add) {
 	value = new int[size];
 	count = 1;
 	value[0] = in;
+	isize=size; //initial Size to reset to
 }
 
 /**
