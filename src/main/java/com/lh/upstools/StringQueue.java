@@ -262,8 +262,8 @@ public void rfill(char c,int length,String str) {
 * Append Log/Protokoll State.
 */
 public void appendState(String state) {
-	if (size < (count + state.length()*2)) expandCapacity((size + state.length()*2));
-	if((len=state.lastIndexOf(10))>0) len+=1; else len=0;
+	if (size < (count + state.length()*2 + 1)) expandCapacity((size + state.length()*2 + 1));
+	if((len=state.lastIndexOf(10))>=0) len+=1; else len=0;
 	i=len;
 	while (i<state.length()) {
 		if((c=state.charAt(i))==' ') value[count++]=esc;
@@ -280,7 +280,7 @@ public synchronized static String toState(String state) {
 	byte [] vv=new byte[state.length()*2+1];
 	int i,counter=0,len;
 	char c;
-	if((len=state.lastIndexOf(10))>0) len+=1; else len=0;
+	if((len=state.lastIndexOf(10))>=0) len+=1; else len=0;
 	for (i=len;i<state.length();i++) {
 		if((c=state.charAt(i))==' ') vv[counter++]=esc;
 		vv[counter++]=(byte)c;
