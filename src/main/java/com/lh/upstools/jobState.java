@@ -106,7 +106,7 @@ public void run() {
 			UPSPrinterDaemon.data_receive(obs.getArray(obs.indexOf(0,'\u001b')+1,obs.length()),"",obs.getNext('\u001b'));
 		}
 		else {
-			throw new Exception("Unknown HeaderFormat!4\u001b:"+(short)ch);
+			throw new Exception("Unknown HeaderFormat:"+(short)ch+"!4\u001b");
 		}
 		boutput.write(0);
 		boutput.flush();
@@ -129,8 +129,10 @@ public void run() {
 			boutput.flush();
 		}
 /*****************************************************************************/
-	} catch (Exception e) {
+	} catch (Throwable e) {
 			success=false;
+			if(sq==null)
+				sq=new StringQueue(bufsize);
 			sq.deleteAll();
 			err=e.toString().replace('\n',' ');
 			if(err.startsWith("java."))
