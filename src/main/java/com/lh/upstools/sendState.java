@@ -93,10 +93,10 @@ class sendState extends Thread {
             case 5:
                throw new Exception("AuthentifikateOperation failed!");
             default:
-               throw new Exception("Handshake Failed!3"+'\u001b'+", RC="+i);
+               throw new Exception("Handshake Failed!, RC="+i+"3"+'\u001b');
          }
          hello = true;
-         if(ups.rsa || alternate_mod == 2){//falls rsa nicht im server steht, aber im connectmodus 2 ist die modulo lesart das flag positiv
+         if(code < 0){//code ist negativ bei rsa und im connectmodus 2 (siehe authentificate)
             pq = new BigInteger(ups.rsa_key[-code][2]);  // -code wegen rsa
             ex = new BigInteger(ups.rsa_key[-code][1]);  // -code wegen rsa
             d = new BigInteger(ups.rsa_key[-code][0]);
