@@ -492,11 +492,14 @@ private static void initializeKeys () {
     }
   try {if (! dkeyfile.isFile()) throw new Exception("Keyfile not Found: "+dkeyfile.getAbsolutePath());
     if (! dkeyfile.canRead()) throw new Exception("Cannot read Keyfile: "+dkeyfile.getAbsolutePath());
-    InflaterInputStream iis=new InflaterInputStream(new FileInputStream(dkeyfile),new Inflater(),8192);
+    Inflater inf=new Inflater();
+    InflaterInputStream iis=new InflaterInputStream(new FileInputStream(dkeyfile),inf,8192);
     StringQueue raf=new StringQueue((int) dkeyfile.length()*2);
     byte [] buf=new byte[4096];
-    while ((crc=iis.read(buf))>0) {raf.append(buf,0,crc);}
-    iis.close();
+    try {while ((crc=iis.read(buf))>0) {raf.append(buf,0,crc);}
+    } finally {iis.close();
+      inf.end();
+      }
     crc=0;
     if (! (raf.getNext('\n')).equals("-----BEGIN KEY CERTIFICATE-----")) throw new Exception("Invalid Keyfile");
     password=dec(raf.getNext('\n'));
