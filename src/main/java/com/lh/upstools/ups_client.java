@@ -364,6 +364,9 @@ public class ups_client {
       if (parm[1].equals("-ssl")) {
         p = 2;
         set_cryptmethod("SSL");
+      } else if (parm[1].equals("-rsa")) {
+        p = 2;
+        set_cryptmethod("RSA");
       } else
         p = 1;
 
@@ -371,6 +374,7 @@ public class ups_client {
       System.out.println(ping);
     } catch (Exception e) {
       ping = e.toString();
+      System.err.println(ping);
     }
   }
 
@@ -697,7 +701,7 @@ public class ups_client {
     return error_state;
   }
 
-  public static String get_ping(String t_address, int t_port) {
+  public synchronized static String get_ping(String t_address, int t_port) {
     ping = "";
     getPing(t_address, t_port);
     return ping;
@@ -736,7 +740,6 @@ public class ups_client {
         raf.close();
       } catch (Exception e) {}
     }
-    j++;
     clientlist = new String[j];
     while (j-->0) {
       ip = true;
@@ -897,13 +900,18 @@ public class ups_client {
       else if (!dkeyfile.canRead())
         throw new Exception("Cannot read Keyfile: "+dkeyfile.getAbsolutePath());
 
-      InflaterInputStream iis = new InflaterInputStream(new FileInputStream(dkeyfile),new Inflater(),8192);
+      Inflater inf = new Inflater();
+      InflaterInputStream iis = new InflaterInputStream(new FileInputStream(dkeyfile),inf,8192);
       StringQueue raf = new StringQueue((int)dkeyfile.length()*2);
             
       byte[] buf = new byte[4096];
-      while ((crc = iis.read(buf)) > 0)
-        raf.append(buf, 0, crc);
-      iis.close();
+      try {
+        while ((crc = iis.read(buf)) > 0)
+          raf.append(buf, 0, crc);
+      } finally {
+        iis.close();
+        inf.end();
+      }
       crc = 0;
       if (!raf.getNext('\n').equals("-----BEGIN KEY CERTIFICATE-----"))
         throw new Exception("Invalid Keyfile");
