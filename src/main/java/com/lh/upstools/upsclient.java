@@ -96,7 +96,7 @@ class upsclient extends Thread {
 				default:	throw new Exception("Handshake Failed!"+", RC="+i);
 			}
 			hello=true;
-			if(ups_client.rsa||alternate_mod==2) {
+			if(code<0) {
 				pq = new BigInteger(ups_client.rsa_key[-code][2]);
 				ex = new BigInteger(ups_client.rsa_key[-code][1]);
 				d  = new BigInteger(ups_client.rsa_key[-code][0]);
