@@ -77,7 +77,7 @@ class upslog extends Thread
 				{
 					entry=(String)log.get(j);
 					
-					if (entry.startsWith(host)) break;
+					if (entry.startsWith(host+" connects:")) break;
 					++j;
 				}
 
@@ -105,9 +105,10 @@ class upslog extends Thread
 			}
 				
 
+			BufferedOutputStream bos=null;
 			try
 			{
-				BufferedOutputStream bos=new BufferedOutputStream(new FileOutputStream(f));
+				bos=new BufferedOutputStream(new FileOutputStream(f));
 				j=0;
 				while(j<log.size())
 				{
@@ -118,6 +119,7 @@ class upslog extends Thread
 			}
 			catch(Exception e)
 			{ 
+				if(bos!=null) try { bos.close(); } catch(Exception ce) { }
 				String err=e.toString().replace('\n',' ');
 				if(err.startsWith("java.")) err=err.substring(5);
 				StringQueue ers=new StringQueue("upslog: Failure writing Connect.log\r\n");
