@@ -35,6 +35,7 @@ class upsserver extends Thread
 	private BufferedInputStream binp;      // Net Stream
 	
 	private DataInputStream bin;
+	private Inflater inf;
 	private StringQueue data,errsub;
 
 	private byte[] netbuf=new byte[bufsize];
@@ -215,7 +216,7 @@ class upsserver extends Thread
 					raf=new BufferedOutputStream(new FileOutputStream(fname),bufsize*4);
 					filetransfer=true;
 
-					bin=new DataInputStream(new InflaterInputStream(binput,new Inflater(),bufsize*2));
+					bin=new DataInputStream(new InflaterInputStream(binput,inf=new Inflater(),bufsize*2));
 
 					// Daten lesen
 					do
@@ -320,7 +321,7 @@ class upsserver extends Thread
 				}
 			}
 		} 
-		catch(Exception e)
+		catch(Throwable e)
 		{
 			success=false;
 			sq.deleteAll();
@@ -366,7 +367,12 @@ class upsserver extends Thread
 		{
 			if (filetransfer)
 			{
-				raf.close();
+				try
+				{
+					raf.close();
+				}
+				catch(Exception e) { success=false; }
+				inf.end();
 				bin.close();
 				
 				if(!success|abort)
@@ -444,12 +450,12 @@ class upsserver extends Thread
  */
 	private String[][] convert2(String[] ss)
 	{
-		String[][] str=new String[ss.length-1][2];
+		String[][] str=new String[(ss.length-1)/2][2];
 				
-		for(i=1;i<ss.length;)							
+		for(i=1;i+1<ss.length;)							
 		{	
-			str[i-1][0]=ss[i];
-			str[i-1][1]=ss[++i];
+			str[(i-1)/2][0]=ss[i];
+			str[(i-1)/2][1]=ss[++i];
 			++i;
 		}				
 		return str;												
