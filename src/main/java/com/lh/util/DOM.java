@@ -142,12 +142,13 @@ public class DOM {
 	 */
 	public static byte[] parseCompressedBinaryNode(Element element, String charset) throws IOException {
 		byte[] text = element.getTextContent().getBytes(charset);
-		InputStream in = new InflaterInputStream(new ByteArrayInputStream(Base64.getMimeDecoder().decode(text)));
-		ByteArrayOutputStream res = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) != -1;) {
-			res.write(buf, 0, n);
+		try (InputStream in = new InflaterInputStream(new ByteArrayInputStream(Base64.getMimeDecoder().decode(text)))) {
+			ByteArrayOutputStream res = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) != -1;) {
+				res.write(buf, 0, n);
+			}
+			return res.toByteArray();
 		}
-		return res.toByteArray();
 	}
 }
