@@ -75,17 +75,24 @@ public class osutil {
                 out.flush();
                 out.close();
               }
-
               catch(Exception e)
               {
                 System.err.println("Read or write error "+e);
                 return "Read or write error while copying the File "+SourceName + " to " + DestinationName;
+              }
+              finally
+              {
+                try { out.close(); } catch (IOException x) { }
               }
             }
             catch(Exception e)
             {
              System.err.println("Output open error "+e);
              return "Output open error while copying the File "+SourceName + " to " + DestinationName;
+            }
+            finally
+            {
+             try { in.close(); } catch (IOException x) { }
             }
           }
               catch(Exception e)
@@ -154,7 +161,9 @@ public class osutil {
                                 if(ret.length()>0)
                                 return ret;
                         } else if (allFiles[i].isDirectory()) {
-                                xcopy(allFiles[i].getAbsolutePath(), dstdir+allFiles[i].getName());
+                                String ret=xcopy(allFiles[i].getAbsolutePath(), dstdir+allFiles[i].getName());
+                                if(ret.length()>0)
+                                return ret;
                         }
                 }
                 }
@@ -188,7 +197,8 @@ public class osutil {
 
      /**
       * On Windows this always returns false. Elsewhere a file counts as a link when its canonical
-      * path differs from its absolute path, which also holds when a parent directory is a link. A
+      * path differs from its parent's canonical path joined with its name, so a parent directory
+      * that is a link does not make it count. A
       * path that does not exist, such as a dangling link, or a failed lookup also counts as a
       * link.
       */
@@ -199,7 +209,9 @@ public class osutil {
 
         if(!file.exists()) return true;
         String cnnpath = file.getCanonicalPath();
-        String abspath = file.getAbsolutePath();
+        File parent = file.getAbsoluteFile().getParentFile();
+        String abspath = parent == null ? file.getAbsolutePath()
+            : new File(parent.getCanonicalFile(), file.getName()).getPath();
           return ! abspath.equals(cnnpath);
       } catch (IOException ex) {
         System.err.println(ex);

@@ -45,6 +45,12 @@ public class OsutilTest {
     assertFalse(new File(moved, "a.txt").exists());
     assertTrue(osutil.copyto(new File(root, "none").getPath(), new File(root, "d.txt").getPath()).startsWith("Input open error"));
 
+    // A tree reached through a linked parent folder is copied in full; only its own link is left out.
+    Files.createSymbolicLink(new File(root, "alias").toPath(), root.toPath());
+    assertEquals("", osutil.xcopy(root.getPath() + "/alias/src", root.getPath() + "/viaLink"));
+    assertEquals("b", read(new File(root, "viaLink/sub/b.txt")));
+    assertFalse(new File(root, "viaLink/link").exists());
+
     assertEquals("", osutil.deltree(src.getPath() + "/"));
     assertFalse(src.exists());
     assertEquals("keep", read(outside));
