@@ -24,6 +24,7 @@ public class UPSPrinter {
 			try {
 				result.wait(60000);
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 				e.printStackTrace();
 			}
 		}

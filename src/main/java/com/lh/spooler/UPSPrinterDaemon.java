@@ -120,6 +120,7 @@ public class UPSPrinterDaemon extends ups_client {
 			try {
 				result.wait(60000);
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 				e.printStackTrace();
 			}
 		}
