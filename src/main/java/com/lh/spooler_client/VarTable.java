@@ -198,6 +198,7 @@ public class VarTable
         System.arraycopy(tabledat, row + 1, newtableData, row,
                          (tabledat.length - row - 1));
         tabledat = newtableData;
+        ((AbstractTableModel) tableModel).fireTableRowsDeleted(row, row);
         fireTableChanged(new TableModelEvent(tableModel));
     }
 
