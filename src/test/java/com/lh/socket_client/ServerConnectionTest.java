@@ -12,7 +12,7 @@ import java.net.InetAddress;
 
 import org.junit.Test;
 
-/** TOOL-1: the SocketClient's connection against the server started through Spooler.main. */
+/** The SocketClient's connection against the server started through Spooler.main. */
 public class ServerConnectionTest {
   private final ByteArrayOutputStream log = new ByteArrayOutputStream();
 

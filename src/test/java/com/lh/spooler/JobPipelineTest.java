@@ -20,7 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * SRV-5 to SRV-11 and SRV-16: jobs sent to the LPD of a server created in this JVM (lpd3 started
+ * Jobs sent to the LPD of a server created in this JVM (lpd3 started
  * directly, the licence gate stays) run through tasks chosen by rules to a program and to RAW
  * (stand-in printer), LPR (the server's own LPD) and file printers.
  */
@@ -150,7 +150,7 @@ public class JobPipelineTest {
     return new String(Files.readAllBytes(new File(path).toPath()), "ISO-8859-1");
   }
 
-  /** SRV-5, SRV-7: the job is stored as input file and job XML and goes to the task its rule picks. */
+  /** The job is stored as input file and job XML and goes to the task its rule picks. */
   @Test
   public void lpdJobIsStoredAndDispatchedByRule() throws Exception {
     lpr("file");
@@ -165,7 +165,7 @@ public class JobPipelineTest {
     assertTrue(xml, xml.contains("<variable name=\"State\"><value>5</value>"));
   }
 
-  /** SRV-11: RAW (with PJL status) and file printers get the data in PJL with the page range. */
+  /** RAW (with PJL status) and file printers get the data in PJL with the page range. */
   @Test
   public void rawAndFilePrintersGetPjlWrappedPageRange() throws Exception {
     lpr("raw");
@@ -183,7 +183,7 @@ public class JobPipelineTest {
         + name + " \r\n\033%-12345X" + DATA + "\033%-12345X@PJL \r\n@PJL EOJ NAME = " + name + "\r\n"));
   }
 
-  /** SRV-10: accounting writes the header into the new file and one row per job. */
+  /** Accounting writes the header into the new file and one row per job. */
   @Test
   public void accountingWritesHeaderOnceAndARowPerJob() throws Exception {
     lpr("acc");
@@ -196,7 +196,7 @@ public class JobPipelineTest {
     assertEquals(csv, 3, csv.split("\r\n").length);
   }
 
-  /** SRV-11: an LPR printer (Konica Minolta, with job ticket) delivers to an LPD, here the server's own. */
+  /** An LPR printer (Konica Minolta, with job ticket) delivers to an LPD, here the server's own. */
   @Test
   public void lprPrinterDeliversToAnLpd() throws Exception {
     lpr("lpr");
@@ -208,7 +208,7 @@ public class JobPipelineTest {
     assertTrue(back.getLastError(), back.getLastError().startsWith("No task found for print job"));
   }
 
-  /** SRV-8: the program's output file becomes a sub-job, handed to the task its return file names. */
+  /** The program's output file becomes a sub-job, handed to the task its return file names. */
   @Test
   public void programOutputBecomesSubJob() throws Exception {
     lpr("prog");
@@ -221,7 +221,7 @@ public class JobPipelineTest {
     assertEquals(DATA, TestServer.read("SpoolIn/" + job.getJobID() + "/" + sub.getJobID() + "/out.pdf"));
   }
 
-  /** SRV-9: a plugin class (here found on the class path by the file's base name) sets the job's state and variables. */
+  /** A plugin class (here found on the class path by the file's base name) sets the job's state and variables. */
   @Test
   public void pluginSetsStateAndVariables() throws Exception {
     lpr("plug");
@@ -230,7 +230,7 @@ public class JobPipelineTest {
     assertTrue(TestServer.read("Jobs/" + job.getJobID() + "/" + job.getJobID() + ".xml", "plugin done").contains("plugin done"));
   }
 
-  /** SRV-15: a finished job of another installation is imported under a new ID; the old folders are kept in the backup and deleted. */
+  /** A finished job of another installation is imported under a new ID; the old folders are kept in the backup and deleted. */
   @Test
   public void importTakesJobsOfAnotherInstallation() throws Exception {
     File old = new File(dir, "old");
@@ -248,7 +248,7 @@ public class JobPipelineTest {
     assertFalse(new File(old, "Jobs/3").exists());
   }
 
-  /** SRV-16, SRV-11: a job held by a paused printer is aborted, then removed with its files. */
+  /** A job held by a paused printer is aborted, then removed with its files. */
   @Test
   public void heldJobIsAbortedThenRemoved() throws Exception {
     lpr("held");
@@ -263,7 +263,7 @@ public class JobPipelineTest {
     assertEquals(null, spooler.getJobHandler().getInfoJobs(job.getInfoJobID()));
   }
 
-  /** SRV-16: a job with ReadyDelete=true is removed with its files once it is printed. */
+  /** A job with ReadyDelete=true is removed with its files once it is printed. */
   @Test
   public void printedJobWithReadyDeleteIsRemoved() throws Exception {
     int jobs = TestServer.file("Jobs").list().length;
@@ -277,7 +277,7 @@ public class JobPipelineTest {
     assertEquals(jobs, TestServer.file("SpoolIn").list().length);
   }
 
-  /** SRV-6: short queue status is answered, and a paused LPD refuses jobs until resumed. */
+  /** Short queue status is answered, and a paused LPD refuses jobs until resumed. */
   @Test
   public void queueStatusAndPause() throws Exception {
     Socket s = new Socket("127.0.0.1", LPD);
@@ -301,7 +301,7 @@ public class JobPipelineTest {
     assertEquals(on, lpd3.getpause());
   }
 
-  /** SRV-7: the data type comes from the file's first bytes. */
+  /** The data type comes from the file's first bytes. */
   @Test
   public void dataTypeFromSignature() throws Exception {
     String[][] files = {{"%!PS-Adobe-3.0", "POSTSCRIPT"}, {"%PDF-1.4", "PDF"}, {"\033E\033&l0O", "PCL"},

@@ -42,7 +42,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * SRV-21, SRV-22, SRV-26: job table, job commands and HTTP service of the admin client. The
+ * Job table, job commands and HTTP service of the admin client. The
  * server starts with jobs 1..102 (printed, job 50 failed); job n has the info job 1000 + n and
  * the data "0123456789".
  */

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** SRV-15: the server started by Spooler.main reloads its jobs and its printers from config.xml. */
+/** The server started by Spooler.main reloads its jobs and its printers from config.xml. */
 public class JobReloadTest {
 
   private static String var(String name, String value) {

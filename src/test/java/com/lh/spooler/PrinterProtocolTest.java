@@ -35,7 +35,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * SRV-23, SRV-24, SRV-25, SRV-27, TOOL-5: printers, queue view, printer import, printer info and
+ * Printers, queue view, printer import, printer info and
  * SAP connections of the admin client, on a server created in this JVM with lpd3 started directly
  * (the licence gate stays), and stand-ins for a RAW printer with its SNMP agent and an SAP gateway.
  */
@@ -79,7 +79,7 @@ public class PrinterProtocolTest {
     return (Element) client.receive(part).getElementsByTagName(element).item(0);
   }
 
-  /** SRV-23: printer changes are kept in config.xml and go to every client; they need the privilege. */
+  /** Printer changes are kept in config.xml and go to every client; they need the privilege. */
   @Test
   public void printersAreKeptAndGoToEveryClient() throws Exception {
     PrinterDescriptor printer = new PrinterDescriptor();
@@ -118,7 +118,7 @@ public class PrinterProtocolTest {
   }
 
   /**
-   * SRV-24, SRV-23: the queue view gets the queue's jobs and moves (also the old queueMove), the
+   * The queue view gets the queue's jobs and moves (also the old queueMove), the
    * clients its size; a redirected printer hands its jobs to the other one once it runs again.
    */
   @Test
@@ -159,7 +159,7 @@ public class PrinterProtocolTest {
     assertEquals(0, queue.getJobscount());
   }
 
-  /** SRV-25: with "remove existing printers" the file's printers replace the server's ones. */
+  /** With "remove existing printers" the file's printers replace the server's ones. */
   @Test
   public void importReplacesThePrintersWithThoseOfTheFile() throws Exception {
     TestServer.Client admin = login("admin");
@@ -180,7 +180,7 @@ public class PrinterProtocolTest {
         .getDriverDescriptor()).getPort());
   }
 
-  /** SRV-23, TOOL-5: the queue view's state and the printer info come from the printer (SNMP, PJL). */
+  /** The queue view's state and the printer info come from the printer (SNMP, PJL). */
   @Test
   public void printerInfoComesFromThePrinter() throws Exception {
     TestServer.Client admin = login("admin");
@@ -198,7 +198,7 @@ public class PrinterProtocolTest {
         ((SetPrinterDisplayInfo_CMD) admin.receiveMessage("SetPrinterDisplayInfo")).getDisplayInfo()[0]);
   }
 
-  /** SRV-27: the SAP state lists the connections of the SAP settings; one is removed. */
+  /** The SAP state lists the connections of the SAP settings; one is removed. */
   @Test
   public void sapStateListsTheConnectionsOfTheSettings() throws Exception {
     TestServer.Client admin = login("admin");

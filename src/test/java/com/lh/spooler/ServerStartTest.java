@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-/** SRV-1 to SRV-4 and SRV-19: the server started through Spooler.main in a copy of the sample install. */
+/** The server started through Spooler.main in a copy of the sample install. */
 public class ServerStartTest {
   private static Process server;
 
@@ -23,7 +23,7 @@ public class ServerStartTest {
     server = TestServer.startProcess("-std");
   }
 
-  /** SRV-2: QUIT on standard input shuts the server down with exit code 0. */
+  /** QUIT on standard input shuts the server down with exit code 0. */
   @AfterClass
   public static void quitOnStandardInputStops() throws Exception {
     OutputStream in = server.getOutputStream();

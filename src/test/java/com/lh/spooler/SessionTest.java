@@ -23,7 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.w3c.dom.Element;
 
-/** SRV-20: the admin client's session on the server started through Spooler.main. */
+/** The admin client's session on the server started through Spooler.main. */
 public class SessionTest {
   private static Process server;
 

@@ -11,7 +11,7 @@ import java.util.Vector;
 import org.junit.After;
 import org.junit.Test;
 
-/** SRV-12 timed tasks, SRV-13 events, SRV-14 directory scan, each in a server started by Spooler.main. */
+/** Timed tasks, events and the directory scan, each in a server started by Spooler.main. */
 public class TimedInputTest {
   private Process server;
 
@@ -65,7 +65,7 @@ public class TimedInputTest {
     }
   }
 
-  /** SRV-12: a task timed every second runs its plugin and program items again and again, without a job. */
+  /** A task timed every second runs its plugin and program items again and again, without a job. */
   @Test
   public void timedTaskRunsItsItemsOnSchedule() throws Exception {
     TestServer.install();
@@ -86,7 +86,7 @@ public class TimedInputTest {
     assertTrue(TestServer.file("Jobs").list().length == 0);
   }
 
-  /** SRV-13: at its next start (here long past, so at once) the event removes the old jobs its rules accept. */
+  /** At its next start (here long past, so at once) the event removes the old jobs its rules accept. */
   @Test
   public void eventRemovesOldJobsThatMatchItsRules() throws Exception {
     TestServer.install();
@@ -105,7 +105,7 @@ public class TimedInputTest {
     assertTrue(TestServer.file("Jobs/3/3.xml").exists());
   }
 
-  /** SRV-14: a data file and a .vol file dropped into the scanned directory become finished jobs. */
+  /** A data file and a .vol file dropped into the scanned directory become finished jobs. */
   @Test
   public void droppedFilesBecomeJobs() throws Exception {
     TestServer.install();

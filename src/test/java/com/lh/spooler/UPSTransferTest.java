@@ -20,7 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * SRV-17, SRV-18, TOOL-2: a sender server created in this JVM prints to a UPS printer whose
+ * A sender server created in this JVM prints to a UPS printer whose
  * partner is a receiver server in its own process, and ups_client runs as a program against the
  * receiver. Each server binds its LocalAddress (sender 127.0.0.1, receiver 127.0.0.2), so both
  * have their client port 7033 and UPS ports. Both use the key file made by -keygenerate, and
@@ -104,7 +104,7 @@ public class UPSTransferTest {
   }
 
   /**
-   * SRV-18 with SRV-17: the job printed to the UPS printer is sent with its file, the receiver's
+   * The job printed to the UPS printer is sent with its file, the receiver's
    * state comes back to the sender, getState answers it, and abort and remove on the sender act on
    * the receiver's job.
    */
@@ -127,7 +127,7 @@ public class UPSTransferTest {
   }
 
   /**
-   * TOOL-2 with SRV-17: ping, a job sent with a file (path in mixed case) becomes a job with that
+   * Ping, a job sent with a file (path in mixed case) becomes a job with that
    * data, getState answers its state, abort and remove act on it; a peer with other keys is
    * refused.
    */

@@ -40,7 +40,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * CLI-11, CLI-12, TOOL-6: tasks and events made in the process and event control dialogs of the
+ * Tasks and events made in the process and event control dialogs of the
  * running (German) client reach the server, which routes and removes LPD jobs by their rules. The server runs in
  * this JVM, so that its LPD can be started directly (Spooler leaves it off without a licence).
  */

@@ -23,7 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * CLI-7: the keys of the job table do only what the account may do, as its buttons and menus.
+ * The keys of the job table do only what the account may do, as its buttons and menus.
  * The account "user" may only preview jobs.
  */
 public class JobKeysTest {

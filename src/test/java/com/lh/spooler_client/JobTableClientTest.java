@@ -46,7 +46,7 @@ import org.junit.Test;
 import org.w3c.dom.Element;
 
 /**
- * CLI-5, CLI-6, CLI-7 in the running client against the server: job table, filter, job actions.
+ * Job table, filter and job actions in the running client against the server.
  * The server starts with jobs 1..130 (job n: info job 1000 + n, data "%PDF-1.4 job n", job 50
  * failed) and job 131 in info job 5; the PDF viewer of the client settings is the viewer stand-in.
  */

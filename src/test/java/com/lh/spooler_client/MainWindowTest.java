@@ -31,7 +31,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * CLI-1 to CLI-4, CLI-13 to CLI-17: the client started through its main against the server
+ * The client started through its main against the server
  * started through Spooler.main, driven through the menus of its main window.
  */
 public class MainWindowTest {
@@ -88,7 +88,7 @@ public class MainWindowTest {
     assertTrue(frame.getTitle(), frame.getTitle().matches("Spooler Client - localhost - .*The Product Authorization Code is (missing|not valid)."));
   }
 
-  /** CLI-3: File > Change server, here to the same server, logs in again every time. */
+  /** File > Change server, here to the same server, logs in again every time. */
   @Test
   public void changeServerLogsInAgain() throws Exception {
     spooler_client client = spooler_client.getInstance();

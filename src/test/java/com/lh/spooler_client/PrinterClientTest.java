@@ -41,7 +41,7 @@ import org.junit.Test;
 import org.pietschy.wizard.Wizard;
 
 /**
- * CLI-8, CLI-9, CLI-10: printer table, queue view and printer import of the running client against
+ * Printer table, queue view and printer import of the running client against
  * the server. The server starts with the paused file printer Held, whose queue gets the jobs 1..3
  * (data "data n") again after the start.
  */

@@ -9,7 +9,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** TOOL-7: the tree operations the server's backup, cleanup and job files rest on. */
+/** The tree operations the server's backup, cleanup and job files rest on. */
 public class OsutilTest {
 
   private static File write(File file, String text) throws Exception {
