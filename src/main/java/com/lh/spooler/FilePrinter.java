@@ -26,7 +26,7 @@ public class FilePrinter
       if (error.length() == 0)
         return true;
       SpoolJob.addHistory(error);
-      SpoolJob.setState(11);
+      SpoolJob.setState(SpoolJob.DELIVERYPROBLEM);
       return false;
   }
 

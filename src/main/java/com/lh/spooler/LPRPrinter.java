@@ -70,7 +70,7 @@ public class LPRPrinter
     catch (Exception ex)
     {
       SpoolJob.addHistory("LPR " + driver.getQueueName() + "@" + driver.getHostName() + ":" + driver.getPort() + ": " + ex);
-      SpoolJob.setState(11);
+      SpoolJob.setState(SpoolJob.DELIVERYPROBLEM);
       return false;
     }
   }

@@ -109,7 +109,7 @@ public class PrinterQueue extends Queue implements Runnable {
 			}
 			spj.save();
 			removeReadyJob(spj);
-			if (spj.getState() == 11)
+			if (spj.getState() == SpoolJob.DELIVERYPROBLEM)
 				waitDeliveryProblem();
 		}
 	}

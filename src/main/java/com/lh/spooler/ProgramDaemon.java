@@ -143,8 +143,8 @@ public class ProgramDaemon {
 	
 	//------------------------------------------------------------------------------
 	static synchronized short start(String name,tcb.execute_interface in, String logfile){
-		// Watch 0 is WATCH_KONSOLE. All other strings are empty and single is false.
-		tcb t=new tcb( name,(byte)0,false,"","","","","","" ,in,logfile);
+		// All other strings are empty and single is false.
+		tcb t=new tcb( name,WATCH_KONSOLE,false,"","","","","","" ,in,logfile);
 		cblock.jobs_pending.add(t);
 		return t.number;
 	}

@@ -16,7 +16,7 @@ public class UPSPrinter {
 	 */
 	public static boolean print(UPSPrinterDaemon UPSPD,SpoolJob job, Printer printer) {
 		UPSPrinterDriverDescriptor partner = (UPSPrinterDriverDescriptor) printer.getPrinterDescriptor().getDriverDescriptor();
-		job.setState(12);
+		job.setState(SpoolJob.PRINTING);
 		job.addHistory(Config.res.getString("Queue_printing_at__", new String[] { printer.getName() }));
 		StringBuffer result = UPSPD.data_send(getVarArray(job, printer), job.getSourceName(), ServerName,
 				partner.getHostName(), partner.getPort(), false, (byte) job.spooler.getConfig().getUPSOutEncryptionMode());
@@ -30,7 +30,7 @@ public class UPSPrinter {
 		}
 		if (result.length() > 0) {
 			job.addHistory(result.toString());
-			job.setState(11);
+			job.setState(SpoolJob.DELIVERYPROBLEM);
 			return false;
 		}
 		job.setVar("O2Osend", "true");

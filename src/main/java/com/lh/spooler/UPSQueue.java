@@ -48,7 +48,7 @@ public class UPSQueue extends Queue implements Runnable {
 			if (errorHold)
 				waitDeliveryProblem();
 			else
-				setQueueState(2);
+				setQueueState(SpoolJob.WAITINGFORPRINTER);
 		}
 	}
 

@@ -100,7 +100,7 @@ public class JobProtocolTest {
     assertEquals(1, navigation.getCurrentPage());
     assertEquals(1, navigation.getLastPage());
     long jobs = navigation.getJobsNumber();
-    assertEquals(jobs - 100, ((Element) load.getElementsByTagName("loadJobs").item(0)).getChildNodes().getLength());
+    assertEquals(jobs - JobScope.PAGE_SIZE, ((Element) load.getElementsByTagName("loadJobs").item(0)).getChildNodes().getLength());
     Element job = (Element) load.getElementsByTagName("job").item(load.getElementsByTagName("job").getLength() - 1);
     assertEquals("102", job.getElementsByTagName("JobID").item(0).getTextContent());
     assertEquals("1102", job.getElementsByTagName("InfoJobID").item(0).getTextContent());
@@ -109,7 +109,7 @@ public class JobProtocolTest {
 
     client.sendMessage(new SetCurrentPage_CMD(0));
     assertFalse(((SetFollowLastPage_CMD) client.receiveMessage("SetFollowLastPage")).isFollowLastPage());
-    assertEquals(100, ((Element) client.receive("<loadJobs").getElementsByTagName("loadJobs").item(0)).getChildNodes().getLength());
+    assertEquals(JobScope.PAGE_SIZE, ((Element) client.receive("<loadJobs").getElementsByTagName("loadJobs").item(0)).getChildNodes().getLength());
     assertEquals(0, ((SetNavigationData_CMD) client.receiveMessage("SetNavigationData")).getCurrentPage());
   }
 
@@ -196,7 +196,7 @@ public class JobProtocolTest {
     TestServer.Client client = login("admin");
     client.sendMessage(new GetRepeatJobsData_CMD(locate(49), "d2"));
     SetRepeatJobsData_CMD data = (SetRepeatJobsData_CMD) client.receiveMessage("SetRepeatJobsData");
-    assertEquals(5, data.getJobState().intValue());
+    assertEquals(SpoolJob.PRINTED, data.getJobState().intValue());
     assertFalse(data.isInfoJobLocator());
     // the reprint info of a job that is gone answers without it and keeps the connection
     client.send("<getReprintInfo Indexs=\"S99999\"/>");
