@@ -217,7 +217,7 @@ public void setPrintStream(PrintStream aPrintStream)
 private static class MessageReader extends SocketHandler 
 {//beginclass MessageReader
 	
-private final String END_OF_MESSAGE_STRING = new String("</Data>");
+private final String END_OF_MESSAGE_STRING = "</Data>";
 private final byte[] END_OF_MESSAGE = END_OF_MESSAGE_STRING.getBytes("UTF-8");
 
 private final byte[] ZIP_START_INDEX = new byte[] {31, -117};
@@ -351,7 +351,7 @@ private static class MessageSender extends SocketHandler
 {//beginclass MessageSender
 	
 private final OutputStream out;
-private final byte[] END_OF_MESSAGE = new String("</Command>").getBytes("UTF-8");
+private final byte[] END_OF_MESSAGE = "</Command>".getBytes("UTF-8");
 
 public MessageSender(Socket aSocket, PrintStream aPrintStream) throws Exception
 {//beginfreeconstructor MessageSender

@@ -1063,7 +1063,7 @@ public class Connection extends Thread {
 		zout.finish();
 		zout.flush();
 
-		out.write(new String("</Data>").getBytes());
+		out.write("</Data>".getBytes());
 		out.flush();
 		zout = null;
 
@@ -1143,7 +1143,7 @@ public class Connection extends Thread {
 				fin.close();
 				zout.finish();
 				zout.flush();
-				out.write(new String("</Data>").getBytes());
+				out.write("</Data>".getBytes());
 				out.flush();
 				zout = null;
 	

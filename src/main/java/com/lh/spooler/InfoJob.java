@@ -211,21 +211,21 @@ public class InfoJob extends SpoolJob{
         SpoolJob already_existent = getStartSpoolJob(newStartJob.getJobID());
         if (already_existent != null) {
             int index = subSpooljobs.indexOf(already_existent);
-            subSpooljobs.setElementAt((SpoolJob) newStartJob, index);
+            subSpooljobs.setElementAt(newStartJob, index);
             Vector Startsubs = this.StartJob.getSubSpooljobs();
             int length = Startsubs.size();
             for (int i = 0; i < length; i++) {
                 SubSpooljob isubspj = (SubSpooljob) Startsubs.elementAt(i);
                 SubSpooljob already_ex = newStartJob.getSubSpoolJob(isubspj.getJobID());
                 if (already_ex == null) {
-                    ((SpoolJob) newStartJob).subSpooljobs.insertElementAt(isubspj, 0);
+                    newStartJob.subSpooljobs.insertElementAt(isubspj, 0);
                 }
             }
         } else {
-            subSpooljobs.addElement((SpoolJob) newStartJob);
+            subSpooljobs.addElement(newStartJob);
 
         }
-        this.StartJob = (SpoolJob) newStartJob;
+        this.StartJob = newStartJob;
         fireSpooljobChange();
     }
 

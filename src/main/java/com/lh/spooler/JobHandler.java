@@ -199,7 +199,7 @@ public class JobHandler {
 						info = new InfoJob(newSpoolJob,LongJobID);
 						infoJobs.insertElementAt(info,infopointer);
 						info.setSpooler(spooler);
-						event = new JobChangeEvent((AbstractJob)info,(byte)2,(byte)1);
+						event = new JobChangeEvent(info,(byte)2,(byte)1);
 						event.setTreeIndex(infopointer);
 						event.setInfoJobCount(infoJobs.size());
 					}else{
@@ -395,7 +395,7 @@ public class JobHandler {
 	//------------Event-Vermittlung----------------------
 	
 	public void addChangedJob(SpoolJob spj){
-		JobChangeEvent event=new JobChangeEvent((AbstractJob)spj,(byte)0,(byte)1);
+		JobChangeEvent event=new JobChangeEvent(spj,(byte)0,(byte)1);
 		fireJobChanged(event);
 	}
 	

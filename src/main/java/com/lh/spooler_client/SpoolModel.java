@@ -76,7 +76,7 @@ public class SpoolModel extends AbstractTreeTableModel implements TreeTableModel
   }
 
   public String getColumnName(int column) {
-    return (String) cNamesVec.elementAt(column).toString();
+    return cNamesVec.elementAt(column).toString();
   }
 
   public Class getColumnClass(int column) {

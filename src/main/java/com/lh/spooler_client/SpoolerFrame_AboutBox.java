@@ -188,8 +188,8 @@ private static final int COMPONENT_MIN_WIDTH  = COMPONENT_WIDTH ;
  	   	// Rows follow the enumeration order of the properties, not sorted. A property whose value
  	   	// is not a String shows null.
  	   	for (int i= 0; i< propVec.size(); i++){
-	   	  	tabledat[i][0] = (Object)propVec.elementAt(i).toString();
-       		tabledat[i][1] = (Object)System.getProperty(propVec.elementAt(i).toString());
+	   	  	tabledat[i][0] = propVec.elementAt(i).toString();
+       		tabledat[i][1] = System.getProperty(propVec.elementAt(i).toString());
        	}
        JTable jTable = new JTable(tabledat,columns);
 
