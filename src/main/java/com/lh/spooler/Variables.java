@@ -99,8 +99,7 @@ public class Variables
      */
     public Document getVariablesDocument()
     {
-        Document doc =createVariablesDocument();
-        return doc;
+        return createVariablesDocument();
     }
 
 

@@ -121,7 +121,7 @@ public class ServerDetection implements Runnable {
          * resolved to get its IP.
          */
         public boolean isEqual(NameIP NIP) {
-            return this.IP.equalsIgnoreCase(NIP.getIP()) ? true : false;
+            return this.IP.equalsIgnoreCase(NIP.getIP());
         }
 
         String getName() {
@@ -684,9 +684,7 @@ public class ServerDetection implements Runnable {
         this.spoolerclient.disposeWindow();
         this.dia.setVisible(true);
         System.out.println("selectedBox.getSelectedItem().toString()=" + this.selectedBox.getSelectedItem().toString());
-        String returnString = this.selectedBox.getSelectedItem().toString();
-        NameIP NIP = new NameIP(returnString);
-        return NIP;
+        return new NameIP(this.selectedBox.getSelectedItem().toString());
     }
 
     /**

@@ -1924,8 +1924,7 @@ public class JobTablePanel extends JPanel implements JobTableInt {
 	}
 	
 	protected SortedJobTableModel createModel(JobView root, Class[] classes, String[] names){
-		SortedJobTableModel result = new SortedJobTableModel(root, classes, names);
-		return result;
+		return new SortedJobTableModel(root, classes, names);
 	}
 	
 	/**

@@ -39,8 +39,7 @@ public class PrinterPropertyDialogTest_gui {
 
   private static Collection createDriverPropertiesList() {
     // The list is empty, so the driver chooser offers nothing.
-    Collection res = new ArrayList();
-    return res;
+    return new ArrayList();
   }
 
 }

@@ -273,8 +273,7 @@ public class PrinterTestFrame extends JFrame
   private static Collection createDriverPropertiesList()
   {
     // The list is empty, so the test frame starts with no drivers to choose from.
-    Collection res = new ArrayList();
-    return res;
+    return new ArrayList();
   }
   
   public static void main(String[] args)

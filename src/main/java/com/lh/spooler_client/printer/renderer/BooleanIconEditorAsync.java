@@ -88,8 +88,7 @@ public class BooleanIconEditorAsync extends AbstractCellEditor implements TableC
 
 	protected Icon getIconForValue(boolean value)
 	{
-		Icon res = value ? trueIcon : falseIcon;
-		return res;
+		return value ? trueIcon : falseIcon;
 	}
 	
 	@Override

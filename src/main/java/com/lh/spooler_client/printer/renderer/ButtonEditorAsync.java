@@ -70,8 +70,7 @@ public abstract class ButtonEditorAsync extends AbstractCellEditor implements Ta
     public Object getCellEditorValue()
 	{
 		// Returns the model's current value. The edited result is written only by onButtonPressed.
-		Object value = table.getModel().getValueAt(rowIndex, columnIndex);
-		return value;
+		return table.getModel().getValueAt(rowIndex, columnIndex);
 	}
 
 	/**
