@@ -220,7 +220,7 @@ private static class MessageReader extends SocketHandler
 private final String END_OF_MESSAGE_STRING = "</Data>";
 private final byte[] END_OF_MESSAGE = END_OF_MESSAGE_STRING.getBytes("UTF-8");
 
-private final byte[] ZIP_START_INDEX = new byte[] {31, -117};
+private final byte[] ZIP_START_BYTES = new byte[] {31, -117};
 
 public MessageReader(Socket aSocket, PrintStream aPrintStream) throws Exception 
 {//beginconstructor MessageReader
@@ -301,7 +301,7 @@ public void run()
 			if (n == -1) break;
 			
 			// Marks where the compressed payload begins in the buffered bytes.
-			int zipIndex = indexOf(chunk, ZIP_START_INDEX);
+			int zipIndex = indexOf(chunk, ZIP_START_BYTES);
 			if (zipIndex != -1 && zipIndex < markerIndex)
 			{
 				GZIPInputStream zin = new GZIPInputStream(new ByteArrayInputStream(chunk, zipIndex, markerIndex - zipIndex));

@@ -95,8 +95,8 @@ public static boolean start () {
         
 	//* Start Server
 	if (! server_up) {
-    ups_servermanager xts=new ups_servermanager();
-    xts.start();
+    ups_servermanager serverManager=new ups_servermanager();
+    serverManager.start();
     }
   if (connect_log) {
     if (! upslog.isactiv) {
@@ -129,7 +129,7 @@ public static void stop () {
   shutdown();
   for (int j=0; j<20; j++) {
     if (! server_up) return;
-    try {Thread.sleep(1000);} catch (Exception dd0) {}
+    try {Thread.sleep(1000);} catch (Exception e) {}
     }
   }
 
@@ -140,7 +140,7 @@ public static void shutdown () {
     if (! ssl) client=new Socket("localhost",target_port);
     else client=sof2.createSocket("localhost",target_port);	
     }catch (Exception e) {}
-  try {client.close();} catch (Exception ff0) {}
+  try {client.close();} catch (Exception e) {}
   }
   
 //* Data functions
@@ -164,34 +164,34 @@ public static synchronized String data_request (String [][] data, String owner) 
 
 public static synchronized StringBuffer data_send (String[] data, String owner, byte cryptmodus) {
   upsjob tj=new upsjob(data,"",owner,++ident,owner);
-  sendState xtc=new sendState(tj,owner,target_port);
-  if (cryptmodus != 0) xtc.set_cryptmethod(cryptmodus);
-  xtc.start();
-  return xtc.result;
+  sendState sender=new sendState(tj,owner,target_port);
+  if (cryptmodus != 0) sender.set_cryptmethod(cryptmodus);
+  sender.start();
+  return sender.result;
   }
   
 public static synchronized StringBuffer data_send (byte[] data, String owner, byte cryptmodus) {
   upsjob tj=new upsjob(data,"",owner,++ident,owner);
-  sendState xtc=new sendState(tj,owner,target_port);
-  if (cryptmodus != 0) xtc.set_cryptmethod(cryptmodus);
-  xtc.start();
-  return xtc.result;
+  sendState sender=new sendState(tj,owner,target_port);
+  if (cryptmodus != 0) sender.set_cryptmethod(cryptmodus);
+  sender.start();
+  return sender.result;
   }
   
 public static synchronized StringBuffer data_send (String[] data, String owner, int t_port, byte cryptmodus) {
   upsjob tj=new upsjob(data,"",owner,++ident,owner);
-  sendState xtc=new sendState(tj,owner,t_port);
-  if (cryptmodus != 0) xtc.set_cryptmethod(cryptmodus);
-  xtc.start();
-  return xtc.result;
+  sendState sender=new sendState(tj,owner,t_port);
+  if (cryptmodus != 0) sender.set_cryptmethod(cryptmodus);
+  sender.start();
+  return sender.result;
   }
 
 public static synchronized StringBuffer data_send (byte[] data, String owner, int t_port, byte cryptmodus) {  
   upsjob tj=new upsjob(data,"",owner,++ident,owner);
-  sendState xtc=new sendState(tj,owner,t_port);
-  if (cryptmodus != 0) xtc.set_cryptmethod(cryptmodus);
-  xtc.start();
-  return xtc.result;
+  sendState sender=new sendState(tj,owner,t_port);
+  if (cryptmodus != 0) sender.set_cryptmethod(cryptmodus);
+  sender.start();
+  return sender.result;
   }
   
 public static synchronized void data_receive (String[][] mess, String filename, String owner) {
@@ -268,7 +268,7 @@ private static void getPing(String t_address, int t_port) {
   	try {input.close();
   	  output.close();
   	  client.close();
-  	  }catch (Exception dd0) {}
+  	  }catch (Exception e) {}
 	}
   
 public static void set_timeout (int timeout) {
@@ -357,7 +357,7 @@ public static synchronized void protocoll (String errorstr) {
     raf.write(protokol.getBytes(),0,protokol.length());
     }catch (Exception e) {}
   try {raf.close();
-    }catch (Exception gg) {}
+    }catch (Exception e) {}
   }
 
 public static String date () {

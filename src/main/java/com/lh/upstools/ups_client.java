@@ -580,8 +580,8 @@ public class ups_client {
     }
 
     if (!rjs_up) {
-      receiveJobstate stw = new receiveJobstate();
-      stw.start();
+      receiveJobstate stateReceiver = new receiveJobstate();
+      stateReceiver.start();
     }
     return true;
   }

@@ -47,8 +47,8 @@ class ups_servermanager extends Thread {
 						sos.close();
 						continue;
 					}
-				upsserver xt = new upsserver(sos);
-				xt.start();
+				upsserver server = new upsserver(sos);
+				server.start();
 			} catch(InterruptedIOException e1) {
 			} catch(Exception e) {
 				String err = e.toString().replace('\n',' ');

@@ -47,7 +47,7 @@ public class TestPanel extends JPanel implements IOListenerInt
 
 		_initOutPanel( outPanel );
 
-		_initInPanle( inPanel );
+		_initInPanel( inPanel );
 
 		// Re-runs layout now that all three panels have their children.
 		this.validate();
@@ -68,7 +68,7 @@ public class TestPanel extends JPanel implements IOListenerInt
 
 
 
-	private void _initInPanle( JPanel aPanel )
+	private void _initInPanel( JPanel aPanel )
 	{
 		aPanel.setLayout( new BorderLayout() );
 
