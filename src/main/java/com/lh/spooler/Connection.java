@@ -272,10 +272,10 @@ public class Connection extends Thread {
 
 				// a further document in the buffer is kept for the next call
 
-				int lastIndex = indexOfBytes(Partout.toByteArray(), "<?xml", 3);
+				int lastIndex = com.lh.spooler_client.ServerConnect.indexOf(Partout.toByteArray(), "<?xml".getBytes(), 3);
 
 				if (lastIndex == -1)
-					 lastIndex = indexOfBytes(Partout.toByteArray(), "\u001f", 3);
+					 lastIndex = com.lh.spooler_client.ServerConnect.indexOf(Partout.toByteArray(), new byte[] {31}, 3);
 
 				if (lastIndex > 0) {
 
@@ -524,18 +524,6 @@ public class Connection extends Thread {
 		}
 		
 		return true;
-	}
-
-	private static int indexOfBytes(byte[] data, String pattern, int from) {
-		byte[] p = pattern.getBytes();
-		for (int i = from; i <= data.length - p.length; i++) {
-			int j = 0;
-			while (j < p.length && data[i + j] == p[j])
-				j++;
-			if (j == p.length)
-				return i;
-		}
-		return -1;
 	}
 
 	private void addDataNode(Document DataDoc) {

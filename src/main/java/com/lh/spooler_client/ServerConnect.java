@@ -1484,7 +1484,7 @@ public class ServerConnect extends Thread {
     return -1;
   }
 
-  private static int indexOf( byte[] source, byte[] target, int fromIndex ) {
+  public static int indexOf( byte[] source, byte[] target, int fromIndex ) {
     for( int i = fromIndex; i <= source.length - target.length; i++ ) {
       int k = 0;
       while( k < target.length && source[ i + k ] == target[ k ] ) k++;
