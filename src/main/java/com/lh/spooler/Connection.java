@@ -319,6 +319,9 @@ public class Connection extends Thread {
 							processNewCommand((Element) thisNode);
 							return true;
 						}
+						// before the login only the login itself and the compression switch are taken
+						if (userDescriptor == null && !"getUser".equalsIgnoreCase(thisNode.getNodeName()) && !"Zip".equalsIgnoreCase(thisNode.getNodeName()))
+							continue;
 						if (thisNode.getNodeName() != null && thisNode.getNodeName().equalsIgnoreCase("getSmallJobIDs")) {
 							sendSmallJobIDs((Element) thisNode);
 							return true;

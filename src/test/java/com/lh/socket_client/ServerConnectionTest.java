@@ -29,6 +29,7 @@ public class ServerConnectionTest {
     ServerConnection connection = new ServerConnection();
     connection.setPrintStream(new PrintStream(log, true, "UTF-8"));
     connection.connect(InetAddress.getByName("localhost"), 7033);
+    connection.send("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Command><getUser user=\"admin\" password=\"admin\" cmd=\"all\"/></Command>");
     connection.send("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Command>getConfig</Command>");
     waitFor("<LocalAddress>127.0.0.1</LocalAddress>");
     OutputStream in = server.getOutputStream();

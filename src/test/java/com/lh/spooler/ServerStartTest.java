@@ -42,8 +42,11 @@ public class ServerStartTest {
   }
 
   @Test
-  public void setConfigIsSavedAndAKeyIsRefused() throws Exception {
+  public void setConfigAfterTheLoginIsSavedAndAKeyIsRefused() throws Exception {
     TestServer.Client client = new TestServer.Client();
+    // before the login no old command is taken
+    client.send("shutdown");
+    client.login("admin", "admin");
     client.send("getConfig");
     Document config = client.receive("<config>");
     assertEquals("515", text(config, "Port"));
