@@ -76,7 +76,8 @@ class upsserver extends Thread
 //    	Daten lesen
 			
 			i=binput.readInt();
-			if (i>bufsize) netbuf=new byte[bufsize=i];
+			// the login block is small; a longer one is refused before any buffer is made for it
+			if (i>bufsize) throw new Exception("Unknown CryptFormat!5\u001b");
 			binput.readFully(netbuf,0,i);
 			des128(netbuf,i,false,0);
 			if(crypt) throw new Exception("Unknown CryptFormat!5\u001b");
