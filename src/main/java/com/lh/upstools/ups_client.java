@@ -466,7 +466,7 @@ public class ups_client {
             BigInteger e;
             do
               e = new BigInteger(keysize / 2, rdm);
-            while (e.gcd(t).compareTo(ONE) > 0);
+            while (e.compareTo(ONE) <= 0 || e.gcd(t).compareTo(ONE) > 0);
             BigInteger d = e.modInverse(t);
 
             // Verschlüsselung testen
