@@ -81,7 +81,8 @@ public class RAWPortPrinter extends Thread
 
    public String print( File f, String Host, int RawPort, boolean PJLactiv, boolean PJLRequestactiv)
    {
-      return print(f,Host, RawPort,PJLactiv,PJLRequestactiv,null,-1,-1);
+      // a throwaway job takes the history and state that the printing records
+      return print(f,Host, RawPort,PJLactiv,PJLRequestactiv,new SpoolJob(),-1,-1);
    }
 
    /**

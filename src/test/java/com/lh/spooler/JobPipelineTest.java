@@ -181,6 +181,10 @@ public class JobPipelineTest {
     name = "\"File1(" + job.getJobID() + ")\"";
     assertTrue(read(dir + "/out.prn").contains("@PJL JOB NAME = " + name + " START = 2 END = 3\r\n@PJL RDYMSG DISPLAY = "
         + name + " \r\n\033%-12345X" + DATA + "\033%-12345X@PJL \r\n@PJL EOJ NAME = " + name + "\r\n"));
+
+    // a file sent on its own, without a job
+    write("plain.prn", "plain");
+    assertEquals("", new RAWPortPrinter().print(TestServer.file("plain.prn"), "127.0.0.1", 19100, false, false));
   }
 
   /** Accounting writes the header into the new file and one row per job. */
