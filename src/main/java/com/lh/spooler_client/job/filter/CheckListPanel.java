@@ -179,6 +179,8 @@ public class CheckListPanel extends JPanel implements CheckListListener {
 		String columns = "right:default:grow";
 		// Rows: select-all box, gap, then the table, which takes the spare height.
 		String rows = "fill:default, " + getGap() + ", fill:default:grow";
+		// A rebuild replaces the earlier layout and scroll pane.
+		removeAll();
 
 		FormLayout layout = new FormLayout(columns, rows);
 		PanelBuilder builder = new PanelBuilder(layout, this);
@@ -460,8 +462,12 @@ public class CheckListPanel extends JPanel implements CheckListListener {
 
 		DefaultTableModel model = (DefaultTableModel) table.getModel();
 		Vector v = model.getDataVector();
-		// Rows are reordered in the model's own data vector.
+		// Rows are reordered in the model's own data vector; the item rows and the view follow.
 		Collections.sort(v, comp);
+		for (int i = 0; i < v.size(); i++) {
+			valueMap.put(((Vector) v.get(i)).get(ITEM_COLUMN), new Integer(i));
+		}
+		model.fireTableDataChanged();
 
 		// update sort indicator
 		for (int i = 0; i < table.getColumnCount(); i++) {
