@@ -12,6 +12,7 @@ import com.lh.spooler_client.Resources;
 import de.profiforms.spooler.printer.PrinterLocator;
 
 import java.awt.AWTKeyStroke;
+import java.awt.BorderLayout;
 import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -94,9 +95,17 @@ public class PrinterPropertyPanel extends JPanel {
 	private boolean redirected;
 	private boolean paused;
 
+	/** Builds the form with the captions of the given bundle. */
+	public PrinterPropertyPanel(ResourceBundle aResourceBundle) {
+		super(new BorderLayout());
+		resourceBundle = aResourceBundle;
+		initWidgets();
+		add(createGUI());
+	}
+
 	/**
 	 * Builds all widgets before createGUI places them. Captions are read from the resource bundle
-	 * here, so setResourceBundle has to be called first or every caption falls back to its
+	 * here, so the constructor sets the bundle first; without one every caption falls back to its
 	 * default.
 	 */
 	private void initWidgets() {
