@@ -558,10 +558,19 @@ public class ConfigDialog extends SuperDialog {
             } 
         }
         
+        // An empty or non-numeric scan time is refused like an empty file type, before anything
+        // is written to config.
+        int scanTime;
+        try {
+            scanTime = Integer.parseInt(jTextField_ScanTime.getText());
+        } catch (NumberFormatException e) {
+            JOptionPane.showMessageDialog(this,
+                                          spooler_client.res.getString("LPDPanel_Errormsg_no_value"),spooler_client.res.getString("Warning"),
+                                          JOptionPane.WARNING_MESSAGE);
+            return;
+        }
         config.setDirectory(table);
-        // An empty or non-numeric field makes parseInt throw. The directory table is already
-        // stored in config by then, and nothing after this line runs, so nothing is sent.
-        config.setScanTime(Integer.parseInt(jTextField_ScanTime.getText()));
+        config.setScanTime(scanTime);
         config.setDirectoryScan(jCBAktiv.isSelected());
         
         //**** SpoolDirs Panel

@@ -25,6 +25,7 @@ import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -131,7 +132,13 @@ public class MainWindowTest {
       p.getOKButton().doClick();
     });
     final ConfigDialog d = (ConfigDialog) window(ConfigDialog.class);
+    // an empty scan time is refused with a message before anything changes
+    final String scanTime = d.jTextField_ScanTime.getText();
+    edt(() -> d.jTextField_ScanTime.setText(""));
+    SwingUtilities.invokeLater(d.ApplyButton::doClick);
+    message("Please enter a number.");
     edt(() -> {
+      d.jTextField_ScanTime.setText(scanTime);
       d.jTextField_sapHost.setText("sap1");
       d.jTextField_SernoKey.setText("ABCD-1234");
       d.getOKButton().doClick();
