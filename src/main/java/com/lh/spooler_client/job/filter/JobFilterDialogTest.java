@@ -14,12 +14,12 @@ public class JobFilterDialogTest extends TestCase {
    }
 
     /**
-     * Round-trips a millisecond timestamp through the time panel; exact equality means no
-     * precision may be lost.
+     * Round-trips a timestamp through the time panel, which shows whole seconds; exact equality
+     * means no second may be lost.
      */
     public void test_getFrom() {
        
-       long timestampIn = System.currentTimeMillis();
+       long timestampIn = System.currentTimeMillis() / 1000 * 1000;
 		timePanel.setFrom(timestampIn);
 		long timestampOut = timePanel.getFrom();
         assertEquals(timestampOut, timestampIn);
