@@ -39,6 +39,7 @@ public class Variables
 			if(!loaddoc.getFirstChild().getNodeName().equals("variables"))
 			{
 			    System.err.println(" Der erste <Tag>  ist nicht \"variables\"");
+			    keepUnread(f);
 			} 
 			else
 			{
@@ -56,6 +57,7 @@ public class Variables
                       + ", line " + err.getLineNumber ()
                       + ", uri " + err.getSystemId ());
             if (Config.logOn){System.out.println("   " + err.getMessage ());}
+            keepUnread(f);
            }
            }
            catch(Exception e)
@@ -65,6 +67,7 @@ public class Variables
 				if (f.exists())
 				{
 					System.err.println("Die Datei \""+filename +"\" konnte nicht geöffnet werden");
+					keepUnread(f);
 				}
 				else
 				{
@@ -76,6 +79,16 @@ public class Variables
 
     }
 
+
+    /**
+     * A file that could not be read is renamed, so the next save does not overwrite its counters
+     * and variables.
+     */
+    private void keepUnread(File f)
+    {
+        if (f.renameTo(new File(filename + ".bad")))
+            System.err.println("Sie bleibt als \"" + filename + ".bad\" erhalten");
+    }
 
     /**
      * schreibt Variablen in xml-Datei

@@ -13,7 +13,7 @@ public class JobReloadTest {
   }
 
   /** A job the server had not finished before its stop is printed after the start; an input task
-   * that names no task is passed over. */
+   * that names no task is passed over; a variables file that cannot be read is kept. */
   @Test
   public void unfinishedJobIsPrintedAfterStart() throws Exception {
     TestServer.install();
@@ -27,11 +27,14 @@ public class JobReloadTest {
     JobPipelineTest.write("Jobs/7/7.xml", "<spooljob InfoJobID=\"8\"><variables>" + var("JobPrinter", "file")
         + "</variables><fixedVariables>" + var("JobID", "7") + var("SourceName", "SpoolIn/7/7.in") + var("State", "4")
         + "</fixedVariables><history/></spooljob>");
+    JobPipelineTest.write("etc/variables.xml", "<variables><uniqueNumberVariables>");
     Process server = TestServer.launch();
     try {
       String xml = TestServer.read("Jobs/7/7.xml", var("State", "5"));
       assertTrue(xml, xml.contains(var("State", "5")));
       assertEquals("data", TestServer.read("out.prn"));
+      // a variables file the server cannot read is kept, not overwritten
+      assertEquals("<variables><uniqueNumberVariables>", TestServer.read("etc/variables.xml.bad"));
     } finally {
       TestServer.stop(server);
     }
