@@ -1078,7 +1078,7 @@ public class printerStatus {
             if (PrinterPort.equals("1") == false) {
                 int tcpipRawPortNumberInt =
                         Integer.parseInt(tcpipRawPortNumber) + Integer.parseInt(PrinterPort) - 1;
-                tcpipRawPortNumber = String.valueOf(tcpipRawPortNumberInt);
+                this.tcpipRawPortNumber = String.valueOf(tcpipRawPortNumberInt);
             }
         }
     }

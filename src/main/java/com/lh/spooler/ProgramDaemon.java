@@ -102,15 +102,15 @@ public class ProgramDaemon {
 		String s[]=cblock.getfiles(nu,true);
 		if (s==null)  return null;
  		int len=s.length;
-		// For b true, fewer than 3 names give s[0], otherwise s[1]. For b false, fewer than 3 give
-		// s[1], more than 3 give s[3], and exactly 3 give null. For example, 4 names give s[1] or
-		// s[3].
+		// For b true, fewer than 3 names give s[0], otherwise s[1]. For b false, 2 give s[1], more
+		// than 3 give s[3], and fewer than 2 or exactly 3 give null. For example, 4 names give s[1]
+		// or s[3].
 		if (b) {
 			if (len<3) return s[0];
 			else if (len>1) return s[1];
 		}
 		else {
-			if (len<3) return s[1];
+			if (len<3) return len>1 ? s[1] : null;
 			else if (len>3) return s[3];
  		}
 		return null;

@@ -201,8 +201,8 @@ public class lpd3spy extends Frame {
 void menuitem1_actionPerformed(ActionEvent e) {
     if (connected != false && sendmessage(buf)){
         // pc_base comes from the registration reply and pc_lpd3 from the reply just received.
-        // Example: 500 + 30 - 520 = 10.
-        int pclost = pc_base+pc-pc_lpd3;
+        // Example: 530 - 500 - 20 = 10.
+        int pclost = pc_lpd3-pc_base-pc;
         sb.insert(0,"<Packete>   empfangen: "+pc+"      verloren: "+pclost+"\n");
         job_text.setText(sb.toString());
     }
