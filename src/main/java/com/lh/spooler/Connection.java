@@ -315,13 +315,15 @@ public class Connection extends Thread {
 
 					
 					for (; thisNode != null; thisNode = thisNode.getNextSibling()) {
+						// before the login only the login itself and the compression switch are taken
+						if (userDescriptor == null && !"getUser".equalsIgnoreCase(thisNode.getNodeName()) && !"Zip".equalsIgnoreCase(thisNode.getNodeName())) {
+							System.err.println("not logged in, command ignored: " + DOM.toString(thisNode));
+							continue;
+						}
 						if ("generic-message".equals(thisNode.getNodeName()) || "lh".equals(thisNode.getNodeName())) {
 							processNewCommand((Element) thisNode);
 							return true;
 						}
-						// before the login only the login itself and the compression switch are taken
-						if (userDescriptor == null && !"getUser".equalsIgnoreCase(thisNode.getNodeName()) && !"Zip".equalsIgnoreCase(thisNode.getNodeName()))
-							continue;
 						if (thisNode.getNodeName() != null && thisNode.getNodeName().equalsIgnoreCase("getSmallJobIDs")) {
 							sendSmallJobIDs((Element) thisNode);
 							return true;
@@ -591,10 +593,6 @@ public class Connection extends Thread {
 	 * reported to the client; the connection stays open.
 	 */
 	private void processNewCommand(Element command) {
-		if (userDescriptor == null) {
-			System.err.println("not logged in, command ignored: " + DOM.toString(command));
-			return;
-		}
 		try {
 			Element first = (Element) command.getFirstChild();
 			if (command.getNodeName().equals("generic-message")) {
